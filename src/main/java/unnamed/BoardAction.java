@@ -1,0 +1,16 @@
+package unnamed;
+
+final class BoardAction implements Action {
+   private Board board;
+
+   BoardAction(Board board) {
+      this.board = board;
+   }
+
+   /**
+    * Activates the board given at construction.
+    */
+   public final void run() {
+      Board.activate(this.board);
+   }
+}

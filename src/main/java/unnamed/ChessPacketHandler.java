@@ -1,0 +1,168 @@
+package unnamed;
+
+import java.util.Vector;
+
+import main.AppInfo;
+import main.GameMidlet;
+
+/**
+ * Handles chess and caro packets for whichever room startGame selected.
+ */
+public final class ChessPacketHandler implements PacketListener {
+    private static ChessPacketHandler instance = new ChessPacketHandler();
+
+    /**
+     * Type 0 selects xiangqi, any other value caro; caro's screen is created once and reused.
+     */
+    public static void startGame(int gameType) {
+        MessageOverlay.screenMode = 2;
+        ScrollList.offset = 0;
+        MessageOverlay game;
+        if (gameType == 0) {
+            GameInfo.title = "Cờ tướng";
+            game = DuelScreen.getInstance();
+        } else {
+            GameInfo.title = "Ca rô";
+            if (CasinoScreen.instance != null) {
+                game = CasinoScreen.instance;
+            } else {
+                game = new CasinoScreen();
+                CasinoScreen.instance = (CasinoScreen) game;
+            }
+        }
+
+        // Routes later packets to this handler and the chosen room.
+        PacketHandler.room = game;
+        PacketHandler.instance.handler = instance;
+    }
+
+    public final void handlePacket(Packet packet) {
+        try {
+            byte roomId = -1;
+            byte boardId = -1;
+            // Type 37 carries no room or board ids, so it skips both the read and the board check.
+            if (packet.type != 37) {
+                roomId = packet.input().readByte();
+                boardId = packet.input().readByte();
+            }
+
+            // Packets for another room or board are logged and dropped.
+            if (!MessageOverlay.isCurrentBoard(roomId, boardId) && packet.type != 37) {
+                GameUtil.log("Miss roomID or boardID in Co");
+            } else {
+                Vector list;
+                GameResult result;
+                int playerId;
+                String aMessage;
+                switch (packet.type) {
+                    case 20:
+                        // Type 20 starts the game: turn seconds, then first player id.
+                        byte seconds = packet.input().readByte();
+                        playerId = packet.input().readInt();
+                        AppInfo.closeDialog();
+                        PacketHandler.room.start(playerId, seconds);
+                        PacketHandler.room.show();
+                        break;
+                    // Type 21 is a move; the trailing int becomes the next side to play.
+                    case 21:
+                        playerId = packet.input().readInt();
+                        byte fromPos = packet.input().readByte();
+                        byte toPos = packet.input().readByte();
+                        int side = packet.input().readInt();
+                        PacketHandler.room.applyOpponentMove(playerId, fromPos, toPos, side);
+                        break;
+                    case 22:
+                        playerId = packet.input().readInt();
+                        byte lastFrom = packet.input().readByte();
+                        byte lastTo = packet.input().readByte();
+                        // Type 22 applies the winner's last move with no next side, then ends the
+                        // game.
+                        PacketHandler.room.applyOpponentMove(playerId, lastFrom, lastTo, -1);
+                        User winner = MessageOverlay.findPlayer(playerId);
+                        PacketHandler.room.showResult(winner.name + " đã chiến thắng");
+                        MessageOverlay.endGame();
+                        break;
+                    // Type 23 names the player who timed out.
+                    case 23:
+                        playerId = packet.input().readInt();
+                        if (playerId == GameMidlet.player.id) {
+                            aMessage = "Bạn thua do hết giờ mà ko đánh";
+                        } else {
+                            aMessage = "Bạn thắng do đối phương hết giờ mà ko đánh.";
+                        }
+
+                        PacketHandler.room.showResult(aMessage);
+                        MessageOverlay.endGame();
+                        break;
+                    case 24:
+                        (list = new Vector()).addElement(new MenuItem("Không", new DeclineDrawAction()));
+                        list.addElement(new MenuItem("OK", new AcceptDrawAction()));
+                        AppInfo.showMenu("Đối thủ muốn xin hòa. bạn đồng ý hòa không?", list);
+                        break;
+                    case 25:
+                        PacketHandler.room.showResult("Ván hòa.");
+                        MessageOverlay.endGame();
+                        break;
+                    case 26:
+                        MessageOverlay.showMessage("Đối thủ không đồng ý", 65, -1);
+                        break;
+                    case 27:
+                        // Type 27 names the losing player.
+                        if (packet.input().readInt() == GameMidlet.player.id) {
+                            aMessage = "Bạn thua";
+                        } else {
+                            aMessage = "Bạn thắng";
+                        }
+
+                        PacketHandler.room.showResult(aMessage);
+                        MessageOverlay.endGame();
+                        break;
+                    case 37:
+                        // Type 37 reads 13-byte records of slot, player, score change and coin
+                        // change until input runs out.
+                        for (list = new Vector(); packet.input().available() > 0; list.addElement(result)) {
+                            (result = new GameResult()).slot = packet.input().readByte();
+                            result.playerId = packet.input().readInt();
+                            result.scoreChange = packet.input().readInt();
+                            result.coinChange = packet.input().readInt();
+                        }
+
+                        for (int i = 0; i < list.size(); ++i) {
+                            result = (GameResult) list.elementAt(i);
+                            // The local player's score is floored at 0 after the change.
+                            if (result.playerId == GameMidlet.player.id) {
+                                GameMidlet.player.setCoins(GameMidlet.player.getCoins() + result.coinChange);
+                                int ownScore;
+                                if ((ownScore = GameMidlet.player.score + result.scoreChange) < 0) {
+                                    ownScore = 0;
+                                }
+
+                                GameMidlet.player.setScore(ownScore);
+                            }
+
+                            Player player;
+                            // Players not found at the table keep no name or percent.
+                            if ((player = MessageOverlay.findPlayer(result.playerId)) != null) {
+                                result.playerName = player.name;
+                                // Percent is scoreChange divided by levelScale; scoreChange 50
+                                // with levelScale 2 gives 25.
+                                result.percent = result.scoreChange * 100 / (player.levelScale * 100);
+                                int newScore;
+                                if ((newScore = player.score + result.scoreChange) < 0) {
+                                    newScore = 0;
+                                }
+
+                                player.setScore(newScore);
+                                player.setCoins(player.getCoins() + result.coinChange);
+                            }
+                        }
+
+                        ResultScreen.getInstance().results = list;
+                }
+
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+final class ConfigResetAction implements Action {
+    ConfigResetAction() {
+    }
+
+    public final void perform() {
+        Config.reset();
+    }
+}

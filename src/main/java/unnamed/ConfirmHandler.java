@@ -1,0 +1,16 @@
+package unnamed;
+
+import main.AppInfo;
+
+final class ConfirmHandler implements Action {
+    ConfirmHandler(final CharacterCreate characterCreate) {
+    }
+
+    /**
+     * Shows a waiting notice, then sends the character create request.
+     */
+    public final void execute() {
+        AppInfo.showWaiting("T\u1ea1o nh\u00e2n v\u1eadt...");
+        CharacterService.getInstance().sendCreate();
+    }
+}

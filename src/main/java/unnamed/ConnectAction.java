@@ -1,0 +1,14 @@
+package unnamed;
+
+final class ConnectAction implements Action {
+    private Hand owner;
+
+    ConnectAction(Hand owner) {
+        this.owner = owner;
+    }
+
+    public final void execute() {
+        // Calls connect on the owning Hand, passing that same Hand.
+        owner.connect(owner);
+    }
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * Action that disposes the shared Config instance.
+ */
+final class DisposeTableTask implements Action {
+	public final void run() {
+		Config.instance.dispose();
+	}
+
+}

@@ -1,0 +1,174 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+import main.AppInfo;
+import main.GameMidlet;
+
+/**
+ * Xiangqi game screen; a single instance is reused.
+ */
+public final class DuelScreen extends MessageOverlay {
+    private static DuelScreen instance;
+    private int[][] grid = new int[20][20];
+    private int moveCountdown;
+    private static XiangqiCanvas turnState;
+
+    public static DuelScreen getInstance() {
+        if (instance == null) {
+            return instance = new DuelScreen();
+        } else {
+            return instance;
+        }
+    }
+
+    /**
+     * Also resets the shared board state if a game was created.
+     */
+    public final void reset() {
+        super.reset();
+        if (turnState != null) {
+            turnState.stage = 0;
+            turnState.initialized = false;
+            turnState.initLayout();
+        }
+
+    }
+
+    /**
+     * Called from packet type 20 with the first player's id and the turn length in seconds.
+     */
+    public final void start(int firstPlayer, int seconds) {
+        playing = true;
+        centerCommand = moveCommand;
+        leftCommand = menuCommand;
+        this.currentTurn = firstPlayer;
+        turnSeconds = seconds;
+
+        // -1 marks every grid cell empty before a game.
+        for (int row = 0; row < 20; ++row) {
+            for (int col = 0; col < 20; ++col) {
+                this.grid[row][col] = -1;
+            }
+        }
+
+        // Deadline is absolute time in milliseconds; 30 seconds gives now plus 30000.
+        turnDeadline = System.currentTimeMillis() + seconds * 1000;
+        // A fresh board is created per game while the static field keeps it across screens.
+        turnState = new XiangqiCanvas();
+        if (firstPlayer == GameMidlet.player.id) {
+            showMessage("Bạn đánh trước.", 65, -1);
+        } else {
+            // Board is drawn flipped when the opponent moves first.
+            XiangqiCanvas.flipped = true;
+            showMessage("Đối thủ đánh trước.", 65, -1);
+        }
+
+    }
+
+    /**
+     * Arrow keys are cleared here so the base handler does not act on them.
+     */
+    public final void handleInput() {
+        super.handleInput();
+        if (AppInfo.keys[2] || AppInfo.keys[8] || AppInfo.keys[4] || AppInfo.keys[6]) {
+            AppInfo.resetKeys();
+        }
+
+    }
+
+    /**
+     * Sends a move only when the game has ended or a path was chosen; the turn is cleared to -1
+     * first.
+     */
+    public final void submitMove() {
+        AppInfo.resetKeys();
+        if (XiangqiCanvas.gameOver || turnState.path != null) {
+            this.currentTurn = -1;
+            if (turnState.checkEnd()) {
+                // The final move carries fixed extra fields along with the path's two positions.
+                BattleSender.getInstance().sendFinalMove(roomId, boardId, 6, 10, 1, 0, turnState.path[0], turnState.path[1]);
+            } else {
+                BattleSender.getInstance().sendMove(roomId, boardId, turnState.path[0], turnState.path[1]);
+                // Path is cleared only after a normal move.
+                turnState.path = null;
+            }
+        }
+    }
+
+    @Override
+    public final void update() {
+        // moveCountdown gates the message list drawn in paint.
+        if (this.moveCountdown > 0) {
+            --this.moveCountdown;
+        }
+
+        super.update();
+        if (!playing) {
+            updateLobby();
+        } else {
+            centerCommand = moveCommand;
+            rightCommand = null;
+            leftCommand = menuCommand;
+            // A passed deadline is reset to 0 so it triggers once.
+            if (turnDeadline != 0L && (currentTime = System.currentTimeMillis()) > turnDeadline) {
+                turnDeadline = 0L;
+            }
+
+            if (turnState != null) {
+                turnState.update();
+            }
+
+        }
+
+    }
+
+    @Override
+    public final void paint(Graphics g) {
+        int y;
+        if (!playing) {
+            AppInfo.lobbyView.paint(g);
+            paintLobbyPlayers(g);
+            g.translate(0, 0);
+            paintLobbyInfo(g);
+        } else {
+            BaseScreen.drawBackground(g);
+            if (turnState != null) {
+                turnState.paint(g);
+            }
+
+            g.setClip(0, 0, AppInfo.width, AppInfo.height);
+            paintBoardInfo(g);
+        }
+
+        // Resets translation and clip so overlays draw in screen coordinates.
+        g.translate(-g.getTranslateX(), -g.getTranslateY());
+        g.setClip(0, 0, AppInfo.width, AppInfo.height);
+        if (this.moveCountdown > 0) {
+            y = AppInfo.height - 65;
+
+            // Newest message at the bottom, older lines stacked upward.
+            for (int line = messages.size() - 1; line >= 0; line += -1) {
+                Text.normalFont.drawString(g, (String) messages.elementAt(line), 10, y, 0);
+                y -= BaseScreen.bottomBarHeight;
+            }
+        }
+
+        super.paint(g);
+    }
+
+    /**
+     * Restarts the turn timer, then animates only opponent moves; own moves just set the moving
+     * flag.
+     */
+    public final void applyOpponentMove(int player, byte fromPos, byte toPos, int side) {
+        turnDeadline = System.currentTimeMillis() + turnSeconds * 1000;
+        this.currentTurn = side;
+        if (player == GameMidlet.player.id) {
+            XiangqiCanvas.moving = true;
+        } else {
+            turnState.beginMove(fromPos, toPos);
+        }
+
+    }
+}

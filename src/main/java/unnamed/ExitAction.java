@@ -1,0 +1,10 @@
+package unnamed;
+
+import main.GameMidlet;
+
+/**
+ * Quits the application through GameMidlet.
+ */
+final class ExitAction implements Action {
+    public final void execute() { GameMidlet.quit(); }
+}

@@ -1,0 +1,37 @@
+package unnamed;
+
+import javay.microedition.lcdui.MIDhack;
+
+import main.AppInfo;
+import main.GameMidlet;
+
+final class ExternalLinkAction
+implements Action {
+    private final ItemData data;
+
+    ExternalLinkAction(ItemData itemData) {
+        this.data = itemData;
+    }
+
+    public final void perform() {
+        // A kind other than -1 requests that item; otherwise a non-empty summary is passed to
+        // platformRequest.
+        if (this.data.kind != -1) {
+            RequestSender.getInstance().requestItem(this.data.kind);
+            AppInfo.closeMenu();
+        } else if (this.data.summary != null && !this.data.summary.equals("")) {
+            try {
+                ((MIDhack)GameMidlet.instance).platformRequest(this.data.summary);
+                ((MIDhack)GameMidlet.instance).notifyDestroyed();
+            }
+            catch (Exception e) {
+                // Failures are only printed; the message is sent whether or not the request
+                // worked.
+                e.printStackTrace();
+            }
+            GameMidlet.sendMessage(this.data.link, this.data.extra, new MessageAckAction(), null);
+        } else {
+            AppInfo.closeDialog();
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package unnamed;
+
+import main.AppInfo;
+
+final class FindTableAction
+implements Action {
+    FindTableAction() {
+    }
+
+    public final void perform() {
+        // Closes the menu first, then asks the dispatcher for a quick join.
+        AppInfo.closeMenu();
+        Dispatcher.getInstance().quickJoin();
+    }
+}

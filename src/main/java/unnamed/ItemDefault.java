@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marker subtype of ItemDef that adds no members.
+ */
+public final class ItemDefault extends ItemDef {
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Holds only an item type.
+ */
+public final class ItemRecord {
+    public short itemType;
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+/**
+ * Opens chat with the current selection on the target screen.
+ */
+final class RefreshTargetAction implements Action {
+    private ChatScreen target;
+
+    RefreshTargetAction(ChatScreen target) {
+        this.target = target;
+    }
+
+    public final void onConfirm() {
+        this.target.openChatWithSelected();
+    }
+}

@@ -1,0 +1,15 @@
+package unnamed;
+
+final class ResetChatAction implements Action {
+    private ChatScreen owner;
+
+    ResetChatAction(final ChatScreen owner) {
+        this.owner = owner;
+    }
+
+    public final void execute() {
+        // Clears the countdown and stops automatic chat.
+        this.owner.chatCountdown = 0;
+        this.owner.autoChat = false;
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Shows the settings screen.
+ */
+final class ResolveBattleAction implements Action {
+    public final void onConfirm() {
+        SettingsScreen.getInstance().show();
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+import main.AppInfo;
+
+final class ReturnToLoginAction2 implements Action {
+    public final void execute() {
+        // Returns the application to the login screen.
+        AppInfo.instance.returnToLogin();
+    }
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+import main.AppInfo;
+
+final class RoomConnectAction
+implements Action {
+    private TableListScreen owner;
+
+    RoomConnectAction(TableListScreen screen) {
+        this.owner = screen;
+    }
+
+    public final void perform() {
+        // The table number is cast to byte, so 200 would be sent as -56.
+        Dispatcher.getInstance().joinTable(this.owner.roomId, (byte)this.owner.tableNumber, AppInfo.inputDialog.textField.getText());
+        AppInfo.showLoading("Xin chờ...");
+        AppInfo.closeDialog();
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+final class RoomSortAction implements Action {
+   /**
+    * Sorts the shared room state.
+    */
+   public final void run() {
+      Config.sort();
+   }
+}

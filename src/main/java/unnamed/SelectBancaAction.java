@@ -1,0 +1,8 @@
+package unnamed;
+
+final class SelectBancaAction implements Action {
+    public final void execute() {
+        // Sends the fixed text "banca" as a chat message.
+        PacketSender.getInstance().sendChat("banca");
+    }
+}

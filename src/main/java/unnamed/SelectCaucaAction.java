@@ -1,0 +1,8 @@
+package unnamed;
+
+final class SelectCaucaAction implements Action {
+    public final void execute() {
+        // Sends the fixed text "cauca" as a chat message.
+        PacketSender.getInstance().sendChat("cauca");
+    }
+}

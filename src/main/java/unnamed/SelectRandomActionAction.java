@@ -1,0 +1,8 @@
+package unnamed;
+
+final class SelectRandomActionAction implements Action {
+    public final void execute() {
+        // Sends the next quick-chat line from ChatScreen as chat.
+        PacketSender.getInstance().sendChat(ChatScreen.nextChatLine());
+    }
+}
