@@ -6,7 +6,7 @@ import unnamed.Action;
  * Dismisses the current dialog by clearing the reference.
  */
 final class ClearScreenHandlerD implements Action {
-    public final void onConfirm() {
+    public final void perform() {
         AppInfo.currentDialog = null;
     }
 }

@@ -32,9 +32,9 @@ final class SmsSender implements Runnable {
             connection.send(message);
             // Reached only if open, address, payload and send all succeed; any exception goes to
             // onFailure instead.
-            onSuccess.onConfirm();
+            onSuccess.perform();
         } catch (Exception e) {
-            onFailure.onConfirm();
+            onFailure.perform();
         }
 
     }

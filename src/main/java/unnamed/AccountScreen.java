@@ -45,7 +45,7 @@ public final class AccountScreen extends BaseScreen {
 
 	public final void setState(int val) {
 		if(state == val && centerCommand != null) {
-			centerCommand.action.execute();
+			centerCommand.action.perform();
 		}
 
 		super.setState(val);
@@ -74,12 +74,12 @@ public final class AccountScreen extends BaseScreen {
 		g.setClip(AppInfo.centerX - 65, AppInfo.centerY - 69, 130, 90);
 		g.translate(0, -ScrollState.offset);
 		if(this.menuState == 1) {
-			Fonts.label.drawString(g, "Tên: " + GameMidlet.player.name, AppInfo.centerX - 60, AppInfo.centerY - 65, 0);
-			Fonts.label.drawString(g, "TK Chính: " + GameMidlet.player.balance, AppInfo.centerX - 60, AppInfo.centerY - 50, 0);
-			Fonts.label.drawString(g, String.valueOf(GameMidlet.player.balances[2]) + "lượng", AppInfo.centerX - 12, AppInfo.centerY - 35, 0);
+			Text.labelFont.drawString(g, "Tên: " + GameMidlet.player.name, AppInfo.centerX - 60, AppInfo.centerY - 65, 0);
+			Text.labelFont.drawString(g, "TK Chính: " + GameMidlet.player.getMoney(), AppInfo.centerX - 60, AppInfo.centerY - 50, 0);
+			Text.labelFont.drawString(g, String.valueOf(GameMidlet.player.balances[2]) + "lượng", AppInfo.centerX - 12, AppInfo.centerY - 35, 0);
 			if(GameMidlet.player.balances[1] != -1) {
-				String farmLine = "TK Nông trại: " + AppInfo.formatNumber(GameMidlet.player.balances[1]);
-				Fonts.label.drawString(g, farmLine, AppInfo.centerX - 60, AppInfo.centerY - 20, 0);
+				String farmLine = "TK Nông trại: " + AppInfo.formatMoney(GameMidlet.player.balances[1]);
+				Text.labelFont.drawString(g, farmLine, AppInfo.centerX - 60, AppInfo.centerY - 20, 0);
 			}
 		} else if(this.mode == 0) {
 			this.drawList(g);
@@ -110,7 +110,7 @@ public final class AccountScreen extends BaseScreen {
 				DialogBox.fillBox(g, AppInfo.centerX - 65, i * 20 + AppInfo.centerY - 69, 132, 20);
 			}
 
-			Fonts.normal.drawString(g, TextLabels.transferOptions[i], AppInfo.centerX - 60 + (state != i?0:this.scrollOffset), i * 20 + AppInfo.centerY - 66, 0);
+			Text.normalFont.drawString(g, TextLabels.transferOptions[i], AppInfo.centerX - 60 + (state != i?0:this.scrollOffset), i * 20 + AppInfo.centerY - 66, 0);
 		}
 
 	}
@@ -128,9 +128,9 @@ public final class AccountScreen extends BaseScreen {
 			g.setClip(AppInfo.centerX - 65 + 20, ScrollState.offset + AppInfo.centerY - 69, 108, 90);
 			if(i == state) {
 				DialogBox.fillBox(g, AppInfo.centerX - 65, i * 20 + AppInfo.centerY - 71, 132, 20);
-				Fonts.normal.drawString(g, record.title, AppInfo.centerX - 40 + this.scrollOffset, i * 20 + AppInfo.centerY - 68, 0);
+				Text.normalFont.drawString(g, record.title, AppInfo.centerX - 40 + this.scrollOffset, i * 20 + AppInfo.centerY - 68, 0);
 			} else {
-				Fonts.normal.drawString(g, record.title, AppInfo.centerX - 40, i * 20 + AppInfo.centerY - 68, 0);
+				Text.normalFont.drawString(g, record.title, AppInfo.centerX - 40, i * 20 + AppInfo.centerY - 68, 0);
 			}
 		}
 
@@ -143,7 +143,7 @@ public final class AccountScreen extends BaseScreen {
 		}
 
 		if(AppInfo.pointerPressed && AppInfo.isPointerIn(0, AppInfo.centerY - 60, AppInfo.screenWidth, 20)) {
-			int labelWidth = Fonts.normal.getWidth(TextLabels.bankOptions[this.menuState + 1]) + 10;
+			int labelWidth = Text.normalFont.getWidth(TextLabels.bankOptions[this.menuState + 1]) + 10;
 			int offset = AppInfo.pointerX - (AppInfo.centerX - 70 + 5 + this.menuState * 10 + labelWidth / 2);
 			if(offset < -labelWidth / 2 || offset > labelWidth / 2) {
 				this.switchMode();
@@ -179,9 +179,9 @@ public final class AccountScreen extends BaseScreen {
 		TextRecord record = (TextRecord)this.items.elementAt(state);
 		int width;
 		if(this.mode == 0) {
-			width = Fonts.normal.getWidth(record.title);
+			width = Text.normalFont.getWidth(record.title);
 		} else {
-			width = Fonts.normal.getWidth(TextLabels.transferOptions[state]);
+			width = Text.normalFont.getWidth(TextLabels.transferOptions[state]);
 		}
 
 		// Scroll long entries back and forth

@@ -3,13 +3,15 @@ package unnamed;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 
+import main.AppInfo;
+
 public final class AddWordAction implements Action
 {
 
     AddWordAction(ChatScreen chatscreen) { }
     
-    public final void execute() {
-        String s = AppInfo.textBox.inputField.getText();
+    public final void perform() {
+        String s = AppInfo.inputDialog.textField.getText();
         // Appends without the duplicate check that addWord does.
         saveWords(ChatScreen.getInstance().vietnameseWords, ChatScreen.getInstance().englishWords, ChatScreen.pendingText, s); // Ghi file
         // Đọc lại danh sách từ

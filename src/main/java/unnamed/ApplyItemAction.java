@@ -3,9 +3,9 @@ package unnamed;
 final class ApplyItemAction
 implements Action {
     private EffectRenderer renderer;
-    private final InventoryItem item;
+    private final ShopItem item;
 
-    ApplyItemAction(EffectRenderer effectRenderer, InventoryItem item) {
+    ApplyItemAction(EffectRenderer effectRenderer, ShopItem item) {
         this.renderer = effectRenderer;
         this.item = item;
     }

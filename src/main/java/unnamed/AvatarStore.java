@@ -25,14 +25,14 @@ public final class AvatarStore
 	private static int itemInfoVersion;
 	private static int objectVersion;
 	public static AvatarImageData[] imageData;
-	public static AvatarPart[] parts;
+	public static ItemDef[] parts;
 	public static Vector itemInfos;
 	private static Vector avatarImages;
 	private static Vector mapItemTypes;
 	public static Vector mapTypes;
 	public static Vector objectList;
-	private static AvatarObject[] objectItems;
-	private static ObjectType[] objectTypes;
+	private static ItemRecord[] objectItems;
+	private static ItemData2[] objectTypes;
 	private static int mapTypeVersion;
 	private static int mapItemVersion;
 	public static int pendingSaves;
@@ -91,11 +91,11 @@ public final class AvatarStore
 				final AvatarBigImage bigImage2 = getBigImage((int)avatarBigImage2.id);
 				if (bigImage2 == null) {
 					AvatarStore.avatarImages.addElement(avatarBigImage2);
-					AvatarService.getInstance().requestBigImage(avatarBigImage2.id);
+					PacketSender.getInstance().requestBigImage(avatarBigImage2.id);
 					++AvatarStore.pendingSaves;
 				}
 				else if (avatarBigImage2.version != bigImage2.version) {
-					AvatarService.getInstance().requestBigImage(avatarBigImage2.id);
+					PacketSender.getInstance().requestBigImage(avatarBigImage2.id);
 					++AvatarStore.pendingSaves;
 				}
 			}
@@ -107,7 +107,7 @@ public final class AvatarStore
 			final int size3 = imageList.size();
 			for (int k = 0; k < size3; ++k) {
 				final AvatarBigImage avatarBigImage3 = (AvatarBigImage)imageList.elementAt(k);
-				AvatarService.getInstance().requestBigImage(avatarBigImage3.id);
+				PacketSender.getInstance().requestBigImage(avatarBigImage3.id);
 				++AvatarStore.pendingSaves;
 			}
 		}
@@ -115,22 +115,22 @@ public final class AvatarStore
 			// The new version is stored before the request so that saveImageData() writes it into
 			// the record. The same pattern is used for every category below.
 			AvatarStore.imageVersion = imageVer;
-			AvatarService.getInstance().requestImageData();
+			PacketSender.getInstance().requestImageData();
 			++AvatarStore.pendingSaves;
 		}
 		else if (AvatarStore.imageVersion != imageVer) {
 			AvatarStore.imageVersion = imageVer;
-			AvatarService.getInstance().requestImageData();
+			PacketSender.getInstance().requestImageData();
 			++AvatarStore.pendingSaves;
 		}
 		if (!loadParts()) {
 			AvatarStore.partVersion = partVer;
-			AvatarService.getInstance().requestParts();
+			PacketSender.getInstance().requestParts();
 			++AvatarStore.pendingSaves;
 		}
 		else if (AvatarStore.partVersion != partVer) {
 			AvatarStore.partVersion = partVer;
-			AvatarService.getInstance().requestParts();
+			PacketSender.getInstance().requestParts();
 			++AvatarStore.pendingSaves;
 		}
 		else {
@@ -140,32 +140,32 @@ public final class AvatarStore
 		}
 		if (!loadItemInfo()) {
 			AvatarStore.itemInfoVersion = itemInfoVer;
-			AvatarService.getInstance().requestItemInfo();
+			PacketSender.getInstance().requestItemInfo();
 			++AvatarStore.pendingSaves;
 		}
 		else if (AvatarStore.itemInfoVersion != itemInfoVer) {
 			AvatarStore.itemInfoVersion = itemInfoVer;
-			AvatarService.getInstance().requestItemInfo();
+			PacketSender.getInstance().requestItemInfo();
 			++AvatarStore.pendingSaves;
 		}
 		if (!loadMapItemTypes()) {
 			AvatarStore.mapItemVersion = mapItemTypeVer;
-			AvatarService.getInstance().requestMapItemTypes();
+			PacketSender.getInstance().requestMapItemTypes();
 			++AvatarStore.pendingSaves;
 		}
 		else if (AvatarStore.mapItemVersion != mapItemTypeVer) {
 			AvatarStore.mapItemVersion = mapItemTypeVer;
-			AvatarService.getInstance().requestMapItemTypes();
+			PacketSender.getInstance().requestMapItemTypes();
 			++AvatarStore.pendingSaves;
 		}
 		if (!loadMapTypes()) {
 			AvatarStore.mapTypeVersion = mapTypeVer;
-			AvatarService.getInstance().requestMapTypes();
+			PacketSender.getInstance().requestMapTypes();
 			++AvatarStore.pendingSaves;
 		}
 		else if (AvatarStore.mapTypeVersion != mapTypeVer) {
 			AvatarStore.mapTypeVersion = mapTypeVer;
-			AvatarService.getInstance().requestMapTypes();
+			PacketSender.getInstance().requestMapTypes();
 			++AvatarStore.pendingSaves;
 		}
 		// Objects are never requested and never counted in pendingSaves. A version change only
@@ -198,7 +198,7 @@ public final class AvatarStore
 			dataOutputStream.writeShort(avatarBigImage.baseId);
 			dataOutputStream.write(avatarBigImage.data);
 			// Record name example: id 7 is stored as "avatarImgBig7".
-			RmsUtil.saveRecord("avatarImgBig" + (int)avatarBigImage.id, byteArrayOutputStream.toByteArray());
+			GameUtil.saveRecord("avatarImgBig" + (int)avatarBigImage.id, byteArrayOutputStream.toByteArray());
 			dataOutputStream.close();
 		}
 		catch (Exception ex) {
@@ -213,7 +213,7 @@ public final class AvatarStore
 	 * Returns null when no record exists for this id.
 	 */
 	private static AvatarBigImage loadBigImage(final int n) {
-		final byte[] loadRecord = RmsUtil.loadRecord("avatarImgBig" + n);
+		final byte[] loadRecord = GameUtil.loadRecord("avatarImgBig" + n);
 		if (loadRecord == null) {
 			return null;
 		}
@@ -234,7 +234,7 @@ public final class AvatarStore
 		return avatarBigImage;
 	}
 	
-	public static void saveParts(final AvatarPart[] parts) {
+	public static void saveParts(final ItemDef[] parts) {
 		--AvatarStore.pendingSaves;
 		AvatarStore.parts = parts;
 		linkPartCopies();
@@ -257,19 +257,19 @@ public final class AvatarStore
 					dataOutputStream.writeShort(parts[i].prices[1]);
 					dataOutputStream.writeShort(parts[i].parentIndex);
 					if (parts[i].parentIndex == -2) {
-						final AvatarPart avatarSpecialPart = (AvatarSpecialPart)parts[i];
+						final ItemDef avatarSpecialPart = (ItemDefault)parts[i];
 						dataOutputStream.writeUTF(avatarSpecialPart.name);
 						dataOutputStream.writeByte(avatarSpecialPart.gender);
 						dataOutputStream.writeShort(avatarSpecialPart.iconId);
 					}
 					else {
-						final AvatarLayerPart avatarLayerPart = (AvatarLayerPart)parts[i];
+						final LayeredItem avatarLayerPart = (LayeredItem)parts[i];
 						dataOutputStream.writeShort(avatarLayerPart.color);
 						if (parts[i].parentIndex == -1) {
 							dataOutputStream.writeUTF(avatarLayerPart.name);
 							dataOutputStream.writeByte(avatarLayerPart.gender);
-							dataOutputStream.writeByte(avatarLayerPart.zone);
-							dataOutputStream.writeByte(avatarLayerPart.height);
+							dataOutputStream.writeByte(avatarLayerPart.type);
+							dataOutputStream.writeByte(avatarLayerPart.value);
 							dataOutputStream.writeByte(avatarLayerPart.width);
 							dataOutputStream.writeShort(avatarLayerPart.iconId);
 							// There are 15 frames of 4 bytes each (short image id plus two offset
@@ -285,7 +285,7 @@ public final class AvatarStore
 			}
 			// The version is the last field; the load methods read it after all entries.
 			dataOutputStream.writeInt(AvatarStore.partVersion);
-			RmsUtil.saveRecord("avatarPart", byteArrayOutputStream.toByteArray());
+			GameUtil.saveRecord("avatarPart", byteArrayOutputStream.toByteArray());
 			dataOutputStream.close();
 		}
 		catch (Exception ex) {
@@ -299,7 +299,7 @@ public final class AvatarStore
 	 * request parts.
 	 */
 	private static boolean loadParts() {
-		final byte[] loadRecord = RmsUtil.loadRecord("avatarPart");
+		final byte[] loadRecord = GameUtil.loadRecord("avatarPart");
 		if (loadRecord == null) {
 			return false;
 		}
@@ -307,7 +307,7 @@ public final class AvatarStore
 		final DataInputStream dataInputStream = new DataInputStream(inputStream);
 		try {
 			// Reads the same layout saveParts() writes, so both must change together.
-			AvatarStore.parts = new AvatarPart[dataInputStream.readShort()];
+			AvatarStore.parts = new ItemDef[dataInputStream.readShort()];
 			for (int i = 0; i < AvatarStore.parts.length; ++i) {
 				final short short1 = dataInputStream.readShort();
 				if (short1 == -1) {
@@ -315,20 +315,20 @@ public final class AvatarStore
 				}
 				else {
 					// This placeholder is replaced at the end of the branch.
-					AvatarStore.parts[i] = new AvatarLayerPart();
+					AvatarStore.parts[i] = new LayeredItem();
 					final int int1 = dataInputStream.readInt();
 					final short short2 = dataInputStream.readShort();
 					final short short3 = dataInputStream.readShort();
 					Object o;
 					if (short3 == -2) {
-						final AvatarSpecialPart avatarSpecialPart = new AvatarSpecialPart();
-						final AvatarSpecialPart avatarSpecialPart2 = avatarSpecialPart;
+						final ItemDefault avatarSpecialPart = new ItemDefault();
+						final ItemDefault avatarSpecialPart2 = avatarSpecialPart;
 						avatarSpecialPart2.id = short1;
-						final AvatarSpecialPart avatarSpecialPart3 = avatarSpecialPart2;
+						final ItemDefault avatarSpecialPart3 = avatarSpecialPart2;
 						avatarSpecialPart3.prices[0] = int1;
-						final AvatarSpecialPart avatarSpecialPart4 = avatarSpecialPart3;
+						final ItemDefault avatarSpecialPart4 = avatarSpecialPart3;
 						avatarSpecialPart4.prices[1] = short2;
-						final AvatarSpecialPart avatarSpecialPart5 = avatarSpecialPart4;
+						final ItemDefault avatarSpecialPart5 = avatarSpecialPart4;
 						avatarSpecialPart5.parentIndex = short3;
 						avatarSpecialPart5.name = dataInputStream.readUTF();
 						avatarSpecialPart.gender = dataInputStream.readByte();
@@ -336,20 +336,20 @@ public final class AvatarStore
 						o = avatarSpecialPart;
 					}
 					else {
-						final AvatarLayerPart avatarLayerPart = new AvatarLayerPart();
-						final AvatarLayerPart avatarLayerPart2 = avatarLayerPart;
+						final LayeredItem avatarLayerPart = new LayeredItem();
+						final LayeredItem avatarLayerPart2 = avatarLayerPart;
 						avatarLayerPart2.id = short1;
-						final AvatarLayerPart avatarLayerPart3 = avatarLayerPart2;
+						final LayeredItem avatarLayerPart3 = avatarLayerPart2;
 						avatarLayerPart3.prices[0] = int1;
-						final AvatarLayerPart avatarLayerPart4 = avatarLayerPart3;
+						final LayeredItem avatarLayerPart4 = avatarLayerPart3;
 						avatarLayerPart4.prices[1] = short2;
 						avatarLayerPart4.parentIndex = short3;
 						avatarLayerPart4.color = dataInputStream.readShort();
 						if (short3 == -1) {
 							avatarLayerPart.name = dataInputStream.readUTF();
 							avatarLayerPart.gender = dataInputStream.readByte();
-							avatarLayerPart.zone = dataInputStream.readByte();
-							avatarLayerPart.height = dataInputStream.readByte();
+							avatarLayerPart.type = dataInputStream.readByte();
+							avatarLayerPart.value = dataInputStream.readByte();
 							avatarLayerPart.width = dataInputStream.readByte();
 							avatarLayerPart.iconId = dataInputStream.readShort();
 							avatarLayerPart.frameImageIds = new short[15];
@@ -363,7 +363,7 @@ public final class AvatarStore
 						}
 						o = avatarLayerPart;
 					}
-					AvatarStore.parts[i] = (AvatarPart)o;
+					AvatarStore.parts[i] = (ItemDef)o;
 				}
 			}
 			AvatarStore.partVersion = dataInputStream.readInt();
@@ -381,13 +381,13 @@ public final class AvatarStore
 		// Any parentIndex other than -1 on a layer part is used as an index into parts. That entry
 		// must be a layer part, or the cast below throws.
 		for (int i = 0; i < AvatarStore.parts.length; ++i) {
-			if (AvatarStore.parts[i] instanceof AvatarLayerPart && AvatarStore.parts[i].parentIndex != -1) {
-				final AvatarLayerPart avatarLayerPart = (AvatarLayerPart)AvatarStore.parts[AvatarStore.parts[i].parentIndex];
-				final AvatarLayerPart avatarLayerPart2 = (AvatarLayerPart)AvatarStore.parts[i];
+			if (AvatarStore.parts[i] instanceof LayeredItem && AvatarStore.parts[i].parentIndex != -1) {
+				final LayeredItem avatarLayerPart = (LayeredItem)AvatarStore.parts[AvatarStore.parts[i].parentIndex];
+				final LayeredItem avatarLayerPart2 = (LayeredItem)AvatarStore.parts[i];
 				avatarLayerPart2.name = avatarLayerPart.name;
 				avatarLayerPart2.gender = avatarLayerPart.gender;
-				avatarLayerPart2.zone = avatarLayerPart.zone;
-				avatarLayerPart2.height = avatarLayerPart.height;
+				avatarLayerPart2.type = avatarLayerPart.type;
+				avatarLayerPart2.value = avatarLayerPart.value;
 				avatarLayerPart2.width = avatarLayerPart.width;
 				avatarLayerPart2.iconId = avatarLayerPart.iconId;
 				// The frame arrays are shared by reference, so a change through either part is
@@ -409,16 +409,16 @@ public final class AvatarStore
 			// The count is written as a short, and loadItemInfo() reads it back as a short.
 			dataOutputStream.writeShort(size);
 			for (int i = 0; i < size; ++i) {
-				final ItemInfo itemInfo = (ItemInfo)itemInfos.elementAt(i);
+				final ShopItem itemInfo = (ShopItem)itemInfos.elementAt(i);
 				dataOutputStream.writeShort(itemInfo.id);
-				dataOutputStream.writeUTF(itemInfo.name);
+				dataOutputStream.writeUTF(itemInfo.title);
 				dataOutputStream.writeUTF(itemInfo.description);
 				dataOutputStream.writeInt(itemInfo.prices[0]);
 				dataOutputStream.writeByte(itemInfo.type);
 				dataOutputStream.writeShort(itemInfo.iconId);
 			}
 			dataOutputStream.writeInt(AvatarStore.itemInfoVersion);
-			RmsUtil.saveRecord("avatarItemInfo", byteArrayOutputStream.toByteArray());
+			GameUtil.saveRecord("avatarItemInfo", byteArrayOutputStream.toByteArray());
 			dataOutputStream.close();
 		}
 		catch (Exception ex) {
@@ -428,7 +428,7 @@ public final class AvatarStore
 	}
 	
 	private static boolean loadItemInfo() {
-		final byte[] loadRecord = RmsUtil.loadRecord("avatarItemInfo");
+		final byte[] loadRecord = GameUtil.loadRecord("avatarItemInfo");
 		if (loadRecord == null) {
 			return false;
 		}
@@ -437,9 +437,9 @@ public final class AvatarStore
 		AvatarStore.itemInfos = new Vector();
 		try {
 			for (short short1 = dataInputStream.readShort(), n = 0; n < short1; ++n) {
-				final ItemInfo itemInfo = new ItemInfo();
+				final ShopItem itemInfo = new ShopItem();
 				itemInfo.id = dataInputStream.readShort();
-				itemInfo.name = dataInputStream.readUTF();
+				itemInfo.title = dataInputStream.readUTF();
 				itemInfo.description = dataInputStream.readUTF();
 				itemInfo.prices[0] = dataInputStream.readInt();
 				itemInfo.type = dataInputStream.readByte();
@@ -477,7 +477,7 @@ public final class AvatarStore
 				}
 			}
 			dataOutputStream.writeInt(AvatarStore.imageVersion);
-			RmsUtil.saveRecord("avatarImgData", byteArrayOutputStream.toByteArray());
+			GameUtil.saveRecord("avatarImgData", byteArrayOutputStream.toByteArray());
 			dataOutputStream.close();
 		}
 		catch (Exception ex) {
@@ -487,7 +487,7 @@ public final class AvatarStore
 	}
 	
 	private static boolean loadImageData() {
-		final byte[] loadRecord = RmsUtil.loadRecord("avatarImgData");
+		final byte[] loadRecord = GameUtil.loadRecord("avatarImgData");
 		if (loadRecord == null) {
 			return false;
 		}
@@ -532,7 +532,7 @@ public final class AvatarStore
 				dataOutputStream.writeShort(avatarBigImage.version);
 				dataOutputStream.writeShort(avatarBigImage.id);
 			}
-			RmsUtil.saveRecord("avatarData", byteArrayOutputStream.toByteArray());
+			GameUtil.saveRecord("avatarData", byteArrayOutputStream.toByteArray());
 			dataOutputStream.close();
 		}
 		catch (Exception ex) {
@@ -541,7 +541,7 @@ public final class AvatarStore
 	}
 	
 	private static boolean loadAvatarData() {
-		final byte[] loadRecord = RmsUtil.loadRecord("avatarData");
+		final byte[] loadRecord = GameUtil.loadRecord("avatarData");
 		if (loadRecord == null) {
 			return false;
 		}
@@ -601,7 +601,7 @@ public final class AvatarStore
 			// This version is written as a short, while parts, item info and image data use an
 			// int.
 			dataOutputStream.writeShort(AvatarStore.mapItemVersion);
-			RmsUtil.saveRecord("avatarMapItemType", byteArrayOutputStream.toByteArray());
+			GameUtil.saveRecord("avatarMapItemType", byteArrayOutputStream.toByteArray());
 			dataOutputStream.close();
 		}
 		catch (Exception ex) {
@@ -611,7 +611,7 @@ public final class AvatarStore
 	}
 	
 	private static boolean loadMapItemTypes() {
-		final byte[] loadRecord = RmsUtil.loadRecord("avatarMapItemType");
+		final byte[] loadRecord = GameUtil.loadRecord("avatarMapItemType");
 		if (loadRecord == null) {
 			return false;
 		}
@@ -661,15 +661,15 @@ public final class AvatarStore
 		try {
 			dataOutputStream.writeShort(size);
 			for (int i = 0; i < size; ++i) {
-				final MapType mapType = (MapType)vector.elementAt(i);
+				final MapObject mapType = (MapObject)vector.elementAt(i);
 				dataOutputStream.writeShort(mapType.positionX);
-				dataOutputStream.writeShort(mapType.positionY);
-				dataOutputStream.writeByte(mapType.kind);
-				dataOutputStream.writeByte(mapType.columns);
-				dataOutputStream.writeByte(mapType.rows);
+				dataOutputStream.writeShort(mapType.spriteId);
+				dataOutputStream.writeByte(mapType.mapIndex);
+				dataOutputStream.writeByte(mapType.tileX);
+				dataOutputStream.writeByte(mapType.tileY);
 			}
 			dataOutputStream.writeShort(AvatarStore.mapTypeVersion);
-			RmsUtil.saveRecord("avatarMapType", byteArrayOutputStream.toByteArray());
+			GameUtil.saveRecord("avatarMapType", byteArrayOutputStream.toByteArray());
 			dataOutputStream.close();
 		}
 		catch (Exception ex) {
@@ -701,12 +701,12 @@ public final class AvatarStore
 		for (int j = 0; j < size; ++j) {
 			((AvatarBigImage)AvatarStore.avatarImages.elementAt(j)).data = null;
 		}
-		GameMidlet.canvas.refresh();
-		UiManager.getInstance().refresh();
+		GameMidlet.canvas.repaint();
+		CityMapScreen.getInstance().refresh();
 	}
 
 	private static boolean loadMapTypes() {
-		final byte[] loadRecord = RmsUtil.loadRecord("avatarMapType");
+		final byte[] loadRecord = GameUtil.loadRecord("avatarMapType");
 		if (loadRecord == null) {
 			return false;
 		}
@@ -714,12 +714,12 @@ public final class AvatarStore
 		final DataInputStream dataInputStream = new DataInputStream(inputStream);
 		try {
 			for (short short1 = dataInputStream.readShort(), n = 0; n < short1; ++n) {
-				final MapType mapType = new MapType();
+				final MapObject mapType = new MapObject();
 				mapType.positionX = dataInputStream.readShort();
-				mapType.positionY = dataInputStream.readShort();
-				mapType.kind = dataInputStream.readByte();
-				mapType.columns = dataInputStream.readByte();
-				mapType.rows = dataInputStream.readByte();
+				mapType.spriteId = dataInputStream.readShort();
+				mapType.mapIndex = dataInputStream.readByte();
+				mapType.tileX = dataInputStream.readByte();
+				mapType.tileY = dataInputStream.readByte();
 				AvatarStore.mapTypes.addElement(mapType);
 			}
 			AvatarStore.mapTypeVersion = dataInputStream.readShort();
@@ -746,7 +746,7 @@ public final class AvatarStore
 				dataOutputStream.writeUTF(GameMidlet.serverIps[i]);
 				dataOutputStream.writeInt(GameMidlet.serverPorts[i]);
 			}
-			RmsUtil.saveRecord("avatarSV", byteArrayOutputStream.toByteArray());
+			GameUtil.saveRecord("avatarSV", byteArrayOutputStream.toByteArray());
 			dataOutputStream.close();
 		}
 		catch (Exception ex) {
@@ -758,7 +758,7 @@ public final class AvatarStore
 		System.out.println("LOAD IP RMS...");
 		final byte[] loadRecord;
 		// With no record, the current server arrays are left unchanged.
-		if ((loadRecord = RmsUtil.loadRecord("avatarSV")) == null) {
+		if ((loadRecord = GameUtil.loadRecord("avatarSV")) == null) {
 			return;
 		}
 		final ByteArrayInputStream inputStream = new ByteArrayInputStream(loadRecord);
@@ -786,7 +786,7 @@ public final class AvatarStore
 	 * deleted and then the current version is written.
 	 */
 	public static void checkRmsVersion() {
-		final byte[] loadRecord = RmsUtil.loadRecord("avatarVSRMS");
+		final byte[] loadRecord = GameUtil.loadRecord("avatarVSRMS");
 		String utf = "";
 		if (loadRecord != null) {
 			final ByteArrayInputStream inputStream = new ByteArrayInputStream(loadRecord);
@@ -800,14 +800,14 @@ public final class AvatarStore
 			}
 		}
 		if (!AppInfo.getVersion().equals(utf)) {
-			RmsUtil.log("del RMS");
+			GameUtil.log("del RMS");
 			deleteAvatarRecords();
-			RmsUtil.log("save RMS");
+			GameUtil.log("save RMS");
 			final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
 			final DataOutputStream dataOutputStream = new DataOutputStream(byteArrayOutputStream);
 			try {
 				dataOutputStream.writeUTF(AppInfo.getVersion());
-				RmsUtil.saveRecord("avatarVSRMS", byteArrayOutputStream.toByteArray());
+				GameUtil.saveRecord("avatarVSRMS", byteArrayOutputStream.toByteArray());
 				dataOutputStream.close();
 			}
 			catch (IOException ex2) {
@@ -843,16 +843,16 @@ public final class AvatarStore
 	}
 	
 	private static boolean loadObjects() {
-		final byte[] loadRecord = RmsUtil.loadRecord("avatarObject");
+		final byte[] loadRecord = GameUtil.loadRecord("avatarObject");
 		if (loadRecord == null) {
 			return false;
 		}
 		final ByteArrayInputStream inputStream = new ByteArrayInputStream(loadRecord);
 		final DataInputStream dataInputStream = new DataInputStream(inputStream);
 		try {
-			AvatarStore.objectItems = new AvatarObject[dataInputStream.readShort()];
+			AvatarStore.objectItems = new ItemRecord[dataInputStream.readShort()];
 			for (int i = 0; i < AvatarStore.objectItems.length; ++i) {
-				AvatarStore.objectItems[i] = new AvatarObject();
+				AvatarStore.objectItems[i] = new ItemRecord();
 				AvatarStore.objectItems[i].id = dataInputStream.readShort();
 				if (AvatarStore.objectItems[i].id == -1) {
 					AvatarStore.objectItems[i] = null;
@@ -871,9 +871,9 @@ public final class AvatarStore
 					dataInputStream.readInt();
 				}
 			}
-			AvatarStore.objectTypes = new ObjectType[dataInputStream.readShort()];
+			AvatarStore.objectTypes = new ItemData2[dataInputStream.readShort()];
 			for (int j = 0; j < AvatarStore.objectTypes.length; ++j) {
-				AvatarStore.objectTypes[j] = new ObjectType();
+				AvatarStore.objectTypes[j] = new ItemData2();
 				// Each entry is read and discarded so the stream reaches the version at the end.
 				dataInputStream.readUTF();
 				dataInputStream.readInt();
@@ -903,52 +903,52 @@ public final class AvatarStore
 		return n == 10 || n == 20 || n == 30 || n == 40 || n == 50;
 	}
 	
-	public static AvatarLayerPart findLayerPart(final Vector vector, final int n) {
+	public static LayeredItem findLayerPart(final Vector vector, final int n) {
 		for (int i = 0; i < vector.size(); ++i) {
-			// Each PartRef.partIndex indexes parts. The first layer part whose zone matches is
+			// Each ItemEntry.partId indexes parts. The first layer part whose type matches is
 			// returned, or null if none does.
-			if (AvatarStore.parts[((PartRef)vector.elementAt(i)).partIndex] instanceof AvatarLayerPart && ((AvatarLayerPart)AvatarStore.parts[((PartRef)vector.elementAt(i)).partIndex]).zone == n) {
-				return (AvatarLayerPart)AvatarStore.parts[((PartRef)vector.elementAt(i)).partIndex];
+			if (AvatarStore.parts[((ItemEntry)vector.elementAt(i)).partId] instanceof LayeredItem && ((LayeredItem)AvatarStore.parts[((ItemEntry)vector.elementAt(i)).partId]).type == n) {
+				return (LayeredItem)AvatarStore.parts[((ItemEntry)vector.elementAt(i)).partId];
 			}
 		}
 		return null;
 	}
 	
-	public static PartRef findEntry(final Vector vector, final int n) {
+	public static ItemEntry findEntry(final Vector vector, final int n) {
 		for (int size = vector.size(), i = 0; i < size; ++i) {
-			if (((PartRef)vector.elementAt(i)).partIndex == n) {
-				return (PartRef)vector.elementAt(i);
+			if (((ItemEntry)vector.elementAt(i)).partId == n) {
+				return (ItemEntry)vector.elementAt(i);
 			}
 		}
 		return null;
 	}
 	
-	public static PartRef findEntryByPart(final int n, final Vector vector) {
+	public static ItemEntry findEntryByPart(final int n, final Vector vector) {
 		for (int size = vector.size(), i = 0; i < size; ++i) {
-			if (AvatarStore.parts[((PartRef)vector.elementAt(i)).partIndex] instanceof AvatarLayerPart && ((AvatarLayerPart)AvatarStore.parts[((PartRef)vector.elementAt(i)).partIndex]).zone == n) {
-				return (PartRef)vector.elementAt(i);
+			if (AvatarStore.parts[((ItemEntry)vector.elementAt(i)).partId] instanceof LayeredItem && ((LayeredItem)AvatarStore.parts[((ItemEntry)vector.elementAt(i)).partId]).type == n) {
+				return (ItemEntry)vector.elementAt(i);
 			}
 		}
 		return null;
 	}
 	
-	public static AvatarLayerPart getLayerPart(final int n) {
+	public static LayeredItem getLayerPart(final int n) {
 		// n must be a valid index into parts. The method returns null for a special part or an
 		// empty slot.
-		if (AvatarStore.parts[n] instanceof AvatarLayerPart) {
-			return (AvatarLayerPart)AvatarStore.parts[n];
+		if (AvatarStore.parts[n] instanceof LayeredItem) {
+			return (LayeredItem)AvatarStore.parts[n];
 		}
 		return null;
 	}
 	
-	public static AvatarSpecialPart getSpecialPart(final int n) {
-		if (AvatarStore.parts[n] instanceof AvatarSpecialPart) {
-			return (AvatarSpecialPart)AvatarStore.parts[n];
+	public static ItemDefault getSpecialPart(final int n) {
+		if (AvatarStore.parts[n] instanceof ItemDefault) {
+			return (ItemDefault)AvatarStore.parts[n];
 		}
 		return null;
 	}
 	
-	public static AvatarPart getPart(final short n) {
+	public static ItemDef getPart(final short n) {
 		// n must be a valid index into parts; an empty slot returns null.
 		return AvatarStore.parts[n];
 	}

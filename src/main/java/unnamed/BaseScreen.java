@@ -43,9 +43,9 @@ public abstract class BaseScreen {
      * Three 40-pixel-wide soft-key hit areas, 24 pixels above the bottom: left, centre, right.
      */
     public static void initSoftKeys() {
-        softKeys[0] = new MapItemEntry(0, AppInfo.height - 24);
-        softKeys[1] = new MapItemEntry(AppInfo.halfWidth - 20, AppInfo.height - 24);
-        softKeys[2] = new MapItemEntry(AppInfo.width - 40, AppInfo.height - 24);
+        softKeys[0] = new MapItemEntry(0, AppInfo.screenHeight - 24);
+        softKeys[1] = new MapItemEntry(AppInfo.centerX - 20, AppInfo.screenHeight - 24);
+        softKeys[2] = new MapItemEntry(AppInfo.screenWidth - 40, AppInfo.screenHeight - 24);
     }
 
     /**
@@ -59,7 +59,7 @@ public abstract class BaseScreen {
 
     public void paint(Graphics g) {
         // Screens taller than 200 pixels use a lower command bar.
-        if (AppInfo.height > 200) {
+        if (AppInfo.screenHeight > 200) {
             bottomOffset = 0;
             menuOffset = 5;
         } else {
@@ -68,27 +68,27 @@ public abstract class BaseScreen {
         }
 
         g.translate(-g.getTranslateX(), -g.getTranslateY());
-        g.setClip(0, 0, AppInfo.width, AppInfo.height);
+        g.setClip(0, 0, AppInfo.screenWidth, AppInfo.screenHeight);
         // A chat target replaces the screen's commands with the chat menu buttons.
         if (ChatMenu.getInstance().hasTarget) {
             this.drawCommands(g, ChatMenu.getInstance().closeButton, ChatMenu.getInstance().chatButton, ChatMenu.getInstance().deleteButton);
-        } else if (!AppInfo.popupMenu.visible && AppInfo.currentDialog == null) {
+        } else if (!AppInfo.menu.active && AppInfo.currentDialog == null) {
             this.drawCommands(g, this.leftCommand, this.centerCommand, this.rightCommand);
         }
 
-        if (AppInfo.currentScreen == ConnectScreen.instance && AppInfo.currentDialog == null) {
-            Text.smallFont.drawString(g, ConnectScreen.statusText, AppInfo.width - 2, 2, 1);
+        if (AppInfo.currentScreen == LoginScreen.instance && AppInfo.currentDialog == null) {
+            Text.smallFont.drawString(g, LoginScreen.versionTag, AppInfo.screenWidth - 2, 2, 1);
         } else {
             // Network traffic so far, shown in kB.
-            int traffic = SessionManager.getInstance().bytesReceived + SessionManager.getInstance().bytesSent;
-            Text.smallFont.drawString(g, (new StringBuffer()).append(String.valueOf(traffic / 1024)).append(".").append(String.valueOf(traffic % 1024 / 102)).append(" kB").toString(), AppInfo.width - 2, 2, 1);
+            int traffic = Session.getInstance().bytesReceived + Session.getInstance().bytesSent;
+            Text.smallFont.drawString(g, (new StringBuffer()).append(String.valueOf(traffic / 1024)).append(".").append(String.valueOf(traffic % 1024 / 102)).append(" kB").toString(), AppInfo.screenWidth - 2, 2, 1);
         }
 
         if (coinCount > 0) {
             g.translate(-g.getTranslateX(), -g.getTranslateY());
-            g.setClip(0, 0, AppInfo.width, AppInfo.height);
-            g.drawImage(coinIcon, AppInfo.width - 17, 15, 0);
-            Text.boldFont.drawString(g, String.valueOf(coinCount), AppInfo.width - 20, 13, 1);
+            g.setClip(0, 0, AppInfo.screenWidth, AppInfo.screenHeight);
+            g.drawImage(coinIcon, AppInfo.screenWidth - 17, 15, 0);
+            Text.boldFont.drawString(g, String.valueOf(coinCount), AppInfo.screenWidth - 20, 13, 1);
         }
 
     }
@@ -97,7 +97,7 @@ public abstract class BaseScreen {
      * Commands are drawn only when this screen is current.
      */
     private void drawCommands(Graphics g, MenuItem left, MenuItem center, MenuItem right) {
-        if (AppInfo.height > 200) {
+        if (AppInfo.screenHeight > 200) {
             bottomOffset = 0;
             menuOffset = 5;
         } else {
@@ -107,15 +107,15 @@ public abstract class BaseScreen {
 
         if (AppInfo.currentScreen == this) {
             if (left != null) {
-                Text.boldFont.drawString(g, left.label, 5, AppInfo.height - Text.normalFont.getHeight() - menuOffset + bottomOffset, 0);
+                Text.boldFont.drawString(g, left.label, 5, AppInfo.screenHeight - Text.normalFont.getHeight() - menuOffset + bottomOffset, 0);
             }
 
             if (center != null) {
-                Text.boldFont.drawString(g, center.label, AppInfo.halfWidth, AppInfo.height - Text.normalFont.getHeight() - menuOffset + bottomOffset, 2);
+                Text.boldFont.drawString(g, center.label, AppInfo.centerX, AppInfo.screenHeight - Text.normalFont.getHeight() - menuOffset + bottomOffset, 2);
             }
 
             if (right != null) {
-                Text.boldFont.drawString(g, right.label, AppInfo.width - 5, AppInfo.height - Text.normalFont.getHeight() - menuOffset + bottomOffset, 1);
+                Text.boldFont.drawString(g, right.label, AppInfo.screenWidth - 5, AppInfo.screenHeight - Text.normalFont.getHeight() - menuOffset + bottomOffset, 1);
             }
         }
 
@@ -136,25 +136,25 @@ public abstract class BaseScreen {
                     switch (key) {
                         case 0:
                             if (ChatMenu.getInstance().hasTarget) {
-                                ChatMenu.getInstance().closeButton.action.onConfirm();
+                                ChatMenu.getInstance().closeButton.action.perform();
                             } else if (this.leftCommand != null && this.leftCommand.action != null) {
-                                this.leftCommand.action.onConfirm();
+                                this.leftCommand.action.perform();
                             }
                             break;
                         case 1:
                             if (ChatMenu.getInstance().hasTarget) {
-                                ChatMenu.getInstance().chatButton.action.onConfirm();
+                                ChatMenu.getInstance().chatButton.action.perform();
                             } else if (this.centerCommand != null && this.centerCommand.action != null) {
-                                this.centerCommand.action.onConfirm();
+                                this.centerCommand.action.perform();
                             } else if (this.leftCommand != null && this.leftCommand.action != null && !(AppInfo.currentScreen instanceof MessageOverlay) && !((Canvas) AppInfo.canvas).hasPointerEvents()) {
-                                this.leftCommand.action.onConfirm();
+                                this.leftCommand.action.perform();
                             }
                             break;
                         case 2:
                             if (ChatMenu.getInstance().hasTarget) {
-                                ChatMenu.getInstance().deleteButton.action.onConfirm();
+                                ChatMenu.getInstance().deleteButton.action.perform();
                             } else if (this.rightCommand != null && this.rightCommand.action != null) {
-                                this.rightCommand.action.onConfirm();
+                                this.rightCommand.action.perform();
                             }
                     }
                 }
@@ -165,27 +165,27 @@ public abstract class BaseScreen {
         if (AppInfo.keys[5]) {
             AppInfo.keys[5] = false;
             if (ChatMenu.getInstance().hasTarget) {
-                ChatMenu.getInstance().chatButton.action.onConfirm();
+                ChatMenu.getInstance().chatButton.action.perform();
             } else if (this.centerCommand != null && this.centerCommand.action != null) {
-                this.centerCommand.action.onConfirm();
+                this.centerCommand.action.perform();
             }
         }
 
         if (AppInfo.keys[12]) {
             AppInfo.keys[12] = false;
             if (ChatMenu.getInstance().hasTarget) {
-                ChatMenu.getInstance().closeButton.action.onConfirm();
+                ChatMenu.getInstance().closeButton.action.perform();
             } else if (this.leftCommand != null && this.leftCommand.action != null) {
-                this.leftCommand.action.onConfirm();
+                this.leftCommand.action.perform();
             }
         }
 
         if (AppInfo.keys[13]) {
             AppInfo.keys[13] = false;
             if (ChatMenu.getInstance().hasTarget) {
-                ChatMenu.getInstance().deleteButton.action.onConfirm();
+                ChatMenu.getInstance().deleteButton.action.perform();
             } else if (this.rightCommand != null && this.rightCommand.action != null) {
-                this.rightCommand.action.onConfirm();
+                this.rightCommand.action.perform();
             }
         }
 
@@ -196,8 +196,8 @@ public abstract class BaseScreen {
 
     public static void drawBackground(Graphics g) {
         // Tiles the 64x24 wood image, one extra row and column to cover the edges.
-        for (int r = 0; r < AppInfo.height / 24 + 1; ++r) {
-            for (int c = 0; c < AppInfo.width / 64 + 1; ++c) {
+        for (int r = 0; r < AppInfo.screenHeight / 24 + 1; ++r) {
+            for (int c = 0; c < AppInfo.screenWidth / 64 + 1; ++c) {
                 g.drawImage(woodImage, c << 6, r * 24, 0);
             }
         }
@@ -209,7 +209,7 @@ public abstract class BaseScreen {
      */
     public static void createTransitionImage() {
         if (offscreenImage == null) {
-            offscreenImage = Image.createImage(AppInfo.width, AppInfo.height);
+            offscreenImage = Image.createImage(AppInfo.screenWidth, AppInfo.screenHeight);
         }
 
         Graphics g = offscreenImage.getGraphics();
@@ -217,19 +217,19 @@ public abstract class BaseScreen {
 
         int i;
         int step;
-        if (AppInfo.width < AppInfo.height) {
-            step = AppInfo.height / 10;
+        if (AppInfo.screenWidth < AppInfo.screenHeight) {
+            step = AppInfo.screenHeight / 10;
         } else {
-            step = AppInfo.width / 10;
+            step = AppInfo.screenWidth / 10;
         }
 
         // step grows the rectangles, so step counts both the loop and the spacing; the two colours
         // are offset by one pixel.
         for (i = 0; i < step; ++i) {
             g.setColor(6629892);
-            g.drawRect(AppInfo.halfWidth - i * step - 1, AppInfo.halfHeight - i * step, i * step << 1, i * step << 1);
+            g.drawRect(AppInfo.centerX - i * step - 1, AppInfo.centerY - i * step, i * step << 1, i * step << 1);
             g.setColor(13399567);
-            g.drawRect(AppInfo.halfWidth - i * step, AppInfo.halfHeight - i * step + 1, i * step << 1, i * step << 1);
+            g.drawRect(AppInfo.centerX - i * step, AppInfo.centerY - i * step + 1, i * step << 1, i * step << 1);
         }
 
     }

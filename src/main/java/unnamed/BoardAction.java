@@ -10,7 +10,7 @@ final class BoardAction implements Action {
    /**
     * Activates the board given at construction.
     */
-   public final void run() {
+   public final void perform() {
       Board.activate(this.board);
    }
 }

@@ -10,7 +10,7 @@ final class BoardClearAction implements Action {
    /**
     * Clears the board given at construction.
     */
-   public final void run() {
+   public final void perform() {
       Board.clear(this.board);
    }
 }

@@ -10,7 +10,7 @@ final class BoardRefreshAction implements Action {
    /**
     * Refreshes the board given at construction.
     */
-   public final void run() {
+   public final void perform() {
       this.board.refresh();
    }
 }

@@ -1,18 +1,18 @@
 package unnamed;
 
 /**
- * Holds seven independent byte fields, all 0 until set.
+ * A player's stats: level, experience percent, then the five named in TextLabels.statLabels[1..5].
  */
 public final class ByteBlock
 {
 
-    public byte valueA;
-    public byte valueB;
-    public byte valueC;
-    public byte valueD;
-    public byte valueE;
-    public byte valueF;
-    public byte valueG;
+    public byte level;
+    public byte experience;
+    public byte health;
+    public byte aggression;
+    public byte charm;
+    public byte happiness;
+    public byte satiety;
     public ByteBlock()
     {
     }

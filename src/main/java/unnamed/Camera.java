@@ -40,9 +40,9 @@ public final class Camera {
      */
     public static void follow(int modeIdx) {
         zoomOffset = AppInfo.screenWidth / 10;
-        if (GameMidlet.instance.worldX > AppInfo.halfWidth) {
-            if (GameMidlet.instance.worldX < WorldMap.mapColumns * WorldMap.tileSize - AppInfo.halfWidth - WorldMap.tileSize) {
-                targetX = GameMidlet.instance.worldX - AppInfo.halfWidth;
+        if (GameMidlet.player.posX > AppInfo.centerX) {
+            if (GameMidlet.player.posX < WorldMap.mapColumns * WorldMap.tileSize - AppInfo.centerX - WorldMap.tileSize) {
+                targetX = GameMidlet.player.posX - AppInfo.centerX;
             } else {
                 targetX = WorldMap.mapColumns * WorldMap.tileSize - AppInfo.screenWidth;
                 if (targetX < 0) {
@@ -116,25 +116,25 @@ public final class Camera {
     public final void updateTarget() {
         this.smoothMove();
         int offsetX;
-        if (GameMidlet.instance.direction == 0) {
-            offsetX = GameMidlet.instance.worldX + zoomOffset;
+        if (GameMidlet.player.direction == 0) {
+            offsetX = GameMidlet.player.posX + zoomOffset;
         } else {
-            offsetX = GameMidlet.instance.worldX - zoomOffset;
+            offsetX = GameMidlet.player.posX - zoomOffset;
         }
 
-        if (offsetX > AppInfo.halfWidth && offsetX < 24 * WorldMap.mapColumns - AppInfo.halfWidth) {
-            targetX = offsetX - AppInfo.halfWidth;
+        if (offsetX > AppInfo.centerX && offsetX < 24 * WorldMap.mapColumns - AppInfo.centerX) {
+            targetX = offsetX - AppInfo.centerX;
         }
 
-        if (GameMidlet.instance.worldY <= WorldMap.mapRows * WorldMap.tileSize - (AppInfo.panelHeight - 24)) {
-            targetY = GameMidlet.instance.worldY - (AppInfo.screenHeight - (AppInfo.panelHeight - 24));
+        if (GameMidlet.player.posY <= WorldMap.mapRows * WorldMap.tileSize - (AppInfo.panelHeight - 24)) {
+            targetY = GameMidlet.player.posY - (AppInfo.screenHeight - (AppInfo.panelHeight - 24));
         }
 
-        if (GameMidlet.instance.direction == MoveDirection.LEFT) {
-            if (GameMidlet.instance.worldX < AppInfo.halfWidth) {
+        if (GameMidlet.player.direction == MoveDirection.LEFT) {
+            if (GameMidlet.player.posX < AppInfo.centerX) {
                 targetX = 0;
             }
-        } else if (GameMidlet.instance.worldX > WorldMap.mapColumns * WorldMap.tileSize - AppInfo.halfWidth) {
+        } else if (GameMidlet.player.posX > WorldMap.mapColumns * WorldMap.tileSize - AppInfo.centerX) {
             targetX = WorldMap.mapColumns * WorldMap.tileSize - AppInfo.screenWidth;
         }
 

@@ -3,11 +3,11 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 final class CardMenuItem extends MenuItem {
-	private final Item card;
+	private final LayeredItem card;
 	private final ItemEntry itemData;
 	private final int index;
 
-	CardMenuItem(String label, Action action, Item card, ItemEntry itemData, int index) {
+	CardMenuItem(String label, Action action, LayeredItem card, ItemEntry itemData, int index) {
 		super(label, action);
 		this.card = card;
 		this.itemData = itemData;
@@ -16,7 +16,7 @@ final class CardMenuItem extends MenuItem {
 
 	public final void paint(Graphics graphics, int x, int y) {
 		try {
-			this.card.draw(graphics, x + 5, y + 5, 0);
+			this.card.drawSprite(graphics, x + 5, y + 5, 0);
 			graphics.setColor(1);
 			graphics.fillRect(x + 3, y + 21, 19, 2);
 			graphics.setColor(181, 176, 13);
@@ -28,7 +28,7 @@ final class CardMenuItem extends MenuItem {
 
 	}
 
-	public final void run() {
+	public final void update() {
 		// Tooltip is rebuilt only for the selected index while the shop is dirty.
 		if(ShopScreen.dirty && this.index == ShopScreen.selectedIndex) {
 			ShopScreen.resetTooltips();

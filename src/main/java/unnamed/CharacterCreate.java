@@ -9,7 +9,7 @@ import main.GameMidlet;
 
 /**
  * Avatar creation screen: the player picks gender, hair, face, shirt and pants, and each choice is
- * written straight into the shared GameMidlet.avatar parts list.
+ * written straight into the shared GameMidlet.player parts list.
  */
 public final class CharacterCreate extends BaseScreen {
 
@@ -42,41 +42,40 @@ public final class CharacterCreate extends BaseScreen {
      * opens the title box.
      */
     public final void show() {
-        GameMidlet.avatar.status = 0;
+        GameMidlet.player.state = 0;
         loadItems();
         centerCommand = new MenuItem("Xong", new ConfirmHandler(this));
 
-        PartRef partRef;
+        ItemEntry partRef;
 
         // Random pants
-        partRef = new PartRef();
-        // nextInt() can be negative, so the remainder can be negative and elementAt would throw;
-        // an empty list also throws here because size() is zero.
-        partRef.partId = ((AvatarLayerPart) pantsItems.elementAt(GameUtil.random.nextInt() % pantsItems.size())).id;
-        GameMidlet.avatar.addPart(partRef);
+        partRef = new ItemEntry();
+        // An empty list throws here because size() is zero.
+        partRef.partId = ((LayeredItem) pantsItems.elementAt(GameUtil.randomIndex(pantsItems.size()))).id;
+        GameMidlet.player.addItem(partRef);
 
         // Random shirt
-        partRef = new PartRef();
-        partRef.partId = ((AvatarLayerPart) shirtItems.elementAt(GameUtil.random.nextInt() % shirtItems.size())).id;
-        GameMidlet.avatar.addPart(partRef);
+        partRef = new ItemEntry();
+        partRef.partId = ((LayeredItem) shirtItems.elementAt(GameUtil.randomIndex(shirtItems.size()))).id;
+        GameMidlet.player.addItem(partRef);
 
         // Random face
-        partRef = new PartRef();
-        partRef.partId = ((AvatarLayerPart) faceItems.elementAt(GameUtil.random.nextInt() % faceItems.size())).id;
-        GameMidlet.avatar.addPart(partRef);
+        partRef = new ItemEntry();
+        partRef.partId = ((LayeredItem) faceItems.elementAt(GameUtil.randomIndex(faceItems.size()))).id;
+        GameMidlet.player.addItem(partRef);
 
         // Part of type 40 without requirements; stops at the second match
-        partRef = new PartRef();
+        partRef = new ItemEntry();
         // Counts matches so the loop keeps the second qualifying type-40 part, or the only one if
         // just one exists.
         int poseCount = 0;
         for (int i = 0; i < AvatarStore.parts.length; i++) {
-            AvatarLayerPart part;
-            if (AvatarStore.parts[i] instanceof AvatarLayerPart
+            LayeredItem part;
+            if (AvatarStore.parts[i] instanceof LayeredItem
                     && (part = AvatarStore.getLayerPart(i)) != null
                     && part.type == 40
-                    && part.flag == 0
-                    && part.requirements[0] <= 0 && part.requirements[1] <= 0)
+                    && part.value == 0
+                    && part.prices[0] <= 0 && part.prices[1] <= 0)
             {
                 partRef.partId = part.id;
                 poseCount++;
@@ -86,12 +85,12 @@ public final class CharacterCreate extends BaseScreen {
             }
         }
         // If no part matched, partRef keeps its default partId and is still added.
-        GameMidlet.avatar.addPart(partRef);
+        GameMidlet.player.addItem(partRef);
 
         // Random hair
-        partRef = new PartRef();
-        partRef.partId = ((AvatarLayerPart) hairItems.elementAt(GameUtil.random.nextInt() % hairItems.size())).id;
-        GameMidlet.avatar.addPart(partRef);
+        partRef = new ItemEntry();
+        partRef.partId = ((LayeredItem) hairItems.elementAt(GameUtil.randomIndex(hairItems.size()))).id;
+        GameMidlet.player.addItem(partRef);
 
         // Title box
         DialogBox.getInstance().open("Tạo nhân vật", 110, 160, 1);
@@ -101,10 +100,10 @@ public final class CharacterCreate extends BaseScreen {
 
     /**
      * Rebuilds the four per-gender lists from AvatarStore; parts with gender 0 are shared by both
-     * genders, and any part with a nonzero flag is skipped.
+     * genders, and any part that asks for a level is skipped.
      */
     private void loadItems() {
-        GameMidlet.avatar.arrowImage = gender;
+        GameMidlet.player.gender = gender;
         if (hairItems != null) {
             hairItems.removeAllElements();
             shirtItems.removeAllElements();
@@ -119,9 +118,9 @@ public final class CharacterCreate extends BaseScreen {
         faceItems = new Vector();
 
         for (int i = 0; i < AvatarStore.parts.length; i++) {
-            AvatarLayerPart part;
-            if (AvatarStore.parts[i] instanceof AvatarLayerPart
-                    && (part = (AvatarLayerPart) AvatarStore.parts[i]) != null && (part.gender == gender || part.gender == 0) && part.flag == 0) {
+            LayeredItem part;
+            if (AvatarStore.parts[i] instanceof LayeredItem
+                    && (part = (LayeredItem) AvatarStore.parts[i]) != null && (part.gender == gender || part.gender == 0) && part.value == 0) {
                 if (part.type == 50) {
                     hairItems.addElement(part);
                 } else if (part.type == 20) {
@@ -145,31 +144,31 @@ public final class CharacterCreate extends BaseScreen {
         // first entry of each new list.
         refreshSelection();
 
-        if (GameMidlet.avatar.action != 10) {
-            GameMidlet.avatar.chooseTable((byte) 1);
+        if (GameMidlet.player.state != 10) {
+            GameMidlet.player.doAction((byte) 1);
         }
 
-        GameMidlet.avatar.showFriendMenu();
+        GameMidlet.player.refresh();
     }
 
     public final void update() {
-        // Every 50 ticks pick 1 or 0 at random, unless the action is 10
+        // Every 50 ticks pick pose 1 or 0 at random, unless the pose is 10
         idleTimer++;
-        // Roughly every 51 ticks; since nextInt() % 3 ranges from -2 to 2, table 1 is picked only
-        // on 0 and table 0 otherwise.
+        // Roughly every 51 ticks; since nextInt() % 3 ranges from -2 to 2, pose 1 is picked only
+        // on 0 and pose 0 otherwise.
         if (idleTimer > 50) {
             idleTimer = 0;
             int randAnim = GameUtil.random.nextInt() % 3;
-            if (GameMidlet.avatar.action != 10) {
+            if (GameMidlet.player.state != 10) {
                 if (randAnim == 0) {
-                    GameMidlet.avatar.chooseTable((byte) 1);
+                    GameMidlet.player.doAction((byte) 1);
                 } else {
-                    GameMidlet.avatar.chooseTable((byte) 0);
+                    GameMidlet.player.doAction((byte) 0);
                 }
             }
         }
 
-        GameMidlet.avatar.buildChatMenu();
+        GameMidlet.player.update();
     }
 
     /**
@@ -276,32 +275,32 @@ public final class CharacterCreate extends BaseScreen {
      * expected to hold at most one part per type for the choices to stay distinct.
      */
     private void refreshSelection() {
-        for (int i = 0; i < GameMidlet.avatar.flowerImage.size(); i++) {
-            PartRef partRef;
-            AvatarLayerPart part;
+        for (int i = 0; i < GameMidlet.player.items.size(); i++) {
+            ItemEntry partRef;
+            LayeredItem part;
             // The type is read from the part the ref points to now, before it is replaced.
-            if ((part = AvatarStore.getLayerPart((partRef = (PartRef) GameMidlet.avatar.flowerImage.elementAt(i)).partId)).type == 50 && hairItems.size() != 0) {
-                partRef.partId = ((AvatarLayerPart) hairItems.elementAt(hairIndex)).id;
+            if ((part = AvatarStore.getLayerPart((partRef = (ItemEntry) GameMidlet.player.items.elementAt(i)).partId)).type == 50 && hairItems.size() != 0) {
+                partRef.partId = ((LayeredItem) hairItems.elementAt(hairIndex)).id;
             }
 
             if (part.type == 20 && shirtItems.size() != 0) {
-                partRef.partId = ((AvatarLayerPart) shirtItems.elementAt(shirtIndex)).id;
+                partRef.partId = ((LayeredItem) shirtItems.elementAt(shirtIndex)).id;
             }
 
             if (part.type == 10 && pantsItems.size() != 0) {
-                partRef.partId = ((AvatarLayerPart) pantsItems.elementAt(pantsIndex)).id;
+                partRef.partId = ((LayeredItem) pantsItems.elementAt(pantsIndex)).id;
             }
 
             if (part.type == 30 && faceItems.size() != 0) {
-                partRef.partId = ((AvatarLayerPart) faceItems.elementAt(faceIndex)).id;
+                partRef.partId = ((LayeredItem) faceItems.elementAt(faceIndex)).id;
             }
         }
     }
 
     public final void paint(Graphics g) {
-        AppInfo.scene.paintWorld(g);
-        AppInfo.scene.paintOverlay(g);
-        AppInfo.scene.paintDialogs(g);
+        AppInfo.background.renderWorld(g);
+        AppInfo.background.renderSprites(g);
+        AppInfo.background.renderTransition(g);
 
         // Draw dialog box
         DialogBox.getInstance().render(g);
@@ -323,7 +322,7 @@ public final class CharacterCreate extends BaseScreen {
         DialogBox.arrowSprite.drawFrame(0, AppInfo.centerX + 19 - characterCreate.animTick / 3, AppInfo.centerY - 33 + characterCreate.cursorRow * 10, 7, g2);
 
         // Draw Avatar in Center
-        GameMidlet.avatar.paint(g2, AppInfo.centerX, AppInfo.centerY + 15, false);
+        GameMidlet.player.paint(g2, AppInfo.centerX, AppInfo.centerY + 15, false);
 
         // Draw Current Selection Label
         String label = "";
@@ -331,28 +330,28 @@ public final class CharacterCreate extends BaseScreen {
         switch (cursorRow) {
             case 1: // Hair
                 if (characterCreate.hairItems.size() != 0) {
-                    label = new StringBuffer("Tóc ").append(((AvatarLayerPart) characterCreate.hairItems.elementAt(characterCreate.hairIndex)).name).toString();
+                    label = new StringBuffer("Tóc ").append(((LayeredItem) characterCreate.hairItems.elementAt(characterCreate.hairIndex)).name).toString();
                 }
                 break;
             case 2: // Face
                 if (characterCreate.faceItems.size() != 0) {
-                    label = new StringBuffer("mặt ").append(((AvatarLayerPart) characterCreate.faceItems.elementAt(characterCreate.faceIndex)).name).toString();
+                    label = new StringBuffer("mặt ").append(((LayeredItem) characterCreate.faceItems.elementAt(characterCreate.faceIndex)).name).toString();
                 }
                 break;
             case 3: // Shirt
                 if (characterCreate.shirtItems.size() != 0) {
-                    label = new StringBuffer("áo ").append(((AvatarLayerPart) characterCreate.shirtItems.elementAt(characterCreate.shirtIndex)).name).toString();
+                    label = new StringBuffer("áo ").append(((LayeredItem) characterCreate.shirtItems.elementAt(characterCreate.shirtIndex)).name).toString();
                 }
                 break;
             case 4: // Pants
                 if (characterCreate.pantsItems.size() != 0) {
-                    label = new StringBuffer("Quần ").append(((AvatarLayerPart) characterCreate.pantsItems.elementAt(characterCreate.pantsIndex)).name).toString();
+                    label = new StringBuffer("Quần ").append(((LayeredItem) characterCreate.pantsItems.elementAt(characterCreate.pantsIndex)).name).toString();
                 }
                 break;
         }
         Text.font.drawString(g2, label, AppInfo.centerX, AppInfo.centerY + 20, 2);
-        Text.font.drawString(g2, new StringBuffer("Tên: ").append(GameMidlet.avatar.name).toString(), AppInfo.centerX, AppInfo.centerY + 40, 2);
-        Text.font.drawString(g2, new StringBuffer("Tiền: ").append(GameMidlet.avatar.money).toString(), AppInfo.centerX, AppInfo.centerY + 53, 2);
+        Text.font.drawString(g2, new StringBuffer("Tên: ").append(GameMidlet.player.name).toString(), AppInfo.centerX, AppInfo.centerY + 40, 2);
+        Text.font.drawString(g2, new StringBuffer("Tiền: ").append(GameMidlet.player.getMoney()).toString(), AppInfo.centerX, AppInfo.centerY + 53, 2);
 
         super.paint(g);
     }

@@ -9,7 +9,7 @@ public final class ChatDurationAction implements Action {
         this.owner = owner;
     }
 
-    public final void execute() {
+    public final void perform() {
         int seconds;
         try {
             // Zero, negative or unparsable input keeps the dialog open.
@@ -20,7 +20,7 @@ public final class ChatDurationAction implements Action {
         catch (Exception ex) {
             return;
         }
-        AppInfo.hideDialog();
+        AppInfo.closeDialog();
         // Stored as seconds times 20, e.g. 5 seconds is saved as "100".
         GameUtil.saveString("avTimeChat", String.valueOf(seconds * 20));
         this.owner.chatCountdown = 0;

@@ -9,7 +9,7 @@ final class ChatInputAction implements Action {
         this.owner = owner;
     }
 
-    public final void execute() {
+    public final void perform() {
         AppInfo.inputDialog.show("Nh\u1eadp n\u1ed9i dung", new ChatTextAction(this.owner), 0);
         // Prefills the saved chat text only when an avChat record exists; otherwise uses the intro
         // text.

@@ -9,7 +9,7 @@ final class ChatLengthAction implements Action {
         this.owner = owner;
     }
 
-    public final void execute() {
+    public final void perform() {
         try {
             // Byte.parseByte rejects anything outside -128..127. chatLength is assigned before the
             // 40 check, so a rejected value stays in memory but is never saved.

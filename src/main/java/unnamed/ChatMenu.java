@@ -8,7 +8,7 @@ public final class ChatMenu {
    public boolean hasTarget = false;
    ChatTarget target;
    long timestamp;
-   public MenuItem closeButton = new MenuItem("Đóng", new CloseChatAction(this));
+   public MenuItem closeButton = new MenuItem("Đóng", new ClearInputAction(this));
    public MenuItem chatButton = new MenuItem("Chat", new OpenChatAction(this));
    public MenuItem deleteButton = new MenuItem("Xóa", new DeleteChatAction(this));
 

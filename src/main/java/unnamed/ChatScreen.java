@@ -12,7 +12,7 @@ import font.LabelUtil;
 import main.AppInfo;
 import main.GameMidlet;
 
-public final class ChatScreen extends BaseScreen implements GameEventListener {
+public final class ChatScreen extends BaseScreen implements ChatTarget {
 	
     private static ChatScreen instance;
 
@@ -103,10 +103,10 @@ public final class ChatScreen extends BaseScreen implements GameEventListener {
 	public static int wordCount = 1;
 	
     static {
-        ImagePack.open("/effect.av");
-        arrowImage = ImagePack.getImage("arrow_focus");
-        flowerImage = ImagePack.getImage("iconFlower");
-        ImagePack.close();
+        ResourceArchive.openArchive("/effect.av");
+        arrowImage = ResourceArchive.loadImage("arrow_focus");
+        flowerImage = ResourceArchive.loadImage("iconFlower");
+        ResourceArchive.closeArchive();
         if (ChatScreen.getInstance().autoReply || ChatScreen.getInstance().englishMode) {
         	loadWordList();
         }
@@ -130,10 +130,11 @@ public final class ChatScreen extends BaseScreen implements GameEventListener {
         eventItem = AppInfo.menu.createItem("Sự kiện", new EventMenuAction(this), 15);
         emptyItem = new MenuItem("", new CenterCommandAction(this));
         centerCommand = emptyItem;
-        exitItem = new MenuItem("Thoát", new ExitAction(this));
-        ImagePack.open("/effect.av");
-        barImage = ImagePack.getImage("bar");
-        ImagePack.close();
+        exitItem = new MenuItem("Thoát", new ExitNoListener());
+        ResourceArchive.openArchive("/effect.av");
+        barImage = ResourceArchive.loadImage("bar");
+        ResourceArchive.closeArchive();
+        this.loadChatText();
     }
     
     protected final void buildChatMenu() {
@@ -177,21 +178,21 @@ public final class ChatScreen extends BaseScreen implements GameEventListener {
                 vector.addElement(new MenuItem("Xóa từ vựng", new DeleteWordAction(this)));
             }
         }
-        vector.addElement(new MenuItem("Cài đặt", new SettingsAction()));
+        vector.addElement(new MenuItem("Cài đặt", new ResolveBattleAction()));
         vector.addElement(new MenuItem("Tặng game cho..", new ShareGameAction()));
         vector.addElement(new MenuItem("Game khác", new OtherGamesAction()));
         vector.addElement(exitItem);
-        AppInfo.menu.show(vector, 0);
+        AppInfo.menu.showList(vector, 0);
     }
     
     protected static void returnToMain() {
         AppInfo.showWaiting();
         pendingAction = -1;
         casinoChoice = -1;
-        if (GameMidlet.state == 8) {
+        if (GameMidlet.handlerId == 8) {
             CityMapScreen.getInstance().show();
         } else {
-            GameLauncher.getInstance().openScene(8);
+            PacketSender.getInstance().requestZone(8);
         }
     }
     
@@ -207,14 +208,14 @@ public final class ChatScreen extends BaseScreen implements GameEventListener {
         MenuItem menu_item3 = AppInfo.menu.createItem("Đánh", new HitAction(this), 13);
         MenuItem menu_item4 = AppInfo.menu.createItem("Hôn", new KissAction(this), 21);
         MenuItem menu_item5 = AppInfo.menu.createItem("Xem thông tin", new ViewInfoAction(this), 19);
-        MenuItem menu_item6 = AppInfo.menu.createItem("Nhắn tin riêng", new PrivateChatAction(this), 2);
+        MenuItem menu_item6 = AppInfo.menu.createItem("Nhắn tin riêng", new RefreshTargetAction(this), 2);
         vector.addElement(menu_item3);
         vector.addElement(menu_item6);
         vector.addElement(making_friend);
         vector.addElement(menu_item2);
         vector.addElement(menu_item4);
         vector.addElement(menu_item5);
-        AppInfo.menu.showWithCallback(vector, socialFocus, new WrapIndexAction());
+        AppInfo.menu.showWheel(vector, socialFocus, new WrapIndexAction());
     }
     
     protected final void openChatWithSelected() {
@@ -245,20 +246,20 @@ public final class ChatScreen extends BaseScreen implements GameEventListener {
         vector.addElement(action_41);
         vector.addElement(action_40);
         vector.addElement(action_39);
-        AppInfo.menu.showWithCallback(vector, ChatScreen.actionFocus, new ActionFocusAction());
+        AppInfo.menu.showWheel(vector, ChatScreen.actionFocus, new ActionFocusAction());
     }
 
     public static void doAction(byte action_id) {
         GameMidlet.player.doAction(action_id);
         System.out.println("do action");
-        AvatarEvents.getInstance().sendAction(action_id);
+        PacketSender.getInstance().sendAction(GameMidlet.player.id, action_id, GameMidlet.player.direction);
     }
 
     public static void doEmoteAction(int action_id) {
         GameMidlet.player.setEmote(action_id);
         GameMidlet.player.savedEmote = GameMidlet.player.emote;
         GameMidlet.player.emoteTick = 0;
-        AvatarEvents.getInstance().sendAction(action_id + 100);
+        PacketSender.getInstance().sendAction(GameMidlet.player.id, action_id + 100, GameMidlet.player.direction);
     }
 
     public static void applyAction(int player_id, byte action_id) {
@@ -282,7 +283,7 @@ public final class ChatScreen extends BaseScreen implements GameEventListener {
             		new PostureAction(this, i), i + 7);
             vector.addElement(menu_0);
         }
-        AppInfo.menu.showWithCallback(vector, ChatScreen.itemFocus, new UpdateTabAction());
+        AppInfo.menu.showWheel(vector, ChatScreen.itemFocus, new UpdateTabAction());
     }
 
     protected final void showGridMenu() {
@@ -291,12 +292,12 @@ public final class ChatScreen extends BaseScreen implements GameEventListener {
             IconMenuItem icon = new IconMenuItem("", new ScreenSwitchAction(this, i), i);
             vector.addElement(icon);
         }
-        AppInfo.menu.showWithCallback(vector, ChatScreen.friendFocus, new GridFocusAction());
+        AppInfo.menu.showWheel(vector, ChatScreen.friendFocus, new GridFocusAction());
     }
 
     public final void update() {
         ChatScreen chat_screen = this;
-        if (WorldMap.currentMap != -1) AppInfo.mapLayer.update();
+        if (WorldMap.currentMap != -1) AppInfo.background.update();
         if (this.centerCommand == null) this.centerCommand = this.emptyItem;
         if (WorldMap.focusActor != null) this.rightCommand = WorldMap.continueCommand;
         if (WorldMap.focusActor == null && this.rightCommand == WorldMap.continueCommand) this.rightCommand = null;
@@ -334,8 +335,8 @@ public final class ChatScreen extends BaseScreen implements GameEventListener {
     }
     
     public final void renderEffects(Graphics graphics) {
-        AppInfo.mapLayer.paintBackground(graphics);
-        if (!AppInfo.mapLayer.hidden && ChatScreen.effects.size() > 0) {
+        AppInfo.background.renderWorld(graphics);
+        if (AppInfo.background.loaded && ChatScreen.effects.size() > 0) {
             graphics.translate(-graphics.getTranslateX(), -graphics.getTranslateY());
             graphics.translate(-Camera.cameraX, -Camera.cameraY);
             for (int i = 0; i < ChatScreen.effects.size(); i++) {
@@ -343,7 +344,7 @@ public final class ChatScreen extends BaseScreen implements GameEventListener {
                 item.paint(graphics);
             }
         }
-        AppInfo.mapLayer.paintActors(graphics);
+        AppInfo.background.renderSprites(graphics);
         if (WorldMap.currentMap == 10) {
             int count = TextLabels.gameNames.length;
             for (int i = 0; i < count; i++) {
@@ -366,7 +367,9 @@ public final class ChatScreen extends BaseScreen implements GameEventListener {
                 }
                 BigText.draw(graphics2, s, i1 + 25, 2, 0);
             }
-            AppInfo.mapLayer.paintOverlay(graphics);
+            AppInfo.overlay.paint(graphics);
+            if (ChatMenu.getInstance().hasTarget) ChatMenu.getInstance().panel.paint(graphics);
+            AppInfo.background.renderTransition(graphics);
             return;
         } while (true);
     }
@@ -374,10 +377,10 @@ public final class ChatScreen extends BaseScreen implements GameEventListener {
     public final void joinPark(byte zone_id, byte slot_id, Vector actors) {
     	GameUtil.log(new StringBuffer("join park: ").append(zone_id).append("   ").append(slot_id).toString());
         if (slot_id == -1) {
-            AppInfo.showAlert("Khu vực đã đầy.", new ZoneFullAction());
+            AppInfo.showAlert("Khu vực đã đầy.", new ExitAction2());
             return;
         }
-        AppInfo.closeDialogs();
+        AppInfo.closeDialog();
         ChatScreen.zoneId = zone_id;
         ChatScreen.slotId = slot_id;
         effects.removeAllElements();
@@ -391,7 +394,7 @@ public final class ChatScreen extends BaseScreen implements GameEventListener {
             WorldMap.actors.removeAllElements();
             WorldMap.actors.addElement(GameMidlet.player);
         } else {
-            AppInfo.mapLayer.loadMap(zone_id + 1);
+            AppInfo.background.loadMap(zone_id + 1);
         }
         if (AppInfo.currentScreen != this) show();
         for (byte i = 0; i < actors.size(); ++i) {
@@ -403,8 +406,8 @@ public final class ChatScreen extends BaseScreen implements GameEventListener {
                 actor.refresh();
                 if (actor.id != GameMidlet.player.id) WorldMap.actors.addElement(actor);
 	        }
-        if (EntryPoint.enabled) {
-            ChatScreen.sendPosition(EntryPoint.point.x, EntryPoint.point.y - 33, GameMidlet.player.direction);
+        if (HintOverlay.visible) {
+            ChatScreen.sendPosition(HintOverlay.position.x, HintOverlay.position.y - 33, GameMidlet.player.direction);
         } else {
             GameMidlet.player.posY++;
             ChatScreen.sendCurrentPosition();
@@ -415,13 +418,13 @@ public final class ChatScreen extends BaseScreen implements GameEventListener {
         }
         leftCommand = menuItem;
         ChatScreen.selectedPlayer = null;
-        AppInfo.hideWaiting();
+        AppInfo.closeDialog();
     }
     
     public final void selectGame(int casino_id) {
         AppInfo.showWaiting();
         ChatScreen.sendCurrentPosition();
-        GameLauncher.getInstance().openScene(3);
+        PacketSender.getInstance().requestZone(3);
         casinoChoice = (byte) casino_id;
     }
     
@@ -433,19 +436,19 @@ public final class ChatScreen extends BaseScreen implements GameEventListener {
     public static void startCasinoGame() {
         switch (casinoChoice) {
             case 0: {
-                GameLauncher.getInstance().startGame(3);
+                MessageSender.getInstance().startGame(3);
                 break;
             }
             case 1: {
-                GameLauncher.getInstance().startGame(7);
+                MessageSender.getInstance().startGame(7);
                 break;
             }
             case 2: {
-                GameLauncher.getInstance().startGame(5);
+                MessageSender.getInstance().startGame(5);
                 break;
             }
             case 3: {
-                GameLauncher.getInstance().startGame(1);
+                MessageSender.getInstance().startGame(1);
                 break;
             }
         }
@@ -456,11 +459,11 @@ public final class ChatScreen extends BaseScreen implements GameEventListener {
         ChatScreen.sendCurrentPosition();
         AppInfo.showWaiting();
         ChatScreen.pendingAction = table_id;
-        GameLauncher.getInstance().openScene(8);
+        PacketSender.getInstance().requestZone(8);
     }
     
     public static void sendPosition(int pointX, int pointY, int drawOrder) {
-        if (GameMidlet.state != 9) return;
+        if (GameMidlet.handlerId != 9) return;
         GameMidlet.player.targetX = pointX;
         GameMidlet.player.targetY = pointY;
         PacketSender.getInstance().sendPosition(pointX, pointY, drawOrder);
@@ -478,7 +481,7 @@ public final class ChatScreen extends BaseScreen implements GameEventListener {
                 m.justJoined = false;
                 m.setPosition(pointX, pointY);
             }
-            if (m.moveState == -3) m.moveState = 0;
+            if (m.state == -3) m.state = 0;
             m.waitTicks = -1;
             IntRange intRange = new IntRange(pointX, pointY, drawOrder);
             m.path.addElement(intRange);
@@ -495,8 +498,8 @@ public final class ChatScreen extends BaseScreen implements GameEventListener {
     }
     
     public static void loadAvatar(MenuPanel actor) {
-        Item item = AvatarStore.findLayerPart(actor.items, 50);
-        if (item != null) actor.gender = item.frameCount;
+        LayeredItem item = AvatarStore.findLayerPart(actor.items, 50);
+        if (item != null) actor.gender = item.gender;
     }
 
     public static void removePlayer(int player_id) {
@@ -540,8 +543,8 @@ public final class ChatScreen extends BaseScreen implements GameEventListener {
     public static void receiveChat(int player_id, String text) {
     	MenuPanel m = WorldMap.findActor(player_id);
         if (m == null) return;
-        if (m.id != GameMidlet.player.id && m.moveState == 2) {
-            if (GameMidlet.player.moveState != 2) return;
+        if (m.id != GameMidlet.player.id && m.state == 2) {
+            if (GameMidlet.player.state != 2) return;
             int tileX = m.posX / WorldMap.tileSize;
             int tileY = m.posY / WorldMap.tileSize;
             int myTileX = GameMidlet.player.posX / WorldMap.tileSize;
@@ -549,7 +552,7 @@ public final class ChatScreen extends BaseScreen implements GameEventListener {
             if (Math.abs((tileY * WorldMap.mapColumns + tileX) - (myTileY * WorldMap.mapColumns + myTileX)) > 1) return;
         }
         for (int i = 0; i < WorldMap.actors.size(); i++) {
-            ParkActor actor = (ParkActor) WorldMap.actors.elementAt(i);
+            MenuPanel actor = (MenuPanel) WorldMap.actors.elementAt(i);
             if (player_id == actor.id) {
                 if (actor.bubble == null) {
                     actor.bubble = new ChatBubble(100, text);
@@ -597,11 +600,11 @@ public final class ChatScreen extends BaseScreen implements GameEventListener {
 		                			"Thôi, để mấy bạn khác trả lời nha cô"
 		                			};
 		        			// tim tu' vung trong danh sach'
-		        			AppInfo.debug("Question: ------------ " + questionText);
+		        			GameUtil.log("Question: ------------ " + questionText);
 		        			String answer=null;
 		        			for (int k=0; k<ChatScreen.getInstance().vietnameseWords.length; k++) {
 		        				if (questionText.equals(ChatScreen.getInstance().vietnameseWords[k])) {
-		        					AppInfo.debug("da tim thay =======>>>>>>");
+		        					GameUtil.log("da tim thay =======>>>>>>");
 		        					answer= ChatScreen.getInstance().englishWords[k];
 		        					break;
 		        				}
@@ -609,7 +612,7 @@ public final class ChatScreen extends BaseScreen implements GameEventListener {
 		        			if (answer != null) {
 		        				PacketSender.getInstance().sendChat(answer);
 		        			} else {
-		        				AppInfo.debug("ko tim thay <<<<");
+		        				GameUtil.log("ko tim thay <<<<");
 		    					answer= answers[GameUtil.randomModulo(answers.length)];
 		        				PacketSender.getInstance().sendChat( answer );
 		    				}
@@ -682,7 +685,7 @@ public final class ChatScreen extends BaseScreen implements GameEventListener {
     
     public final void showPurchase(int item_id) {
         if (ChatScreen.selectedPlayer == null) return;
-        Item item = AvatarStore.getLayerPart(item_id);
+        LayeredItem item = AvatarStore.getLayerPart(item_id);
         BuyWithCoinAction buyWithCoin = new BuyWithCoinAction(item);
         BuyWithGoldAction buyWithGold = new BuyWithGoldAction(item);
         String string = "Bạn có muốn mua không?";
@@ -700,7 +703,7 @@ public final class ChatScreen extends BaseScreen implements GameEventListener {
             }
         }
         vector.addElement(AppInfo.cancelItem);
-        AppInfo.showChoices(string, vector);
+        AppInfo.showMenu(string, vector);
     }
 
     protected static void giveFlowers() {
@@ -730,7 +733,7 @@ public final class ChatScreen extends BaseScreen implements GameEventListener {
             if (cur_coin == 1) {
                 GameMidlet.player.setMoney(remaining_amount);
             } else if (cur_coin == 2) {
-                GameMidlet.player.wallet[2] = remaining_amount;
+                GameMidlet.player.balances[2] = remaining_amount;
             }
         }
         this.performInteraction(0, from_player_id, to_player_id, code);
@@ -756,7 +759,7 @@ public final class ChatScreen extends BaseScreen implements GameEventListener {
             ChatScreen.sendPosition(pointX, to_actor.posY, GameMidlet.player.direction);
         }
         if (to_player_id == GameMidlet.player.id) {
-            ChatScreen.sendPosition(GameMidlet.player.posX, GameMidlet.player.posY, (from_actor.direction != 0) ? 0 : (int) ParkActor.defaultDirection);
+            ChatScreen.sendPosition(GameMidlet.player.posX, GameMidlet.player.posY, (from_actor.direction != 0) ? 0 : (int) MoveDirection.LEFT);
         }
         switch (action_id) {
 	            case 0: {
@@ -808,8 +811,8 @@ public final class ChatScreen extends BaseScreen implements GameEventListener {
     }
     
     public static void syncItems(MenuPanel playerPanel) {
-        Item item = AvatarStore.getLayerPart(playerPanel.giftItemId);
-        ItemEntry entry = AvatarStore.findEntryByPart(item.flipX, playerPanel.items);
+        LayeredItem item = AvatarStore.getLayerPart(playerPanel.giftItemId);
+        ItemEntry entry = AvatarStore.findEntryByPart(item.type, playerPanel.items);
         if (entry == null) {
             entry = new ItemEntry((short) playerPanel.giftItemId);
             playerPanel.addItem(entry);
@@ -822,7 +825,7 @@ public final class ChatScreen extends BaseScreen implements GameEventListener {
     public static void sendFriendRequest(MenuPanel player_panel) {
         if (player_panel == null) return;
         if (FriendScreen.friends == null) {
-            Dispatcher.getInstance().requestFriends();
+            PacketSender.getInstance().requestFriends();
             ChatScreen.selectedPlayer = player_panel;
             AppInfo.showWaiting();
             return;
@@ -862,7 +865,7 @@ public final class ChatScreen extends BaseScreen implements GameEventListener {
 
     protected static void requestInfo()
     {
-        AppInfo.showProgress("Đang lấy thông tin...");
+        AppInfo.showWaiting("Đang lấy thông tin...");
         PacketSender.getInstance().sendRemove(ChatScreen.selectedPlayer.id);
     }
 
@@ -902,7 +905,7 @@ public final class ChatScreen extends BaseScreen implements GameEventListener {
                 ShopScreen.getInstance().rightCommand.action.perform();
             }
             GameMidlet.inventory = null;
-            AppInfo.hideWaiting();
+            AppInfo.closeDialog();
         }
     }
 
@@ -916,9 +919,9 @@ public final class ChatScreen extends BaseScreen implements GameEventListener {
             clone_panel.id = player_panel.id;
             for (int j = 0; j < player_panel.items.size(); ++j) {
                 ItemEntry entry = (ItemEntry) player_panel.items.elementAt(j);
-                Item item = AvatarStore.getLayerPart(entry.partId);
+                LayeredItem item = AvatarStore.getLayerPart(entry.partId);
                 if (item == null) continue;
-                int level = item.flipX;
+                int level = item.type;
                 if (level == 30 || level == 40 || level == 50) continue;
                 clone_panel.addItem(entry);
             }
@@ -927,16 +930,16 @@ public final class ChatScreen extends BaseScreen implements GameEventListener {
             MenuItem remove_item;
             for (int i = 0; i < clone_panel.items.size(); ++i) {
                 ItemEntry entry = (ItemEntry) clone_panel.items.elementAt(i);
-                Item part = AvatarStore.getLayerPart(entry.partId);
+                LayeredItem part = AvatarStore.getLayerPart(entry.partId);
                 if (clone_panel.id == GameMidlet.player.id) {
                     remove_item = null;
-                    if (!AvatarStore.isValidCategory(part.flipX)) {
-                        remove_item = new MenuItem("Bỏ", new TakeOffItemAction(this, part, entry));
+                    if (!AvatarStore.isValidCategory(part.type)) {
+                        remove_item = new MenuItem("Bỏ", new DiscardItemAction(this, part, entry));
                     }
                     remove_entries.addElement(remove_item);
                 }
                 text = "";
-                if (clone_panel.id == GameMidlet.player.id && !AvatarStore.isValidCategory(part.flipX)) {
+                if (clone_panel.id == GameMidlet.player.id && !AvatarStore.isValidCategory(part.type)) {
                     text = "Di chuyển";
                 }
                 CardMenuItem menu_item = new CardMenuItem(text, new MoveItemAction(clone_panel.id, part, entry), part, entry, i);
@@ -1006,7 +1009,7 @@ public final class ChatScreen extends BaseScreen implements GameEventListener {
         return new ProfileInfoItem(text, new LeaveRoomAction(player_panel), player_panel);
     }
 
-    private static void showStatChange(int old_value, int new_value) {
+    static void showStatChange(int old_value, int new_value) {
         if (old_value == new_value) return;
         AppInfo.showFloatingText(new StringBuffer().append(new_value - old_value <= 0 ? "" : "+").append(new_value - old_value).toString(), 
         		GameMidlet.player.posX, GameMidlet.player.posY - 40, 0);
@@ -1057,7 +1060,7 @@ public final class ChatScreen extends BaseScreen implements GameEventListener {
     }
 
     public static void handleTradeResult(short item_type, int item_id) {
-        AppInfo.hideWaiting();
+        AppInfo.closeDialog();
         if (item_type == -1) {
             AppInfo.showMessage("Giao dịch không thành công.");
             return;
@@ -1076,9 +1079,9 @@ public final class ChatScreen extends BaseScreen implements GameEventListener {
             for (int j = 0; j < AvatarStore.parts.length; j++)
             {
                 part = AvatarStore.parts[j];
-                if (part == null || part.extraValues[0] <= 0
-                		&& part.extraValues[1] <= 0
-                		|| category_id != part.drawOrder)
+                if (part == null || part.prices[0] <= 0
+                		&& part.prices[1] <= 0
+                		|| category_id != part.gender)
                     continue;
                 category_items.addElement(part);
             }
@@ -1100,7 +1103,7 @@ public final class ChatScreen extends BaseScreen implements GameEventListener {
             ShopScreen.getInstance().show();
             ShopScreen.getInstance().setup(new String[] { category_name }, new Vector[] { menu_items }, null);
         }
-        AppInfo.hideWaiting();
+        AppInfo.closeDialog();
     }
 
     public static String nextChatLine() {
@@ -1171,7 +1174,7 @@ public final class ChatScreen extends BaseScreen implements GameEventListener {
 
         try {
             wordCount= is.readInt();
-            AppInfo.debug("So tu moi: ===== "+ wordCount);
+            GameUtil.log("So tu moi: ===== "+ wordCount);
             
             getInstance().vietnameseWords= new String[wordCount];
             getInstance().englishWords= new String[wordCount];

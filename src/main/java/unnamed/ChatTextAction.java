@@ -9,7 +9,7 @@ final class ChatTextAction implements Action {
         this.owner = owner;
     }
 
-    public final void execute() {
+    public final void perform() {
         // Saves the text under avChat before moving on, then asks for the split length, prefilled
         // with the current value.
         GameUtil.saveString("avChat", AppInfo.inputDialog.textField.getText());

@@ -16,13 +16,14 @@ public final class ChessPacketHandler implements PacketListener {
      */
     public static void startGame(int gameType) {
         MessageOverlay.screenMode = 2;
-        ScrollList.offset = 0;
+        TableListScreen.gameType = 0;
+        ScrollState.offset = 0;
         MessageOverlay game;
         if (gameType == 0) {
-            GameInfo.title = "Cờ tướng";
+            RoomListScreen.roomName = "Cờ tướng";
             game = DuelScreen.getInstance();
         } else {
-            GameInfo.title = "Ca rô";
+            RoomListScreen.roomName = "Ca rô";
             if (CasinoScreen.instance != null) {
                 game = CasinoScreen.instance;
             } else {
@@ -36,55 +37,55 @@ public final class ChessPacketHandler implements PacketListener {
         PacketHandler.instance.handler = instance;
     }
 
-    public final void handlePacket(Packet packet) {
+    public final void handle(Message packet) {
         try {
             byte roomId = -1;
             byte boardId = -1;
             // Type 37 carries no room or board ids, so it skips both the read and the board check.
-            if (packet.type != 37) {
-                roomId = packet.input().readByte();
-                boardId = packet.input().readByte();
+            if (packet.command != 37) {
+                roomId = packet.reader().readByte();
+                boardId = packet.reader().readByte();
             }
 
             // Packets for another room or board are logged and dropped.
-            if (!MessageOverlay.isCurrentBoard(roomId, boardId) && packet.type != 37) {
+            if (!MessageOverlay.isCurrentBoard(roomId, boardId) && packet.command != 37) {
                 GameUtil.log("Miss roomID or boardID in Co");
             } else {
                 Vector list;
                 GameResult result;
                 int playerId;
                 String aMessage;
-                switch (packet.type) {
+                switch (packet.command) {
                     case 20:
                         // Type 20 starts the game: turn seconds, then first player id.
-                        byte seconds = packet.input().readByte();
-                        playerId = packet.input().readInt();
+                        byte seconds = packet.reader().readByte();
+                        playerId = packet.reader().readInt();
                         AppInfo.closeDialog();
                         PacketHandler.room.start(playerId, seconds);
                         PacketHandler.room.show();
                         break;
                     // Type 21 is a move; the trailing int becomes the next side to play.
                     case 21:
-                        playerId = packet.input().readInt();
-                        byte fromPos = packet.input().readByte();
-                        byte toPos = packet.input().readByte();
-                        int side = packet.input().readInt();
+                        playerId = packet.reader().readInt();
+                        byte fromPos = packet.reader().readByte();
+                        byte toPos = packet.reader().readByte();
+                        int side = packet.reader().readInt();
                         PacketHandler.room.applyOpponentMove(playerId, fromPos, toPos, side);
                         break;
                     case 22:
-                        playerId = packet.input().readInt();
-                        byte lastFrom = packet.input().readByte();
-                        byte lastTo = packet.input().readByte();
+                        playerId = packet.reader().readInt();
+                        byte lastFrom = packet.reader().readByte();
+                        byte lastTo = packet.reader().readByte();
                         // Type 22 applies the winner's last move with no next side, then ends the
                         // game.
                         PacketHandler.room.applyOpponentMove(playerId, lastFrom, lastTo, -1);
-                        User winner = MessageOverlay.findPlayer(playerId);
+                        MenuPanel winner = MessageOverlay.findPlayer(playerId);
                         PacketHandler.room.showResult(winner.name + " đã chiến thắng");
                         MessageOverlay.endGame();
                         break;
                     // Type 23 names the player who timed out.
                     case 23:
-                        playerId = packet.input().readInt();
+                        playerId = packet.reader().readInt();
                         if (playerId == GameMidlet.player.id) {
                             aMessage = "Bạn thua do hết giờ mà ko đánh";
                         } else {
@@ -104,11 +105,11 @@ public final class ChessPacketHandler implements PacketListener {
                         MessageOverlay.endGame();
                         break;
                     case 26:
-                        MessageOverlay.showMessage("Đối thủ không đồng ý", 65, -1);
+                        MessageOverlay.show("Đối thủ không đồng ý", 65, -1);
                         break;
                     case 27:
                         // Type 27 names the losing player.
-                        if (packet.input().readInt() == GameMidlet.player.id) {
+                        if (packet.reader().readInt() == GameMidlet.player.id) {
                             aMessage = "Bạn thua";
                         } else {
                             aMessage = "Bạn thắng";
@@ -120,27 +121,27 @@ public final class ChessPacketHandler implements PacketListener {
                     case 37:
                         // Type 37 reads 13-byte records of slot, player, score change and coin
                         // change until input runs out.
-                        for (list = new Vector(); packet.input().available() > 0; list.addElement(result)) {
-                            (result = new GameResult()).slot = packet.input().readByte();
-                            result.playerId = packet.input().readInt();
-                            result.scoreChange = packet.input().readInt();
-                            result.coinChange = packet.input().readInt();
+                        for (list = new Vector(); packet.reader().available() > 0; list.addElement(result)) {
+                            (result = new GameResult()).slot = packet.reader().readByte();
+                            result.playerId = packet.reader().readInt();
+                            result.scoreChange = packet.reader().readInt();
+                            result.coinChange = packet.reader().readInt();
                         }
 
                         for (int i = 0; i < list.size(); ++i) {
                             result = (GameResult) list.elementAt(i);
                             // The local player's score is floored at 0 after the change.
                             if (result.playerId == GameMidlet.player.id) {
-                                GameMidlet.player.setCoins(GameMidlet.player.getCoins() + result.coinChange);
+                                GameMidlet.player.setMoney(GameMidlet.player.getMoney() + result.coinChange);
                                 int ownScore;
                                 if ((ownScore = GameMidlet.player.score + result.scoreChange) < 0) {
                                     ownScore = 0;
                                 }
 
-                                GameMidlet.player.setScore(ownScore);
+                                GameMidlet.player.setExp(ownScore);
                             }
 
-                            Player player;
+                            MenuPanel player;
                             // Players not found at the table keep no name or percent.
                             if ((player = MessageOverlay.findPlayer(result.playerId)) != null) {
                                 result.playerName = player.name;
@@ -152,8 +153,8 @@ public final class ChessPacketHandler implements PacketListener {
                                     newScore = 0;
                                 }
 
-                                player.setScore(newScore);
-                                player.setCoins(player.getCoins() + result.coinChange);
+                                player.setExp(newScore);
+                                player.setMoney(player.getMoney() + result.coinChange);
                             }
                         }
 

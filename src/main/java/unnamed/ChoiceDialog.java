@@ -79,17 +79,17 @@ public final class ChoiceDialog extends Popup {
 			if (this.animFrame >= 8) {
 				this.animFrame = 0;
 			}
-			ChoiceDialog.busySprite.drawFrameAnchored(this.animFrame++, AppInfo.centerX, AppInfo.screenHeight - 26, 0, 3, g);
+			ChoiceDialog.busySprite.drawFrame(this.animFrame++, AppInfo.centerX, AppInfo.screenHeight - 26, 0, 3, g);
 		}
 		if (this.optionCount > 0) {
 			final MenuItem menuItem = (MenuItem) this.options.elementAt(this.selectedIndex);
-			Text.font.drawString(g, menuItem.caption, AppInfo.centerX, AppInfo.screenHeight - 34, 2);
+			Text.font.drawString(g, menuItem.label, AppInfo.centerX, AppInfo.screenHeight - 34, 2);
 			if (this.optionCount > 1) {
-				final int a = Text.font.getWidth(menuItem.caption);
+				final int a = Text.font.getWidth(menuItem.label);
 				DialogBox.drawArrows(g, 0, AppInfo.centerX - a / 2 - 11, AppInfo.screenHeight - 30, a + 17);
 			}
 		} else if (this.command != null) {
-			Text.font.drawString(g, this.command.caption, AppInfo.centerX, AppInfo.screenHeight - 34, 2);
+			Text.font.drawString(g, this.command.label, AppInfo.centerX, AppInfo.screenHeight - 34, 2);
 		}
 		for (int i = 0; i < this.wrappedLines.length; ++i) {
 			Text.smallFont.drawString(g, this.wrappedLines[i], AppInfo.centerX, AppInfo.screenHeight - 13 - this.dialogHeight / 2 - this.wrappedLines.length * 6 + i * 12 - n, 2);
@@ -118,18 +118,18 @@ public final class ChoiceDialog extends Popup {
 			AppInfo.keyPressed[6] = false;
 			this.moveSelection(1);
 		}
-		if (AppInfo.pointerClicked) {
+		if (AppInfo.pointerPressed) {
 			int n2 = 0;
 			if (this.options != null && this.options.size() > 0) {
 				final MenuItem menuItem = (MenuItem) this.options.elementAt(this.selectedIndex);
-				n2 = Text.font.getWidth(menuItem.caption) + 17;
+				n2 = Text.font.getWidth(menuItem.label) + 17;
 			} else if (this.command != null) {
-				n2 = Text.font.getWidth(this.command.caption) + 17;
+				n2 = Text.font.getWidth(this.command.label) + 17;
 			}
 			// A tap on the caption runs the command; a tap on the bar outside the caption
 			// half-width moves the selection toward the tapped side.
 			if (this.command != null && AppInfo.isPointerIn(AppInfo.centerX - n2 / 2, AppInfo.screenHeight - 36, n2, 20)) {
-				this.command.action.onAction();
+				this.command.action.perform();
 			} else if (AppInfo.isPointerIn(this.dialogX, AppInfo.screenHeight - 38, this.dialogWidth, 20)) {
 				final int n3 = AppInfo.centerX - AppInfo.pointerX;
 				if (n3 > n2 / 2) {

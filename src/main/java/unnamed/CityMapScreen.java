@@ -81,16 +81,16 @@ public final class CityMapScreen extends BaseScreen {
     }
 
     /**
-     * With no character yet (characterId 0), opens character creation unless loading is active.
+     * With no character yet (gender 0), opens character creation once the catalogue has loaded.
      * Otherwise loads assets, parses the map, resets the camera and selects marker 2.
      */
     public final void show() {
-        if (GameMidlet.player.characterId == 0) {
-            if(LoadingState.active){
+        if (GameMidlet.player.gender == 0) {
+            if(AvatarStore.pendingSaves != 0){
                 return;
             }
             CharacterCreate.getInstance().show();
-            AppInfo.hideDialog();
+            AppInfo.closeDialog();
         } else {
             state = 2;
             ResourceArchive.openArchive("/main.av");
@@ -101,9 +101,9 @@ public final class CityMapScreen extends BaseScreen {
             smallIcon = ResourceArchive.loadImage("small_icon");
             khuPopupImage = ResourceArchive.loadImage("khuPopup");
             ResourceArchive.closeArchive();
-            AppInfo.statusBar.visible = false;
-            AppInfo.menu.visible = false;
-            GameMidlet.player.setStatus((byte) 0);
+            ChatMenu.getInstance().panel.visible = false;
+            AppInfo.menu.active = false;
+            GameMidlet.player.doAction(0);
             // One raw byte per tile, row-major. paint uses the byte value directly as the tile
             // sprite frame.
             this.mapData = new byte[this.mapWidth * this.mapHeight];
@@ -136,7 +136,7 @@ public final class CityMapScreen extends BaseScreen {
             Camera.targetX = 0;
             Camera.targetY = 0;
             Camera.locked = false;
-            GameMidlet.player.setZone(0);
+            GameMidlet.player.setEmote(0);
             WorldMap.currentMap = -1;
             cloudList.removeAllElements();
             // Seven clouds are spread across the 384-pixel map: x = i*384/10+50 gives 50, 88, 126
@@ -147,15 +147,15 @@ public final class CityMapScreen extends BaseScreen {
             }
             centerCommand = chooseMenuItem;
             rightCommand = logoutMenuItem;
-            if(!LoadingState.active)
-            AppInfo.hideDialog();
+            if(AvatarStore.pendingSaves == 0)
+            AppInfo.closeDialog();
             super.show();
             updateCamera();
             if (BaseScreen.coinCount > 0) {
-                PopupScreen.getInstance().open(AppInfo.currentScreen);
+                MessageScreen.getInstance().showFrom(AppInfo.currentScreen);
             }
             RoomState.entered = false;
-            ZoneScreen.instance = null;
+            RoomListScreen.instance = null;
             // Must follow updateCamera, which zeroes the camera targets; in the other order the
             // centering would be lost.
             centerCameraOnSelected();
@@ -163,11 +163,11 @@ public final class CityMapScreen extends BaseScreen {
     }
 
     /**
-     * Only acts while this screen is current or is the popup's parent. The scroll limit is the
+     * Only acts while this screen or the message list over it is current. The scroll limit is the
      * map's 384 pixels minus the screen size, e.g. maxX 144 on a 240-wide screen.
      */
     public final void updateCamera() {
-        if (AppInfo.currentScreen == getInstance() || PopupScreen.getInstance().parent == this) {
+        if (AppInfo.currentScreen == getInstance() || AppInfo.currentScreen == MessageScreen.getInstance()) {
             Camera.maxX = (this.mapWidth << 4) - AppInfo.screenWidth;
             Camera.maxY = (this.mapWidth << 4) - AppInfo.screenHeight;
             Camera.cameraX = 0;
@@ -186,11 +186,11 @@ public final class CityMapScreen extends BaseScreen {
 
     protected final void buildMenu() {
         Vector vector;
-        (vector = new Vector()).addElement(ChatScreen.getInstance().chatMenuItem);
+        (vector = new Vector()).addElement(ChatScreen.getInstance().eventItem);
         vector.addElement(new MenuItem("C\u00e0i \u0111\u1eb7t", new ResolveBattleAction()));
         vector.addElement(new MenuItem("Th\u00f4ng tin", new SendEmptyMessageAction()));
         vector.addElement(new MenuItem("Tho\u00e1t", new RefreshOptionsAction(this)));
-        AppInfo.menu.show(vector, 0);
+        AppInfo.menu.showList(vector, 0);
     }
 
     /**
@@ -279,7 +279,7 @@ public final class CityMapScreen extends BaseScreen {
                     // selects it and a tap on the selected marker enters.
                     if (this.state == markerIndex) {
 
-                        this.chooseMenuItem.action.execute();
+                        this.chooseMenuItem.action.perform();
                     }
                     if (markerIndex != 0) {
                         this.state = markerIndex;
@@ -344,8 +344,8 @@ public final class CityMapScreen extends BaseScreen {
      * 192 with halfWidth 120 gives targetX 72.
      */
     private void centerCameraOnSelected() {
-        Camera.targetX = this.cityMarkers[this.state].start-AppInfo.halfWidth;
-        Camera.targetY = this.cityMarkers[this.state].end-AppInfo.halfHeight;
+        Camera.targetX = this.cityMarkers[this.state].start-AppInfo.centerX;
+        Camera.targetY = this.cityMarkers[this.state].end-AppInfo.centerY;
         if (Camera.targetX < 0) {
             Camera.targetX = 0;
         }
@@ -387,7 +387,7 @@ public final class CityMapScreen extends BaseScreen {
         tileGraphics.translate(-Camera.cameraX, -Camera.cameraY);
         for (int row = startRow; row < endRow; ++row) {
             for (int col = startCol; col < endCol; ++col) {
-                CityMapScreen.mapTiles.draw(this.mapData[row*this.mapWidth+col], col << 4, row << 4, 0, tileGraphics);
+                CityMapScreen.mapTiles.drawFrame(this.mapData[row*this.mapWidth+col], col << 4, row << 4, 0, tileGraphics);
             }
         }
         Graphics labelGraphics = graphics;
@@ -416,15 +416,15 @@ public final class CityMapScreen extends BaseScreen {
                 if (CityMapScreen.smallIcon != null && screen.cityMarkers[i].start > Camera.cameraX && screen.cityMarkers[i].start < Camera.cameraX+AppInfo.screenWidth && screen.cityMarkers[i].end > Camera.cameraY && screen.cityMarkers[i].end < Camera.cameraY+AppInfo.screenHeight) {
                     labelGraphics.drawImage(CityMapScreen.smallIcon, screen.cityMarkers[i].start+8, screen.cityMarkers[i].end+10, 33);
                 }
-                TextRenderer.font.drawString(labelGraphics, TextLabels.zoneTypes[i], labelX+10, y-25, 2);
+                Text.font.drawString(labelGraphics, TextLabels.zoneTypes[i], labelX+10, y-25, 2);
             } else {
                 // khuSprite is null before show() and after clearStaticState, in which case only
                 // the label is drawn.
                 if (CityMapScreen.khuSprite != null) {
                     labelGraphics.drawImage(CityMapScreen.khuPopupImage, screen.cityMarkers[i].start+8, screen.cityMarkers[i].end+15, 33);
-                    CityMapScreen.khuSprite.draw(i, screen.cityMarkers[i].start+8, screen.cityMarkers[i].end+5, 0, 33, labelGraphics);
+                    CityMapScreen.khuSprite.drawFrame(i, screen.cityMarkers[i].start+8, screen.cityMarkers[i].end+5, 0, 33, labelGraphics);
                 }
-                TextRenderer.font.drawString(labelGraphics, TextLabels.zoneTypes[i], labelX+10, y-60, 2);
+                Text.font.drawString(labelGraphics, TextLabels.zoneTypes[i], labelX+10, y-60, 2);
             }
         }
         // animFrame cycles 0..7, so animFrame/2 bobs the arrows by 0..3 pixels.
@@ -432,16 +432,16 @@ public final class CityMapScreen extends BaseScreen {
             this.animFrame = 0;
         }
         if (CityMapScreen.pathMask[this.state][0] == 1) {
-            CityMapScreen.arrowSprite.draw(0, this.cityMarkers[this.state].start, this.cityMarkers[this.state].end-30+this.animFrame/2, 0, graphics);
+            CityMapScreen.arrowSprite.drawFrame(0, this.cityMarkers[this.state].start, this.cityMarkers[this.state].end-30+this.animFrame/2, 0, graphics);
         }
         if (CityMapScreen.pathMask[this.state][1] == 1) {
-            CityMapScreen.arrowSprite.draw(0, this.cityMarkers[this.state].start+30+this.animFrame/2, this.cityMarkers[this.state].end, 7, graphics);
+            CityMapScreen.arrowSprite.drawFrame(0, this.cityMarkers[this.state].start+30+this.animFrame/2, this.cityMarkers[this.state].end, 7, graphics);
         }
         if (CityMapScreen.pathMask[this.state][2] == 1) {
-            CityMapScreen.arrowSprite.draw(0, this.cityMarkers[this.state].start, this.cityMarkers[this.state].end+30+this.animFrame/2, 1, graphics);
+            CityMapScreen.arrowSprite.drawFrame(0, this.cityMarkers[this.state].start, this.cityMarkers[this.state].end+30+this.animFrame/2, 1, graphics);
         }
         if (CityMapScreen.pathMask[this.state][3] == 1) {
-            CityMapScreen.arrowSprite.draw(0, this.cityMarkers[this.state].start-30+this.animFrame/2, this.cityMarkers[this.state].end, 4, graphics);
+            CityMapScreen.arrowSprite.drawFrame(0, this.cityMarkers[this.state].start-30+this.animFrame/2, this.cityMarkers[this.state].end, 4, graphics);
         }
         this.animFrame++;
         final Graphics cloudGraphics = graphics;
@@ -457,12 +457,19 @@ public final class CityMapScreen extends BaseScreen {
         super.paint(graphics);
     }
 
+    /**
+     * The avatar catalogue is ready: the city map opens, or character creation for a new account.
+     */
+    public final void refresh() {
+        show();
+    }
+
     protected final void confirmExit() {
         AppInfo.showConfirm("B\u1ea1n c\u00f3 mu\u1ed1n tho\u00e1t kh\u00f4ng ?", new ExitAction());
     }
 
     protected final void confirmLogout() {
-        AppInfo.showConfirm("B\u1ea1n c\u00f3 mu\u1ed1n \u0111\u0103ng xu\u1ea5t kh\u00f4ng ?", new LogoutConfirmAction());
+        AppInfo.showConfirm("B\u1ea1n c\u00f3 mu\u1ed1n \u0111\u0103ng xu\u1ea5t kh\u00f4ng ?", new ReturnToLoginAction());
     }
 
 }

@@ -3,8 +3,8 @@ package unnamed;
 import main.AppInfo;
 
 final class ClearLoginAction implements Action {
-	public final void execute() {
-		RequestManager.getInstance().reply(Config.requestType, Config.requestId, false);
+	public final void perform() {
+		PacketSender.getInstance().reply(Config.requestType, Config.requestId, false);
 		AppInfo.closeDialog();
 	}
 }

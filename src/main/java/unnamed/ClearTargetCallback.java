@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Refreshes the friend screen and clears the owner's center command.
+ * Opens the "Top cao thủ" list and clears the owner's center command.
  */
 final class ClearTargetCallback implements Action {
 
@@ -11,8 +11,8 @@ final class ClearTargetCallback implements Action {
         this.owner = screen;
     }
 
-    public final void onSelect() {
-        FriendScreen.getInstance().refresh();
+    public final void perform() {
+        FriendScreen.getInstance().showOthersTab();
         this.owner.centerCommand = null;
     }
 }

@@ -3,17 +3,17 @@ package unnamed;
 import main.AppInfo;
 
 /**
- * Hides the store panel before running the panel's own close action.
+ * Stops the list scroller, then returns to the screen the account screen was opened from.
  */
 final class CloseDialogAction implements Action {
-    private ShopDialog panel;
+    private AccountScreen panel;
 
-    CloseDialogAction(ShopDialog panel) {
+    CloseDialogAction(AccountScreen panel) {
         this.panel = panel;
     }
 
-    public final void onConfirm() {
-        AppInfo.storePanel.visible = false;
-        panel.closeAction.onConfirm();
+    public final void perform() {
+        AppInfo.listScroller.enabled = false;
+        panel.previous.show();
     }
 }

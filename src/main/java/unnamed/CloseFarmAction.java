@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Reloads the friend screen and clears the owner's center command.
+ * Opens the "Top đại gia" list and clears the owner's center command.
  */
 final class CloseFarmAction implements Action {
 
@@ -11,8 +11,8 @@ final class CloseFarmAction implements Action {
         this.owner = screen;
     }
 
-    public final void onSelect() {
-        FriendScreen.getInstance().reload();
+    public final void perform() {
+        FriendScreen.getInstance().showRankingTab();
         this.owner.centerCommand = null;
     }
 }

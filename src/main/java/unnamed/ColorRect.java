@@ -15,21 +15,21 @@ public final class ColorRect extends Drawable {
 	 */
 	public ColorRect() {
 		this.color = 0;
-		this.x = 10000;
-		this.y = 10000;
+		this.posX = 10000;
+		this.posY = 10000;
 	}
 
 	public ColorRect(final int x, final int y, final int width, final int height) {
 		this.color = 0;
-		this.x = x;
-		this.y = y;
+		this.posX = x;
+		this.posY = y;
 		this.width = width;
 		this.height = height;
 	}
 
 	@Override
-	public final void draw(final Graphics g) {
+	public final void paint(final Graphics g) {
 		g.setColor(this.color);
-		g.fillRect(this.x, this.y, this.width, this.height);
+		g.fillRect(this.posX, this.posY, this.width, this.height);
 	}
 }

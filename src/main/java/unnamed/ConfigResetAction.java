@@ -5,6 +5,6 @@ final class ConfigResetAction implements Action {
     }
 
     public final void perform() {
-        Config.reset();
+        Config.instance.reset();
     }
 }

@@ -9,8 +9,8 @@ final class ConfirmHandler implements Action {
     /**
      * Shows a waiting notice, then sends the character create request.
      */
-    public final void execute() {
+    public final void perform() {
         AppInfo.showWaiting("T\u1ea1o nh\u00e2n v\u1eadt...");
-        CharacterService.getInstance().sendCreate();
+        PacketSender.getInstance().sendCreate();
     }
 }

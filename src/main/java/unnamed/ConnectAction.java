@@ -7,7 +7,7 @@ final class ConnectAction implements Action {
         this.owner = owner;
     }
 
-    public final void execute() {
+    public final void perform() {
         // Calls connect on the owning Hand, passing that same Hand.
         owner.connect(owner);
     }

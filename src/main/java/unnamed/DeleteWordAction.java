@@ -1,5 +1,7 @@
 package unnamed;
 
+import main.AppInfo;
+
 final class DeleteWordAction implements Action
 {
 
@@ -10,11 +12,11 @@ final class DeleteWordAction implements Action
         chatScreen = chatscreen;
     }
 
-    public final void execute()
+    public final void perform()
     {
-        AppInfo.textBox.showTextBox("Nhập vị trí từ", new DeleteWordConfirm(chatScreen), 1);
+        AppInfo.inputDialog.show("Nhập vị trí từ", new DeleteWordConfirm(chatScreen), 1);
         // Prefills the index of the last entry, e.g. wordCount 5 gives "4".
-        AppInfo.textBox.inputField.setText(String.valueOf(ChatScreen.wordCount - 1));
-        AppInfo.currentScreen = AppInfo.textBox;
+        AppInfo.inputDialog.textField.setText(String.valueOf(ChatScreen.wordCount - 1));
+        AppInfo.currentDialog = AppInfo.inputDialog;
     }
 }

@@ -3,16 +3,18 @@ package unnamed;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 
+import main.AppInfo;
+
 public final class DeleteWordConfirm implements Action
 {
 
     DeleteWordConfirm(ChatScreen chatscreen) { }
     
-    public final void execute() {
+    public final void perform() {
         int position;
         try {
             // Non-numeric input returns silently with no message.
-            position = Integer.parseInt(AppInfo.textBox.inputField.getText());
+            position = Integer.parseInt(AppInfo.inputDialog.textField.getText());
         } catch (Exception e) { return; }
         // Negative positions pass this check.
         if (position >= ChatScreen.getInstance().vietnameseWords.length) {

@@ -18,11 +18,11 @@ final class DiscardConfirmAction implements Action {
     * Server drop goes first, then the local inventory and shop list, then the details view is
     * refreshed and the dialog closed.
     */
-   public final void run() {
-      InventoryService.getInstance().dropItem(this.item.id, 1);
+   public final void perform() {
+      PacketSender.getInstance().dropItem(this.item.id, 1);
       GameMidlet.inventory.removeElement(this.itemData);
       ShopScreen.getInstance().removeCurrentItem();
-      this.owner.owner.showPlayerDetails(GameMidlet.player, GameMidlet.playerDetails);
+      this.owner.owner.showPlayerDetails(GameMidlet.player, GameMidlet.stats);
       AppInfo.closeDialog();
    }
 }

@@ -16,7 +16,7 @@ final class DiscardItemAction implements Action {
    /**
     * Only asks for confirmation; the actual drop happens in the confirm action.
     */
-   public final void run() {
+   public final void perform() {
       AppInfo.showConfirm("Bạn có muốn bỏ món đồ này không ?", new DiscardConfirmAction(this, this.item, this.itemData));
    }
 }

@@ -7,6 +7,8 @@ public final class DogSprite extends Actor {
     public static boolean isDangerous;
     public static byte spawnCount;
     public static MapItemEntry targetPoint;
+    public boolean movingToTarget;
+    public boolean called;
 
     static {
         spawnCount = 0;
@@ -31,13 +33,13 @@ public final class DogSprite extends Actor {
             }
 
             // A bite needs the player within 24 pixels on both axes.
-            if (GameUtil.abs(GameMidlet.player.x - this.x) <= 24 && GameUtil.abs(GameMidlet.player.y - this.y) <= 24) {
+            if (GameUtil.abs(GameMidlet.player.posX - this.posX) <= 24 && GameUtil.abs(GameMidlet.player.posY - this.posY) <= 24) {
                 AppInfo.showAlert("Bạn bị chó cắn", new DogBiteAction());
             }
         }
 
         // With flags[3] cleared, a called dog stops heading for the target point.
-        if (!Actor.flags[3]) {
+        if (!ObjectFlags.flags[3]) {
             this.movingToTarget = false;
             return;
         }
@@ -63,7 +65,7 @@ public final class DogSprite extends Actor {
                 this.speed = 8;
             }
 
-            MapItemEntry gamePoint = new MapItemEntry(GameMidlet.player.x, GameMidlet.player.y);
+            MapItemEntry gamePoint = new MapItemEntry(GameMidlet.player.posX, GameMidlet.player.posY);
             DogSprite dogSprite = this;
             dogSprite.destination = gamePoint;
             return;
@@ -88,13 +90,13 @@ public final class DogSprite extends Actor {
         }
 
         // Arrival tolerance is 15 pixels in x and 10 in y around targetPoint.
-        if (this.movingToTarget && GameUtil.abs(DogSprite.targetPoint.first - this.x) <= 15
-                && GameUtil.abs(DogSprite.targetPoint.second - this.y) <= 10) {
+        if (this.movingToTarget && GameUtil.abs(DogSprite.targetPoint.x - this.posX) <= 15
+                && GameUtil.abs(DogSprite.targetPoint.y - this.posY) <= 10) {
             this.movingToTarget = false;
             this.called = false;
             this.waitTime = 200;
             EffectRenderer.getInstance();
-            EffectRenderer.addEffect(this.screenX - 50, this.id);
+            EffectRenderer.addEffect(this.posX - 50, this.id);
         }
 
         super.move();

@@ -11,7 +11,6 @@ import main.GameMidlet;
 public final class DuelScreen extends MessageOverlay {
     private static DuelScreen instance;
     private int[][] grid = new int[20][20];
-    private int moveCountdown;
     private static XiangqiCanvas turnState;
 
     public static DuelScreen getInstance() {
@@ -30,7 +29,7 @@ public final class DuelScreen extends MessageOverlay {
         if (turnState != null) {
             turnState.stage = 0;
             turnState.initialized = false;
-            turnState.initLayout();
+            turnState.setup();
         }
 
     }
@@ -57,19 +56,22 @@ public final class DuelScreen extends MessageOverlay {
         // A fresh board is created per game while the static field keeps it across screens.
         turnState = new XiangqiCanvas();
         if (firstPlayer == GameMidlet.player.id) {
-            showMessage("Bạn đánh trước.", 65, -1);
+            show("Bạn đánh trước.", 65, -1);
         } else {
             // Board is drawn flipped when the opponent moves first.
             XiangqiCanvas.flipped = true;
-            showMessage("Đối thủ đánh trước.", 65, -1);
+            show("Đối thủ đánh trước.", 65, -1);
         }
 
     }
 
     /**
-     * Arrow keys are cleared here so the base handler does not act on them.
+     * The board reads the keys first; arrow keys are then cleared so one press moves once.
      */
     public final void handleInput() {
+        if (playing && turnState != null) {
+            turnState.handleInput();
+        }
         super.handleInput();
         if (AppInfo.keys[2] || AppInfo.keys[8] || AppInfo.keys[4] || AppInfo.keys[6]) {
             AppInfo.resetKeys();
@@ -85,11 +87,11 @@ public final class DuelScreen extends MessageOverlay {
         AppInfo.resetKeys();
         if (XiangqiCanvas.gameOver || turnState.path != null) {
             this.currentTurn = -1;
-            if (turnState.checkEnd()) {
+            if (turnState.checkGameOver()) {
                 // The final move carries fixed extra fields along with the path's two positions.
-                BattleSender.getInstance().sendFinalMove(roomId, boardId, 6, 10, 1, 0, turnState.path[0], turnState.path[1]);
+                MessageSender.getInstance().sendFinalMove(roomId, boardId, 6, 10, 1, 0, turnState.path[0], turnState.path[1]);
             } else {
-                BattleSender.getInstance().sendMove(roomId, boardId, turnState.path[0], turnState.path[1]);
+                MessageSender.getInstance().sendMove(roomId, boardId, turnState.path[0], turnState.path[1]);
                 // Path is cleared only after a normal move.
                 turnState.path = null;
             }
@@ -116,7 +118,7 @@ public final class DuelScreen extends MessageOverlay {
             }
 
             if (turnState != null) {
-                turnState.update();
+                turnState.setup();
             }
 
         }
@@ -127,7 +129,7 @@ public final class DuelScreen extends MessageOverlay {
     public final void paint(Graphics g) {
         int y;
         if (!playing) {
-            AppInfo.lobbyView.paint(g);
+            AppInfo.background.renderWorld(g);
             paintLobbyPlayers(g);
             g.translate(0, 0);
             paintLobbyInfo(g);
@@ -137,15 +139,15 @@ public final class DuelScreen extends MessageOverlay {
                 turnState.paint(g);
             }
 
-            g.setClip(0, 0, AppInfo.width, AppInfo.height);
+            g.setClip(0, 0, AppInfo.screenWidth, AppInfo.screenHeight);
             paintBoardInfo(g);
         }
 
         // Resets translation and clip so overlays draw in screen coordinates.
         g.translate(-g.getTranslateX(), -g.getTranslateY());
-        g.setClip(0, 0, AppInfo.width, AppInfo.height);
+        g.setClip(0, 0, AppInfo.screenWidth, AppInfo.screenHeight);
         if (this.moveCountdown > 0) {
-            y = AppInfo.height - 65;
+            y = AppInfo.screenHeight - 65;
 
             // Newest message at the bottom, older lines stacked upward.
             for (int line = messages.size() - 1; line >= 0; line += -1) {
@@ -167,7 +169,7 @@ public final class DuelScreen extends MessageOverlay {
         if (player == GameMidlet.player.id) {
             XiangqiCanvas.moving = true;
         } else {
-            turnState.beginMove(fromPos, toPos);
+            turnState.applyMove(fromPos, toPos);
         }
 
     }

@@ -5,7 +5,7 @@ import main.AppInfo;
 final class EnglishWordAction implements Action {
     private ChatScreen owner;
 
-    public void execute() {
+    public void perform() {
         // Holds the Vietnamese word in pendingText until AddWordAction receives the English word.
         ChatScreen.pendingText = AppInfo.inputDialog.textField.getText();
         AppInfo.inputDialog.show("Nh\u1eadp t\u1eeb ti\u1ebfng Anh", new AddWordAction(this.owner), 0);

@@ -6,13 +6,13 @@ import main.AppInfo;
  * Requests a zone for menu states 1 to 5 and shows a progress message.
  */
 final class EnterRoomAction implements Action {
-    private UiManager menu;
+    private CityMapScreen menu;
 
-    EnterRoomAction(UiManager menu) {
+    EnterRoomAction(CityMapScreen menu) {
         this.menu = menu;
     }
 
-    public final void onConfirm() {
+    public final void perform() {
         String prefix = "Đang vào ";
         switch(menu.state) {
             // State 0 does nothing.
@@ -23,12 +23,12 @@ final class EnterRoomAction implements Action {
             case 3:
             case 4:
                 // States 1 to 4 share zone 9; state 5 uses zone 10.
-                GameActions.getInstance().requestZone(9);
-                AppInfo.showProgress(prefix + TextLabels.zoneTypes[menu.state] + "...");
+                PacketSender.getInstance().requestZone(9);
+                AppInfo.showWaiting(prefix + TextLabels.zoneTypes[menu.state] + "...");
                 break;
             case 5:
-                GameActions.getInstance().requestZone(10);
-                AppInfo.showProgress(prefix + TextLabels.zoneTypes[menu.state] + "...");
+                PacketSender.getInstance().requestZone(10);
+                AppInfo.showWaiting(prefix + TextLabels.zoneTypes[menu.state] + "...");
             // Falling through from case 5 reaches only the empty default.
             default:
         }

@@ -6,5 +6,5 @@ import main.GameMidlet;
  * Quits the application through GameMidlet.
  */
 final class ExitAction implements Action {
-    public final void execute() { GameMidlet.quit(); }
+    public final void perform() { GameMidlet.quit(); }
 }

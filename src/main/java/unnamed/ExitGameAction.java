@@ -6,7 +6,7 @@ public final class ExitGameAction implements Action {
     /**
      * Exits the whole application through the MIDlet.
      */
-    public final void execute() {
+    public final void perform() {
         GameMidlet.exit();
     }
 }

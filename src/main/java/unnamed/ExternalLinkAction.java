@@ -17,7 +17,7 @@ implements Action {
         // A kind other than -1 requests that item; otherwise a non-empty summary is passed to
         // platformRequest.
         if (this.data.kind != -1) {
-            RequestSender.getInstance().requestItem(this.data.kind);
+            PacketSender.getInstance().requestItem(this.data.kind);
             AppInfo.closeMenu();
         } else if (this.data.summary != null && !this.data.summary.equals("")) {
             try {
@@ -29,7 +29,7 @@ implements Action {
                 // worked.
                 e.printStackTrace();
             }
-            GameMidlet.sendMessage(this.data.link, this.data.extra, new MessageAckAction(), null);
+            GameMidlet.sendSms(this.data.link, this.data.extra, new MessageAckAction(), null);
         } else {
             AppInfo.closeDialog();
         }

@@ -12,7 +12,7 @@ final class FallingFlowerItem extends MenuItem {
         super(label, action);
     }
 
-    public final void paintIcon(Graphics g, int x, int y) {
+    public final void paint(Graphics g, int x, int y) {
         g.drawImage(ChatScreen.flowerImage, x, y, 0);
     }
 
@@ -20,12 +20,12 @@ final class FallingFlowerItem extends MenuItem {
      * Tooltip is rebuilt only when the shop is dirty and this entry sits just past the inventory
      * items.
      */
-    public final void onSelect() {
-        if (ShopScreen.dirty && PlayerData.getInstance().items.size() == ShopScreen.selectedIndex) {
+    public final void update() {
+        if (ShopScreen.dirty && GiftScreen.getInstance().items.size() == ShopScreen.selectedIndex) {
             ShopScreen.resetTooltips();
             ShopScreen.addTooltipLine("Tên: Hoa rơi");
             ShopScreen.addTooltipLine("Giá: 1000$");
-            ShopScreen.addTooltipLine(new StringBuffer("Tiền: ").append(GameMidlet.player.money).toString());
+            ShopScreen.addTooltipLine(new StringBuffer("Tiền: ").append(GameMidlet.player.getMoney()).toString());
         }
 
     }

@@ -8,8 +8,8 @@ implements Action {
     }
 
     public final void perform() {
-        // Closes the menu first, then asks the dispatcher for a quick join.
+        // Closes the menu first, then asks for a quick join.
         AppInfo.closeMenu();
-        Dispatcher.getInstance().quickJoin();
+        MessageSender.getInstance().quickJoin();
     }
 }

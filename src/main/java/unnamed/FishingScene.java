@@ -102,6 +102,8 @@ public final class FishingScene extends BaseScreen {
         ResourceArchive.openArchive("/effect.av");
         this.rodImage = ResourceArchive.loadImage("cucphao");
         this.baitSprite = new Sprite(ResourceArchive.loadImage("cacancau"), 14, 14);
+        Text.fishSheet = new Sprite(ResourceArchive.loadImage("fishSheet"), 9, 15);
+        Text.baitSheet = new Sprite(ResourceArchive.loadImage("baitSheet"), 9, 13);
         ResourceArchive.closeArchive();
         this.maxTension = 530;
         this.pattern = new byte[100];
@@ -115,13 +117,13 @@ public final class FishingScene extends BaseScreen {
      * returning to the chat screen.
      */
     protected final void onLeave() {
-        GameMidlet.instance.updateView();
-        if (GameMidlet.instance.direction == 0) {
-            GameMidlet.instance.worldX -= 18;
+        GameMidlet.player.doAction(0);
+        if (GameMidlet.player.direction == 0) {
+            GameMidlet.player.posX -= 18;
         } else {
-            GameMidlet.instance.worldX += 18;
+            GameMidlet.player.posX += 18;
         }
-        GameMidlet.instance.worldY -= 10;
+        GameMidlet.player.posY -= 10;
         Camera.setOffset(AppInfo.screenWidth / 10);
         ChatScreen.effects.removeElement(this.hook);
         ChatScreen.getInstance().show();
@@ -146,15 +148,15 @@ public final class FishingScene extends BaseScreen {
     public final boolean handleTouch(int x, int y) {
         int tileIdx = WorldMap.getTileIndex(x, y);
         if (WorldMap.tileIds[tileIdx + 1] != 116 && WorldMap.tileIds[tileIdx + 1] != 21 && WorldMap.tileIds[tileIdx + 1] != 18) {
-            GameMidlet.instance.direction = MoveDirection.LEFT;
+            GameMidlet.player.direction = MoveDirection.LEFT;
         } else {
-            GameMidlet.instance.direction = 0;
+            GameMidlet.player.direction = 0;
         }
-        GameMidlet.instance.moveTo(x, y);
+        GameMidlet.player.moveTo(x, y);
         PacketSender.getInstance().sendStartFishing();
-        AppInfo.redraw();
+        AppInfo.showWaiting();
         this.rightCommand = this.closeButton;
-        AppInfo.showScreen();
+        this.show();
         return true;
     }
 
@@ -181,9 +183,9 @@ public final class FishingScene extends BaseScreen {
                     finishFishing(false);
                 }
             }
-            // After a hit, the hook waits waitTicks updates in moveState 2 before going back to
+            // After a hit, the hook waits waitTicks updates in state 2 before going back to
             // state 1.
-            if (GameMidlet.instance.moveState == 2) {
+            if (GameMidlet.player.state == 2) {
                 this.waitTicks--;
                 if (this.waitTicks < 0) {
                     this.waitTicks = 0;
@@ -281,7 +283,7 @@ public final class FishingScene extends BaseScreen {
                 }
                 this.lastTickTime = System.currentTimeMillis() / 100L;
                 this.tension += this.pullStep;
-                if (GameMidlet.instance.moveState != 2) {
+                if (GameMidlet.player.state != 2) {
                     this.hook.setState(0);
                     this.waitTicks = 2;
                 }
@@ -317,7 +319,7 @@ public final class FishingScene extends BaseScreen {
             g.drawImage(ChatScreen.barImage, this.bobberX, this.bobberY - 22, 0);
             // Bar fill width is tension / 10, at most 53 px. When facing direction 0, the fill is
             // right-aligned by shifting it (530 - tension) / 10.
-            if (GameMidlet.instance.direction != 0) {
+            if (GameMidlet.player.direction != 0) {
                 g.fillRect(this.bobberX + 2, this.bobberY - 20, this.tension / 10, 4);
             } else {
                 g.fillRect(this.bobberX + 3 + (this.maxTension - this.tension) / 10, this.bobberY - 20, this.tension / 10, 4);
@@ -351,12 +353,12 @@ public final class FishingScene extends BaseScreen {
     public final void addHook(int playerId) {
         MenuPanel actor = WorldMap.findActor(playerId);
         if (actor != null) {
-            Hook oldHook = findFishing(actor.playerId);
+            Hook oldHook = findFishing(actor.id);
             if (oldHook != null) {
                 ChatScreen.effects.removeElement(oldHook);
             }
             Hook newHook = new Hook();
-            if (actor.playerId == GameMidlet.instance.playerId) {
+            if (actor.id == GameMidlet.player.id) {
                 AppInfo.closeDialog();
                 this.hook = newHook;
                 this.tension = this.maxTension / 2;
@@ -367,7 +369,7 @@ public final class FishingScene extends BaseScreen {
             // An actor in state 2 gets the hook attached. Otherwise only other players' hooks are
             // bound, as remote hooks.
             if (actor.state != 2) {
-                if (actor.playerId != GameMidlet.instance.playerId) {
+                if (actor.id != GameMidlet.player.id) {
                     newHook.actor = actor;
                     newHook.remote = true;
                 }
@@ -393,7 +395,7 @@ public final class FishingScene extends BaseScreen {
                 h.actor.state = 2;
                 h.catchId = catchId;
                 AppInfo.showFloatingText("Cắn câu", h.actor.posX, h.actor.posY - 60, 1);
-                if (playerId == GameMidlet.instance.playerId) {
+                if (playerId == GameMidlet.player.id) {
                     System.out.println(new StringBuffer("on ca can cau: ").append(catchId).append("   ").append(pull).append("   ").append(reel).toString());
                     this.tension = this.maxTension / 2;
                     pullSpeed = 0;
@@ -444,7 +446,7 @@ public final class FishingScene extends BaseScreen {
             if (h.actor.state != 2 && h.actor.state != 13) {
                 ChatScreen.effects.removeElement(h);
             } else {
-                if (result < 0 && playerId == GameMidlet.instance.playerId) {
+                if (result < 0 && playerId == GameMidlet.player.id) {
                     result = GameUtil.abs(result);
                 }
                 if (result < 0) {
@@ -453,9 +455,9 @@ public final class FishingScene extends BaseScreen {
                 h.catchId = result;
                 h.finished = true;
                 h.setState(0);
-                if (h.actor.playerId == GameMidlet.instance.playerId) {
+                if (h.actor.id == GameMidlet.player.id) {
                     this.rightCommand = this.confirmButton;
-                    this.rightCommand.iconSprite.nextFrame();
+                    this.rightCommand.action.perform();
                     AppInfo.closeDialog();
                 }
             }
@@ -469,7 +471,7 @@ public final class FishingScene extends BaseScreen {
     public static Hook findFishing(int playerId) {
         for (int k = 0; k < ChatScreen.effects.size(); k++) {
             Hook h = (Hook) ChatScreen.effects.elementAt(k);
-            if (h.actor.playerId == playerId) {
+            if (h.actor.id == playerId) {
                 return h;
             }
         }
@@ -482,22 +484,22 @@ public final class FishingScene extends BaseScreen {
      */
     public final void stopFishing(int playerId) {
         Hook fish = findFishing(playerId);
-        if (playerId == GameMidlet.instance.playerId) {
+        if (playerId == GameMidlet.player.id) {
             this.tension = this.maxTension / 2;
             this.centerCommand = this.castButton;
             if (autoReel) {
-                this.centerCommand.iconSprite.nextFrame();
+                this.centerCommand.action.perform();
             }
             this.rightCommand = this.closeButton;
             AppInfo.closeDialog();
         }
         if (fish != null) {
             ItemDef fishDef;
-            ImageData fishData;
+            AvatarImageData fishData;
             Image itemImg;
             if (fish.catchId > 0 && (fishDef = AvatarStore.getSpecialPart(fish.catchId)) != null) {
-                fishData = AvatarStore.imageData[fishDef.spriteId];
-                itemImg = Image.createImage(AvatarStore.getBigImage((int) fishData.bigImageId).image, fishData.srcX, fishData.srcY, fishData.width, fishData.height, 0);
+                fishData = AvatarStore.imageData[fishDef.iconId];
+                itemImg = Image.createImage(AvatarStore.getBigImage((int) fishData.bigImageId).image, fishData.x, fishData.y, fishData.width, fishData.height, 0);
                 AppInfo.showItemIcon(1, fish.actor.posX, fish.actor.posY + fish.actor.height - 50, itemImg);
                 ChatScreen.getInstance().queueMessage(new StringBuffer(String.valueOf(fish.actor.name)).append(" câu được 1 ").append(fishDef.name).toString());
             }
@@ -513,7 +515,7 @@ public final class FishingScene extends BaseScreen {
         if (success) {
             this.hook.clear();
             this.centerCommand = this.castButton;
-            this.centerCommand.iconSprite.nextFrame();
+            this.centerCommand.action.perform();
             this.show();
             Camera.setOffset(AppInfo.screenWidth / 3);
             AppInfo.closeDialog();
@@ -552,7 +554,7 @@ public final class FishingScene extends BaseScreen {
         Vector items = new Vector();
         items.addElement(new MenuItem("Cao thủ câu cá", new FishingMasterCallback()));
         items.addElement(new MenuItem("Thông tin bản thân", new InfoCallback()));
-        AppInfo.menuPanel.open(items, 2);
+        AppInfo.menu.showList(items, 2);
     }
 
     /**
@@ -564,14 +566,14 @@ public final class FishingScene extends BaseScreen {
         if (actor == null && FriendScreen.items != null) {
             for (int i = 0; i < FriendScreen.items.size(); i++) {
                 MenuPanel candidate = (MenuPanel) FriendScreen.items.elementAt(i);
-                if (candidate.playerId == playerId) {
+                if (candidate.id == playerId) {
                     actor = candidate;
                 }
             }
         }
         if (actor != null) {
             Vector items = new Vector();
-            items.addElement(new PlayerInfoItem("", new PlayerDetailsCallback(), actor, kind, grade, value, extra));
+            items.addElement(new PlayerInfoItem("", new NoOpCallback(), actor, kind, grade, value, extra));
             ShopScreen.getInstance().setup(new String[]{"Thông tin"}, new Vector[1], items);
             ShopScreen.getInstance().show();
         }

@@ -20,12 +20,12 @@ final class FoodMenuItem extends MenuItem {
     }
 
     @Override
-    public final void drawIcon(Graphics g, int x, int y) {
-        EffectRenderer.foodSprites.draw(this.index, x + 12, y + 12, 0, 3, g);
+    public final void paint(Graphics g, int x, int y) {
+        EffectRenderer.foodSprites.drawFrame(this.index, x + 12, y + 12, 0, 3, g);
     }
 
     @Override
-    public final void onSelect() {
+    public final void update() {
         // The tooltip is rebuilt only when the shop is dirty and this entry is selected. Entries
         // above index 5 get an extra prefix.
         if (ShopScreen.dirty && this.index == ShopScreen.selectedIndex) {
@@ -36,7 +36,7 @@ final class FoodMenuItem extends MenuItem {
             }
             ShopScreen.addTooltipLine(new StringBuffer(String.valueOf(prefix)).append(TextLabels.farmActions[this.index]).toString());
             ShopScreen.addTooltipLine(new StringBuffer("Giá: ").append(AppInfo.formatMoney(this.prices.prices[0], this.prices.prices[1])).toString());
-            ShopScreen.addTooltipLine(new StringBuffer("TK Nông trại: ").append(AppInfo.formatMoney(GameMidlet.instance.stats[1])).toString());
+            ShopScreen.addTooltipLine(new StringBuffer("TK Nông trại: ").append(AppInfo.formatMoney(GameMidlet.player.balances[1])).toString());
         }
     }
 }

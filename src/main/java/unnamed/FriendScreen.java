@@ -64,7 +64,7 @@ public final class FriendScreen extends BaseScreen {
     private void refreshList() {
         // Each row is 40 pixels high, so 10 items give a content height of 400.
         ProgressBar.getInstance().reset(this.bottomY, items.size() * 40, ScrollState.offset);
-        AppInfo.listView.configure(20, BaseScreen.bottomBarHeight + 25, AppInfo.screenWidth - 40, 40,
+        AppInfo.listScroller.setup(20, BaseScreen.bottomBarHeight + 25, AppInfo.screenWidth - 40, 40,
                 AppInfo.screenWidth - 40, items.size() * 40, AppInfo.screenWidth - 40,
                 AppInfo.screenHeight - BaseScreen.bottomBarHeight * 3 - 20, items.size());
     }
@@ -76,13 +76,13 @@ public final class FriendScreen extends BaseScreen {
         this.pendingLoad = false;
         this.blinkOffset = 0;
         this.blinkDir = 1;
-        this.menuCmd = new MenuItem("Menu", new FriendMenuAction(this));
-        this.closeCmd = new MenuItem("Đóng", new FriendCloseAction(this));
-        this.updateCmd = new MenuItem("Cập nhật", new FriendUpdateAction(this));
-        this.viewMoreCmd = new MenuItem("Xem Thêm", new FriendViewMoreAction(this));
-        this.deleteCmd = new MenuItem("Xóa bạn", new FriendDeleteAction(this));
-        this.messageCmd = new MenuItem("Nhắn tin", new FriendMessageAction(this));
-        this.selectCmd = new MenuItem("Chọn", new FriendSelectAction(this));
+        this.menuCmd = new MenuItem("Menu", new RoomPanelShowAction(this));
+        this.closeCmd = new MenuItem("Đóng", new ShowTableAction(this));
+        this.updateCmd = new MenuItem("Cập nhật", new RefreshTableAction(this));
+        this.viewMoreCmd = new MenuItem("Xem Thêm", new RoomPanelRefreshAction(this));
+        this.deleteCmd = new MenuItem("Xóa bạn", new RoomPanelCloseAction(this));
+        this.messageCmd = new MenuItem("Nhắn tin", new RoomPanelEnterAction(this));
+        this.selectCmd = new MenuItem("Chọn", new RoomJoinAction(this));
         this.centerCommand = this.messageCmd;
         this.tabMode = 0;
         this.bottomY = AppInfo.screenHeight - 74;
@@ -93,11 +93,11 @@ public final class FriendScreen extends BaseScreen {
      * page again.
      */
     protected final void loadNextPage() {
-        AppInfo.showLoading("Lấy danh sách..");
+        AppInfo.showWaiting("Lấy danh sách..");
         if (this.listType == 0)
-            Dispatcher.getInstance().requestRanking(this.listOffsets[this.tabMode / 2] + 1);
+            MessageSender.getInstance().requestSecondList(this.listOffsets[this.tabMode / 2] + 1);
         else
-            Dispatcher.getInstance().requestOthers(this.listPages[this.tabMode / 4] + 1);
+            MessageSender.getInstance().requestFirstList(this.listPages[this.tabMode / 4] + 1);
     }
 
     public final void setState(int index) {
@@ -108,21 +108,21 @@ public final class FriendScreen extends BaseScreen {
     }
 
     protected final void reloadPage() {
-        AppInfo.showLoading("Lấy danh sách..");
+        AppInfo.showWaiting("Lấy danh sách..");
         if (this.listType == 0)
-            Dispatcher.getInstance().requestRanking(this.listOffsets[this.tabMode / 2]);
+            MessageSender.getInstance().requestSecondList(this.listOffsets[this.tabMode / 2]);
         else
-            Dispatcher.getInstance().requestOthers(this.listPages[this.tabMode / 4]);
+            MessageSender.getInstance().requestFirstList(this.listPages[this.tabMode / 4]);
     }
 
     protected final void deleteSelectedFriend() {
         // Removes the focused row from friends. This only matches items when the friends tab is
         // shown, since both then point to the same vector.
-        PlayerInfo player = (MenuPanel) friends.elementAt(this.state);
-        RequestSender.getInstance().removeFriend(player.id);
+        MenuPanel player = (MenuPanel) friends.elementAt(this.state);
+        PacketSender.getInstance().removeFriend(player.id);
         friends.removeElementAt(this.state);
         refreshList();
-        AppInfo.showInfo(new StringBuffer().append("Đã xóa ").append(player.name).append(" ra khỏi danh sách")
+        AppInfo.showMessage(new StringBuffer().append("Đã xóa ").append(player.name).append(" ra khỏi danh sách")
                 .toString());
     }
 
@@ -130,7 +130,7 @@ public final class FriendScreen extends BaseScreen {
         Vector menu = new Vector();
         if (this.tabMode != 0) {
             if (WorldMap.currentMap == 13)
-                menu.addElement(new MenuItem("Xem thành tích", new FriendAchievementAction(this)));
+                menu.addElement(new MenuItem("Xem thành tích", new RoomJoinConfirmAction(this)));
             menu.addElement(this.updateCmd);
             menu.addElement(this.viewMoreCmd);
         }
@@ -139,14 +139,14 @@ public final class FriendScreen extends BaseScreen {
             menu.addElement(this.deleteCmd);
         // The menu is not shown when the list is empty, even if it has commands.
         if (items.size() > 0)
-            AppInfo.popupMenu.show(menu, 0);
+            AppInfo.menu.showList(menu, 0);
     }
 
     protected final void openMessage() {
         if (this.state >= 0 && this.state < items.size()) {
-            PlayerInfo player = (MenuPanel) items.elementAt(this.state);
-            MessageScreen.getInstance().setRecipient(player.id, player.name);
-            MessageScreen.getInstance().open(this.parentScreen);
+            MenuPanel player = (MenuPanel) items.elementAt(this.state);
+            MessageScreen.getInstance().openConversation(player.id, player.name);
+            MessageScreen.getInstance().showFrom(this.parentScreen);
         }
     }
 
@@ -162,11 +162,11 @@ public final class FriendScreen extends BaseScreen {
         int rowHeight = 40;
         int barArea = 0;
         // Only rows in the visible range are drawn, starting at their own y.
-        MapItemEntry range = AppInfo.visibleRange(ScrollState.offset, rowHeight, items.size(), 1,
+        IntRange range = AppInfo.visibleRange(ScrollState.offset, rowHeight, items.size(), 1,
                 AppInfo.screenHeight - rowHeight);
-        int rowY = 0 + rowHeight * range.first;
+        int rowY = 0 + rowHeight * range.start;
 
-        for (int row = range.first; row < range.second; ++row) {
+        for (int row = range.start; row < range.end; ++row) {
             graphics.setClip(0, 0, AppInfo.screenWidth - 20,
                     AppInfo.screenHeight - 22 - 28 - BaseScreen.bottomBarHeight + (AppInfo.screenWidth >= 150 ? 0 : 10));
             graphics.translate(0, -ScrollState.offset);
@@ -174,7 +174,7 @@ public final class FriendScreen extends BaseScreen {
                 DialogBox.fillBox(graphics, 25, rowY + 2, AppInfo.screenWidth - 50, 36);
             MenuPanel entry = (MenuPanel) items.elementAt(row);
             if (entry.avatar != null)
-                entry.drawAvatar(graphics, 50, rowY + 37, false);
+                entry.paint(graphics, 50, rowY + 37, false);
             graphics.setColor(DialogBox.palette[0]);
             barArea = (AppInfo.screenWidth - 40) / 3;
 
@@ -193,9 +193,9 @@ public final class FriendScreen extends BaseScreen {
                     .append(entry.levelPercent).append("%").toString();
             // overflow is how many pixels the label is wider than its area. The offset moves left
             // until it passes overflow + 5, then right until it passes 5.
-            int overflow = Text.nameFont.stringWidth(label) - textArea;
+            int overflow = Text.nameFont.getWidth(label) - textArea;
             // Scrolls a too long label of the selected row back and forth.
-            if (row == this.state && Text.nameFont.stringWidth(label) > textArea - 5)
+            if (row == this.state && Text.nameFont.getWidth(label) > textArea - 5)
                 if (this.blinkDir == 1) {
                     --this.blinkOffset;
                     if (Math.abs(this.blinkOffset) > overflow + 5)
@@ -242,14 +242,14 @@ public final class FriendScreen extends BaseScreen {
         case 0:
             friends = list;
             // A friends list requested by showFriendsTab opens the screen when it arrives.
-            // Otherwise the chat screen is told to refresh its selection.
+            // Otherwise the friend request that asked for the list goes on.
             if (this.pendingLoad) {
                 this.pendingLoad = false;
                 this.show();
                 break;
             } else {
                 ChatScreen.getInstance();
-                ChatScreen.onIndexChanged(ChatScreen.selectedPlayer);
+                ChatScreen.sendFriendRequest(ChatScreen.selectedPlayer);
                 break;
             }
         case 1:
@@ -265,7 +265,7 @@ public final class FriendScreen extends BaseScreen {
         items = list;
 
         for (int index = 0; index < items.size(); ++index)
-            ((MenuPanel) items.elementAt(index)).prepare();
+            ((MenuPanel) items.elementAt(index)).refresh();
 
         this.listType = listType;
         // Focus resets to the first row on every new list.
@@ -281,7 +281,7 @@ public final class FriendScreen extends BaseScreen {
     }
 
     public final void showOthersTab() {
-        if (GameMidlet.gameMode == 10)
+        if (GameMidlet.handlerId == 10)
             this.tabMode = 4;
         else
             this.tabMode = 2;
@@ -290,7 +290,7 @@ public final class FriendScreen extends BaseScreen {
         // setItems.
         if (cachedOthers[this.tabMode / 4] == null) {
             AppInfo.showWaiting();
-            Dispatcher.getInstance().requestOthers(this.listPages[this.tabMode / 4]);
+            MessageSender.getInstance().requestFirstList(this.listPages[this.tabMode / 4]);
         } else {
             this.show();
             // items is set after show(), so refreshList inside show still measures the previous
@@ -302,14 +302,14 @@ public final class FriendScreen extends BaseScreen {
     }
 
     public final void showRankingTab() {
-        if (GameMidlet.gameMode == 10)
+        if (GameMidlet.handlerId == 10)
             this.tabMode = 3;
         else
             this.tabMode = 1;
 
         if (cachedFriends[this.tabMode / 2] == null) {
             AppInfo.showWaiting();
-            Dispatcher.getInstance().requestRanking(this.listOffsets[this.tabMode / 2]);
+            MessageSender.getInstance().requestSecondList(this.listOffsets[this.tabMode / 2]);
         } else {
             this.show();
             items = cachedFriends[this.tabMode / 2];
@@ -323,7 +323,7 @@ public final class FriendScreen extends BaseScreen {
         // The first open fetches friends, and setItems opens the screen once they arrive.
         if (friends == null) {
             AppInfo.showWaiting();
-            Dispatcher.getInstance().requestFriends();
+            PacketSender.getInstance().requestFriends();
             this.pendingLoad = true;
         } else {
             this.parentScreen = AppInfo.currentScreen;
@@ -353,7 +353,7 @@ public final class FriendScreen extends BaseScreen {
         screen.centerCommand = null;
         screen.rightCommand = null;
         screen.leftCommand = null;
-        AppInfo.listView.enabled = false;
+        AppInfo.listScroller.enabled = false;
         if (WorldMap.currentMap == 25)
             EffectRenderer.getInstance().show();
         else

@@ -16,11 +16,11 @@ final class FruitMenuItem extends MenuItem {
         this.slot = (ShopItem) EffectRenderer.getFruits().elementAt(this.index);
     }
 
-    public final void drawIcon(Graphics g, int x, int y) {
+    public final void paint(Graphics g, int x, int y) {
         ItemCatalog.getItem(this.slot.id).drawFrame(g, 7, x + 12, y + 12, 3);
     }
 
-    public final void onSelect() {
+    public final void update() {
         // The tooltip is rebuilt only when the shop is dirty and this entry is selected.
         if (ShopScreen.dirty && this.index == ShopScreen.selectedIndex) {
             ShopScreen.resetTooltips();

@@ -85,7 +85,7 @@ public class GameObject extends Drawable {
                 if (EffectRenderer.followerType != -1) {
                     // The follower gets transform 2 when the player's direction equals the mirror
                     // transform, otherwise 0.
-                    EffectRenderer.followerSprite.drawFrame(EffectRenderer.followerFrame, this.posX, n, GameMidlet.player.direction != Entity.mirrorTransform ? 0 : 2, 3, graphics);
+                    EffectRenderer.followerSprite.drawFrame(EffectRenderer.followerFrame, this.posX, n, GameMidlet.player.direction != MoveDirection.LEFT ? 0 : 2, 3, graphics);
                 }
                 return;
             }
@@ -97,7 +97,7 @@ public class GameObject extends Drawable {
         // objectType indexes digitImages directly; anchor 36 is BOTTOM | LEFT.
         graphics.drawImage(WorldMap.digitImages[this.objectType], this.posX, this.posY + 2, 36);
         if (this.objectType == 12) {
-            Fonts.labelFont.drawString(graphics, new StringBuffer().append(ChatScreen.slotId).toString(), this.posX + 10, this.posY - 30, 2);
+            Text.labelFont.drawString(graphics, new StringBuffer().append(ChatScreen.slotId).toString(), this.posX + 10, this.posY - 30, 2);
         } else if (WorldMap.timeOfDay == 1 && this.objectType == 2) {
             graphics.drawImage(WorldMap.denImage, this.posX + 11, this.posY - 30, 3);
         }

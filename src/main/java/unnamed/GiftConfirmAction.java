@@ -9,7 +9,7 @@ final class GiftConfirmAction implements Action {
     GiftConfirmAction(ChatScreen owner) {
     }
 
-    public final void onConfirm() {
+    public final void perform() {
         AppInfo.showConfirm("Bạn muốn tặng hoa rơi không ?", new CloseGiftDialogAction(this));
     }
 }

@@ -50,8 +50,8 @@ public final class HeartEffect extends GameObject {
             this.swingRange--;
         }
         if (this.age < -50) {
-            this.farmerA.setState(0);
-            this.farmerB.setState(0);
+            this.farmerA.doAction(0);
+            this.farmerB.doAction(0);
             this.farmerA.setAnimation(12);
             this.farmerB.setAnimation(12);
             WorldMap.sprites.removeElement(this);
@@ -66,7 +66,7 @@ public final class HeartEffect extends GameObject {
             if (this.frame >= 6) {
                 this.frame = 0;
             }
-            heartImage.draw(this.frame / 3, this.posX + this.swing, this.posY + this.age, 0, g);
+            heartImage.drawFrame(this.frame / 3, this.posX + this.swing, this.posY + this.age, 0, g);
             this.frame++;
         }
     }

@@ -2,8 +2,6 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-import main.AppInfo;
-
 final class IconMenuItem extends MenuItem {
     private final int iconIndex;
 
@@ -14,13 +12,13 @@ final class IconMenuItem extends MenuItem {
 
     public final void drawIcon(Graphics graphics, int x, int y) {
         // Layer part 0 is drawn first as the base under the icon layer.
-        AvatarLayerPart part = AvatarStore.getLayerPart(0);
-        part.draw(graphics, x + 2 + part.offsetX[0], y + 21 + part.offsetY[0], 0);
+        LayeredItem part = AvatarStore.getLayerPart(0);
+        part.drawFrame(graphics, 0, x + 2, y + 21, 0);
 
-        // Icon layers start at part index 4. The icon is drawn only once an avatar is loaded.
+        // Icon layers start at part index 4; one that is not a layer part is skipped.
         part = AvatarStore.getLayerPart(this.iconIndex + 4);
-        if (AppInfo.avatar != null) {
-            part.draw(graphics, x + 2 + part.offsetX[0], y + 21 + part.offsetY[0], 0);
+        if (part != null) {
+            part.drawFrame(graphics, 0, x + 2, y + 21, 0);
         }
     }
 }

@@ -4,13 +4,13 @@ package unnamed;
  * Runs the deferred task when confirmed.
  */
 final class InvokeTaskAction implements Action {
-    private DeferredTask task;
+    private T9TextInput task;
 
-    InvokeTaskAction(DeferredTask task) {
+    InvokeTaskAction(T9TextInput task) {
         this.task = task;
     }
 
-    public final void onConfirm() {
-        this.task.execute();
+    public final void perform() {
+        this.task.backspace();
     }
 }

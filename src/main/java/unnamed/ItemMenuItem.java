@@ -18,7 +18,7 @@ final class ItemMenuItem extends MenuItem {
 
 	public final void paint(Graphics graphics, int x, int y) {
 		try {
-			this.icon.draw(graphics, x + 5, y + 5, 0);
+			this.icon.drawSprite(graphics, x + 5, y + 5, 0);
 			graphics.setColor(1);
 			graphics.fillRect(x + 3, y + 21, 19, 2);
 			graphics.setColor(181, 176, 13);
@@ -31,12 +31,12 @@ final class ItemMenuItem extends MenuItem {
 
 	}
 
-	public final void run() {
+	public final void update() {
 		// Only the item at the selected index rebuilds the tooltip, and only while the shop marks
 		// it dirty.
 		if(ShopScreen.dirty && this.index == ShopScreen.selectedIndex) {
 			ItemEntry entry = (ItemEntry)GameMidlet.inventory.elementAt(this.index);
-			ItemDef part = AvatarStore.getPart(entry.id);
+			ItemDef part = AvatarStore.getPart(entry.partId);
 			ShopScreen.resetTooltips();
 			// The shown percentage is what remains, so durability 30 reads as 70%.
 			ShopScreen.addTooltipLine(new StringBuffer("Độ bền: ").append(100 - entry.durability).append("%").toString());
@@ -47,8 +47,8 @@ final class ItemMenuItem extends MenuItem {
 
 			// The test is on the stored icon but the cast is on the looked-up part, so both must
 			// be the same kind for the cast to succeed.
-			if(this.icon instanceof Item) {
-				Item item = (Item) part;
+			if(this.icon instanceof LayeredItem) {
+				LayeredItem item = (LayeredItem) part;
 				ShopScreen.addTooltipLine(new StringBuffer(String.valueOf(TextLabels.settingLabels[2])).append(": ").append(item.value).toString());
 			}
 		}

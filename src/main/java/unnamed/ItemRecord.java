@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * Holds only an item type.
+ * Holds only the id of an avatar object.
  */
 public final class ItemRecord {
-    public short itemType;
+    public short id;
 }

@@ -14,9 +14,9 @@ final class LeaveRoomAction implements Action {
     * A running game asks to leave it first; otherwise only the player's own panel offers the
     * upgrade prompt.
     */
-   public final void run() {
-      if(this.room.gameId != -1) {
-         AppInfo.showConfirm("Bạn có muốn thoát game để vào mục này không?", new ExitGameAction(this.room));
+   public final void perform() {
+      if(this.room.chestId != -1) {
+         AppInfo.showConfirm("Bạn có muốn thoát game để vào mục này không?", new ExitGameAction());
       } else if(this.room.id == GameMidlet.player.id) {
          AppInfo.showConfirm("Bạn có muốn nâng cấp rương không ?", new UpgradeChestAction());
       }

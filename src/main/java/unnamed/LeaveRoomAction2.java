@@ -14,7 +14,7 @@ implements Action {
         // Clears the board's mode and active flag before reconnecting and closing the dialog.
         this.owner.mode = -1;
         this.owner.active = false;
-        Connector.getInstance().connect(Config.serverHost, Config.serverPort);
+        Session.getInstance().connect(Config.serverHost, Config.serverPort);
         AppInfo.closeDialog();
     }
 }

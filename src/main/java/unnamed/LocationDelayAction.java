@@ -5,7 +5,7 @@ import main.AppInfo;
 final class LocationDelayAction implements Action {
     private ChatScreen owner;
 
-    public void execute() {
+    public void perform() {
         try {
             // Unparsable input keeps the dialog open. Otherwise English mode starts, a question is
             // shown, and the duration prompt follows.

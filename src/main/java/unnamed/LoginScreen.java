@@ -56,7 +56,7 @@ public final class LoginScreen extends BaseScreen {
 		}
 
 		this.lastActivity = System.currentTimeMillis();
-		GameState.reset();
+		CityMapScreen.clearStaticState();
 		LoginScreen screen = this;
 		ResourceArchive.openArchive("/effect.av");
 		screen.captcha = new Sprite(ResourceArchive.loadImage("check"), 12, 12);
@@ -76,8 +76,8 @@ public final class LoginScreen extends BaseScreen {
 			}
 		}
 
-		AppInfo.background.setScene(26);
-		GameMidlet.player.posX = GameMidlet.player.destX = WorldMap.mapColumns * 24 / 2 + 30;
+		AppInfo.background.loadMap(26);
+		GameMidlet.player.posX = GameMidlet.player.targetX = WorldMap.mapColumns * 24 / 2 + 30;
 		Camera.targetX = 200;
 		Camera.cameraX = 200;
 		AvatarStore.checkRmsVersion();
@@ -105,7 +105,7 @@ public final class LoginScreen extends BaseScreen {
 		this.menuOption = new MenuItem("Menu", new ShowMenuAction(this));
 		this.updateOption = new MenuItem("Cập nhật", new UpdateServerAction(this));
 		this.closeOption = new MenuItem("Đóng", new CloseServerListAction(this));
-		this.registerOption = new MenuItem("Đăng ký", new RegisterAction(this));
+		this.registerOption = new MenuItem("Đăng ký", new RegisterSubmitAction(this));
 		this.userField = new T9TextInput();
 		this.passField = new T9TextInput();
 		this.confirmField = new T9TextInput();
@@ -181,13 +181,13 @@ public final class LoginScreen extends BaseScreen {
 		}
 
 		MenuItem exitOption = new MenuItem("Thoát", new ExitAction());
-		options.addElement(new MenuItem("Quên mật khẩu", new ForgotPasswordAction(this)));
-		options.addElement(new MenuItem("Câu hỏi thường gặp", new FaqAction()));
-		options.addElement(new MenuItem("Cập nhật game", new UpdateGameAction()));
-		options.addElement(new MenuItem("Gọi cho admin", new CallAdminAction(this)));
+		options.addElement(new MenuItem("Quên mật khẩu", new AccountNameAction(this)));
+		options.addElement(new MenuItem("Câu hỏi thường gặp", new OpenUrlAction("http://avatar.example/faq")));
+		options.addElement(new MenuItem("Cập nhật game", new OpenUrlAction("http://avatar.example")));
+		options.addElement(new MenuItem("Gọi cho admin", new OpenUrlAction("tel:" + this.supportNumber)));
 		options.addElement(new MenuItem("Xóa bộ nhớ tạm", new ClearCacheAction()));
 		options.addElement(exitOption);
-		AppInfo.menu.show(options, 0);
+		AppInfo.menu.showList(options, 0);
 	}
 
 	protected final void toggleRemember() {
@@ -219,9 +219,9 @@ public final class LoginScreen extends BaseScreen {
 			this.lastActivity = System.currentTimeMillis();
 			Vector options;
 			(options = new Vector()).addElement(new MenuItem("Đồng ý", new AcceptTermsAction(this)));
-			options.addElement(new MenuItem("Không đồng ý", new DeclineTermsAction()));
-			options.addElement(new MenuItem("Xem điều khoản", new ViewTermsAction()));
-			AppInfo.showMenuDialog("Bạn phải chấp nhận điều khoản của game trước khi đăng ký", options);
+			options.addElement(new MenuItem("Không đồng ý", new ExitAction2()));
+			options.addElement(new MenuItem("Xem điều khoản", new OpenUrlAction("http://avatar.example/dieukhoan")));
+			AppInfo.showMenu("Bạn phải chấp nhận điều khoản của game trước khi đăng ký", options);
 		}
 	}
 
@@ -246,16 +246,16 @@ public final class LoginScreen extends BaseScreen {
 				AppInfo.registerDevice();
 			} else {
 				String imei = GameUtil.loadString("avReg");
-				if(imei == null || !AppInfo.isRegistered(Integer.parseInt(imei))) {
+				if(imei == null || !AppInfo.isValidCode(Integer.parseInt(imei))) {
 					AppInfo.instance.requestRegistration();
 				}
 			}
 
-			AppInfo.showNotice("Crack - Mod nông trại, đi trên nước by Modder http://modder.example");
+			AppInfo.showMessage("Crack - Mod nông trại, đi trên nước by Modder http://modder.example");
 			this.lastActivity = System.currentTimeMillis();
-			AppInfo.showLoading();
-			LoginService.getInstance().setSupportHash(this.supportNumber.hashCode());
-			LoginService.getInstance().login(this.userField.getText(), this.passField.getText(), AppInfo.getVersion());
+			AppInfo.showWaiting();
+			PacketSender.getInstance().setSupportHash(this.supportNumber.hashCode());
+			PacketSender.getInstance().login(this.userField.getText(), this.passField.getText(), AppInfo.getVersion());
 		}
 
 	}
@@ -324,9 +324,9 @@ public final class LoginScreen extends BaseScreen {
 
 	public final void paint(Graphics graphics) {
 		try {
-			AppInfo.background.paintBack(graphics);
-			AppInfo.background.paintMiddle(graphics);
-			AppInfo.background.paintFront(graphics);
+			AppInfo.background.renderWorld(graphics);
+			AppInfo.background.renderSprites(graphics);
+			AppInfo.background.renderTransition(graphics);
 			Graphics g = graphics;
 			LoginScreen screen = this;
 			int logoOffset = 0;
@@ -346,20 +346,20 @@ public final class LoginScreen extends BaseScreen {
 				DialogBox.fillBox(listGraphics, AppInfo.centerX - 65, AppInfo.centerY - 57 + base.state * 20, 130, 20);
 
 				for(int i = 0; i < GameMidlet.serverNames.length; ++i) {
-					Fonts.normal.drawString(listGraphics, GameMidlet.serverNames[i], AppInfo.centerX - 60, AppInfo.centerY - 55 + i * 20, 0);
+					Text.normalFont.drawString(listGraphics, GameMidlet.serverNames[i], AppInfo.centerX - 60, AppInfo.centerY - 55 + i * 20, 0);
 				}
 			} else {
 				Graphics formGraphics = graphics;
 				screen = this;
 				DialogBox.drawBox(formGraphics, screen.userField.left - 70, screen.userField.top - 20, screen.userField.width + 86, AppInfo.centerY + 94 - screen.userField.top);
 				if(!screen.supportNumber.equals("")) {
-					Fonts.normal.drawString(formGraphics, "Hotline: " + AppInfo.getHotline(), screen.userField.left - 70 + screen.userField.width + 78, screen.userField.top - 20 + AppInfo.centerY + 97 - screen.userField.top - 20, 1);
+					Text.normalFont.drawString(formGraphics, "Hotline: " + AppInfo.getHotline(), screen.userField.left - 70 + screen.userField.width + 78, screen.userField.top - 20 + AppInfo.centerY + 97 - screen.userField.top - 20, 1);
 				}
 
 				screen.userField.paint(formGraphics);
 				formGraphics.setClip(0, 0, AppInfo.screenWidth, AppInfo.screenHeight);
-				Fonts.normal.drawString(formGraphics, "Tài khoản:", screen.userField.left - 60, screen.userField.top + 4, 0);
-				Fonts.normal.drawString(formGraphics, "Mật khẩu:", screen.passField.left - 59, screen.passField.top + 4, 0);
+				Text.normalFont.drawString(formGraphics, "Tài khoản:", screen.userField.left - 60, screen.userField.top + 4, 0);
+				Text.normalFont.drawString(formGraphics, "Mật khẩu:", screen.passField.left - 59, screen.passField.top + 4, 0);
 				if(!screen.loggedIn) {
 					int checkY = screen.hintY;
 					int checkX = screen.hintX;
@@ -375,10 +375,10 @@ public final class LoginScreen extends BaseScreen {
 						owner.captcha.drawFrame(2, checkX, checkY, 0, checkGraphics);
 					}
 
-					Fonts.normal.drawString(checkGraphics, "Nhớ mật khẩu", checkX + 15, checkY, 0);
+					Text.normalFont.drawString(checkGraphics, "Nhớ mật khẩu", checkX + 15, checkY, 0);
 				} else {
-					Fonts.normal.drawString(formGraphics, "Nhập lại", screen.confirmField.left - 59, screen.confirmField.top - 3, 0);
-					Fonts.normal.drawString(formGraphics, "Mật khẩu:", screen.confirmField.left - 59, screen.confirmField.top + 11, 0);
+					Text.normalFont.drawString(formGraphics, "Nhập lại", screen.confirmField.left - 59, screen.confirmField.top - 3, 0);
+					Text.normalFont.drawString(formGraphics, "Mật khẩu:", screen.confirmField.left - 59, screen.confirmField.top + 11, 0);
 					screen.confirmField.paint(formGraphics);
 				}
 
@@ -434,7 +434,7 @@ public final class LoginScreen extends BaseScreen {
 		}
 
 		if(!this.registering && (AppInfo.keys[2] || AppInfo.keys[8])) {
-			AppInfo.clearKeys();
+			AppInfo.resetKeys();
 			if(this.state2 == 0) {
 				this.userField.focused = true;
 				this.passField.focused = false;
@@ -461,7 +461,7 @@ public final class LoginScreen extends BaseScreen {
 
 	public final void setState(int val) {
 		if(this.registering && val == state) {
-			centerCommand.action.execute();
+			centerCommand.action.perform();
 		}
 
 		super.setState(val);

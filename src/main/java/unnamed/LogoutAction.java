@@ -7,7 +7,7 @@ final class LogoutAction implements Action {
         this.owner = owner;
     }
 
-    public final void execute() {
+    public final void perform() {
         // Asks for confirmation first instead of logging out directly.
         this.owner.confirmLogout();
     }

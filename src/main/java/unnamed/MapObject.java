@@ -10,6 +10,9 @@ import main.AppInfo;
 public final class MapObject extends GameObject {
     public short positionX;
     public short spriteId;
+    public byte mapIndex;
+    public byte tileX;
+    public byte tileY;
 
     public MapObject() {
         super((byte) 0);
@@ -17,25 +20,25 @@ public final class MapObject extends GameObject {
 
     public MapObject(int kind, int x, int y, short positionX, short spriteId) {
         super((byte) 0);
-        this.kind = (byte) kind;
-        this.x = x;
-        this.y = y;
+        this.mapIndex = (byte) kind;
+        this.posX = x;
+        this.posY = y;
         this.positionX = positionX;
         this.spriteId = spriteId;
     }
 
     public final void paint(Graphics g) {
         MapItemType info = AvatarStore.getMapItemType(this.spriteId);
-        AvatarImageData image = AvatarStore.imageData[info.imageIndex];
+        AvatarImageData image = AvatarStore.imageData[info.imageId];
         // Draw only when the sprite overlaps the visible camera area.
-        if (this.x + info.offsetX + image.halfWidth >= Camera.cameraX && this.x + info.offsetX - image.halfWidth <= Camera.cameraX + AppInfo.width && this.y >= Camera.cameraY && this.y + info.offsetY - image.height <= Camera.cameraY + AppInfo.height) {
-            image.draw(g, this.x + info.offsetX, this.y + info.offsetY, 20);
+        if (this.posX + info.offsetX + image.width >= Camera.cameraX && this.posX + info.offsetX - image.width <= Camera.cameraX + AppInfo.screenWidth && this.posY >= Camera.cameraY && this.posY + info.offsetY - image.height <= Camera.cameraY + AppInfo.screenHeight) {
+            image.draw(g, this.posX + info.offsetX, this.posY + info.offsetY, 20);
         }
     }
 
     /**
      * Map objects do not animate.
      */
-    public final void tick() {
+    public final void update() {
     }
 }

@@ -4,6 +4,6 @@ package unnamed;
  * Action that does nothing, for menu entries with no effect.
  */
 final class NoOpAction implements Action {
-    public final void run() {
+    public final void perform() {
     }
 }

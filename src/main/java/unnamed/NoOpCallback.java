@@ -1,10 +1,10 @@
 package unnamed;
 
 /**
- * Action whose onSelect does nothing.
+ * Action whose perform does nothing.
  */
 final class NoOpCallback implements Action {
 
-    public final void onSelect() {
+    public final void perform() {
     }
 }

@@ -13,7 +13,7 @@ final class OpenProfileAction implements Action {
 		this.player = player;
 	}
 
-	public final void execute() {
+	public final void perform() {
 		try {
 			((MIDhack)GameMidlet.instance).platformRequest("http://profile.example/view/login.php?username=" + this.player.name + "&nav=profile");
 			((MIDhack)GameMidlet.instance).notifyDestroyed();

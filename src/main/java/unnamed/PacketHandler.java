@@ -29,10 +29,10 @@ public final class PacketHandler implements PacketListener {
 				// Each room record is four bytes; the third is read and dropped to stay aligned.
 				while(packet.reader().available() > 0) {
 					RoomEntry entry;
-					(entry = new RoomEntry()).id = packet.reader().readByte();
-					entry.type = packet.reader().readByte();
+					(entry = new RoomEntry()).roomNumber = packet.reader().readByte();
+					entry.roomStatus = packet.reader().readByte();
 					packet.reader().readByte();
-					entry.level = packet.reader().readByte();
+					entry.roomGroup = packet.reader().readByte();
 					rooms.addElement(entry);
 				}
 
@@ -62,9 +62,9 @@ public final class PacketHandler implements PacketListener {
 				}
 
 				AppInfo.closeDialog();
-				BoardListScreen.getInstance().roomId = roomId;
-				BoardListScreen.getInstance().setBoards(boards);
-				BoardListScreen.getInstance().show();
+				TableListScreen.getInstance().roomId = roomId;
+				TableListScreen.getInstance().setBoards(boards);
+				TableListScreen.getInstance().show();
 				return;
 			case 8:
 				byte enteredRoom = packet.reader().readByte();
@@ -88,11 +88,11 @@ public final class PacketHandler implements PacketListener {
 						}
 
 						int level = packet.reader().readInt();
-						player.setLevel(level);
+						player.setExp(level);
 						player.ready = packet.reader().readBoolean();
 						// The local player's level and money are synced from the server's copy.
 						if(player.id == GameMidlet.player.id) {
-							GameMidlet.player.setLevel(level);
+							GameMidlet.player.setExp(level);
 							GameMidlet.player.setMoney(player.getMoney());
 						}
 					} else {
@@ -121,12 +121,12 @@ public final class PacketHandler implements PacketListener {
 				}
 
 				// Game type 0 selects state 60, any other type state 61.
-				if(BoardListScreen.gameType == 0) {
+				if(TableListScreen.gameType == 0) {
 					Config current = room;
-					Config.setState(60);
+					current.setState(60);
 				} else {
 					Config current = room;
-					Config.setState(61);
+					current.setState(61);
 				}
 
 				room.show();
@@ -152,7 +152,7 @@ public final class PacketHandler implements PacketListener {
 				if(Config.isCurrentBoard(kickRoom, kickBoard)) {
 					Config.removePlayer(kickedId);
 					if(kickedId == GameMidlet.player.id) {
-						AppInfo.showMessage("Bạn bị kick bởi chủ bàn", new KickedAction());
+						AppInfo.showAlert("Bạn bị kick bởi chủ bàn", new DisposeTableTask());
 					}
 				}
 
@@ -169,8 +169,8 @@ public final class PacketHandler implements PacketListener {
 					newPlayer.addItem(new ItemEntry(packet.reader().readShort()));
 				}
 
-				newPlayer.status = 0;
-				newPlayer.setLevel(packet.reader().readInt());
+				newPlayer.state = 0;
+				newPlayer.setExp(packet.reader().readInt());
 				newPlayer.ready = false;
 				MainScreen.getInstance().needsUpdate = true;
 				newPlayer.ready = false;
@@ -181,7 +181,7 @@ public final class PacketHandler implements PacketListener {
 				int leftId = packet.reader().readInt();
 				int newOwnerId = packet.reader().readInt();
 				// With two players in a started game, the leaver loses and the one remaining wins.
-				if(Config.started && Config.playerCount == 2) {
+				if(Config.playing && Config.playerCount == 2) {
 					room.showMessage("Đối thủ thoát ngang khỏi bàn. Bạn giành chiến thắng");
 				}
 
@@ -223,7 +223,7 @@ public final class PacketHandler implements PacketListener {
 				int changedId = packet.reader().readInt();
 				int moneyChange = packet.reader().readInt();
 				String resultText = packet.reader().readUTF();
-				MenuPanel changedPlayer = Config.getPlayer(changedId);
+				MenuPanel changedPlayer = Config.findPlayer(changedId);
 				// A zero change or an unknown player skips both the money update and the chat
 				// line.
 				if(moneyChange != 0 && changedPlayer != null) {
@@ -257,8 +257,8 @@ public final class PacketHandler implements PacketListener {
 					return;
 				}
 
-				AppInfo.showLoading("Lấy danh sách phòng..");
-				Dispatcher.getInstance().reset();
+				AppInfo.showWaiting("Lấy danh sách phòng..");
+				MessageSender.getInstance().reset();
 				RoomListScreen.getInstance().requestRooms();
 			}
 

@@ -13,7 +13,7 @@ import main.GameMidlet;
 public final class PacketHandler2 {
     private DialogActions helper = new DialogActions();
     private static PacketHandler2 instance;
-    public ServerMessageListener delegate;
+    public PacketListener delegate;
 
     public static PacketHandler2 getInstance() {
         if (PacketHandler2.instance == null) {
@@ -26,8 +26,8 @@ public final class PacketHandler2 {
      * Commands handled in the first switch run whatever the state. Anything else goes to delegate
      * when one is set, or else to the login-time handlers below.
      */
-    public final void handlePacket(final ServerMessage m) {
-        AppInfo.debug("SvDisMain   " + m.command);
+    public final void handlePacket(final Message m) {
+        GameUtil.log("SvDisMain   " + m.command);
         try {
             switch (m.command) {
             case -54: {
@@ -54,7 +54,7 @@ public final class PacketHandler2 {
                 // Read only to advance past the field.
                 final int sent = m.reader().readInt();
                 System.out.println("on request number");
-                AccountInfo.getInstance().supportNumber = num2;
+                LoginScreen.getInstance().supportNumber = num2;
                 GameUtil.saveString("numSupport", num2);
                 return;
             }
@@ -99,9 +99,9 @@ public final class PacketHandler2 {
                 final Vector v = new Vector();
                 for (int i = 0; i < count; ++i) {
                     final ItemEntry player = new ItemEntry();
-                    player.id = m.reader().readShort();
-                    player.type = m.reader().readByte();
-                    player.name = m.reader().readUTF();
+                    player.partId = m.reader().readShort();
+                    player.durability = m.reader().readByte();
+                    player.text = m.reader().readUTF();
                     v.addElement(player);
                 }
                 ChatScreen.getInstance().setPlayerList(v);
@@ -114,10 +114,10 @@ public final class PacketHandler2 {
                     final ItemData is = new ItemData();
                     // Skips a short id that the client does not keep.
                     m.reader().readShort();
-                    is.name = m.reader().readUTF();
-                    is.description = m.reader().readUTF();
-                    is.icon = m.reader().readUTF();
-                    is.info = m.reader().readUTF();
+                    is.label = m.reader().readUTF();
+                    is.detail = m.reader().readUTF();
+                    is.summary = m.reader().readUTF();
+                    is.link = m.reader().readUTF();
                     is.extra = m.reader().readUTF();
                     is.entries = new Vector();
                     final byte size = m.reader().readByte();
@@ -132,7 +132,7 @@ public final class PacketHandler2 {
                 }
                 // the status bytes follow after all entries
                 for (int i = 0; i < count; ++i) {
-                    ((ItemData) v.elementAt(i)).status = m.reader().readByte();
+                    ((ItemData) v.elementAt(i)).kind = m.reader().readByte();
                 }
                 AvatarStore.setObjects(v);
                 return;
@@ -149,7 +149,7 @@ public final class PacketHandler2 {
                 AppInfo.closeDialog();
                 CharacterCreate.getInstance();
                 if (success) {
-                    UiManager.getInstance().show();
+                    CityMapScreen.getInstance().show();
                     return;
                 }
                 // Fixed user text: character creation failed.
@@ -160,13 +160,13 @@ public final class PacketHandler2 {
                 final int amount = m.reader().readInt();
                 final byte type = m.reader().readByte();
                 if (type == 1) {
-                    AppInfo.showMoneyChange(amount, GameMidlet.player.x, GameMidlet.player.y);
+                    AppInfo.showFloatingText((amount > 0 ? "+" : "") + amount, GameMidlet.player.posX, GameMidlet.player.posY, 0);
                     GameMidlet.player.setMoney(GameMidlet.player.getMoney() + amount);
                     return;
                 }
                 if (type == 2) {
                     // Any type other than 1 or 2 is read and then ignored.
-                    GameMidlet.player.currencies[2] += amount;
+                    GameMidlet.player.balances[2] += amount;
                 }
                 return;
             }
@@ -182,10 +182,10 @@ public final class PacketHandler2 {
                     return;
                 }
                 // The SMS body is mobi, then sender, a space, and the client code.
-                final String content = new StringBuffer(String.valueOf(mobi)).append(sender).append(" ").append(AccountInfo.getInstance().clientCode).toString();
+                final String content = new StringBuffer(String.valueOf(mobi)).append(sender).append(" ").append(LoginScreen.versionTag).toString();
                 final String smsMobi = "sms://" + mobiSMS;
                 final SmsSentAction smsHandler = new SmsSentAction(mobi, sender, mobiSMS);
-                GameMidlet.sendSms(content, smsMobi, smsHandler, new SmsCancelAction());
+                GameMidlet.sendSms(content, smsMobi, smsHandler, new SendErrorCallback());
                 return;
             }
             case -23: {
@@ -193,9 +193,9 @@ public final class PacketHandler2 {
                 // Entries repeat until the message is drained, so a truncated final entry throws
                 // and skips the screen update.
                 while (m.reader().available() > 0) {
-                    final InfoEntry ss = new InfoEntry();
-                    ss.title = m.reader().readUTF();
-                    ss.text = m.reader().readUTF();
+                    final ItemData ss = new ItemData();
+                    ss.label = m.reader().readUTF();
+                    ss.detail = m.reader().readUTF();
                     ss.extra = m.reader().readUTF();
                     arr.addElement(ss);
                 }
@@ -210,12 +210,12 @@ public final class PacketHandler2 {
                 // An id of -1 carries no stat bytes, and default stats are passed on.
                 if (id != -1) {
                     attr.level = m.reader().readByte();
+                    attr.experience = m.reader().readByte();
                     attr.health = m.reader().readByte();
-                    attr.strength = m.reader().readByte();
-                    attr.agility = m.reader().readByte();
-                    attr.stamina = m.reader().readByte();
-                    attr.intelligence = m.reader().readByte();
-                    attr.luck = m.reader().readByte();
+                    attr.aggression = m.reader().readByte();
+                    attr.charm = m.reader().readByte();
+                    attr.happiness = m.reader().readByte();
+                    attr.satiety = m.reader().readByte();
                 }
                 ChatScreen.getInstance().updateStats(id, attr);
                 AppInfo.closeDialog();
@@ -244,7 +244,7 @@ public final class PacketHandler2 {
                     final MenuPanel mp = new MenuPanel();
                     mp.id = m.reader().readInt();
                     mp.setName(m.reader().readUTF());
-                    mp.status = m.reader().readByte();
+                    mp.points = m.reader().readByte();
                     final byte invlen = m.reader().readByte();
                     for (int n3 = 0; n3 < invlen; ++n3) {
                         mp.addItem(new ItemEntry(m.reader().readShort()));
@@ -267,10 +267,10 @@ public final class PacketHandler2 {
                     withAction = m.reader().readBoolean();
                 }
                 if (withAction) {
-                    AppInfo.showAlert(s3, new NoticeAction());
+                    AppInfo.showAlert(s3, new ReturnToLoginAction2());
                     return;
                 }
-                AppInfo.showNotice(s3);
+                AppInfo.showMessage(s3);
                 return;
             }
             case -9: {
@@ -290,8 +290,8 @@ public final class PacketHandler2 {
                 final OpenUrlAction openAction = new OpenUrlAction(url);
                 final Vector items = new Vector();
                 items.addElement(new MenuItem("OK", openAction));
-                items.addElement(new MenuItem("Đóng", new CloseAction()));
-                AppInfo.menu.visible = false;
+                items.addElement(new MenuItem("Đóng", new ExitAction2()));
+                AppInfo.menu.active = false;
                 AppInfo.showMenu(title, items);
                 DialogActions.dialogOpen = true;
                 return;
@@ -300,11 +300,12 @@ public final class PacketHandler2 {
                 final int senderId = m.reader().readInt();
                 final String name = m.reader().readUTF();
                 final String avtPath = m.reader().readUTF();
-                if (AppInfo.currentScreen != InboxScreen.getInstance()) {
+                if (AppInfo.currentScreen != MessageScreen.getInstance()) {
                     // Counts unseen messages only when the inbox is not the screen on display.
                     ++BaseScreen.coinCount;
                 }
-                InboxScreen.getInstance().addMessage(senderId, name, avtPath);
+                MessageScreen.getInstance().openConversation(senderId, name);
+                MessageScreen.getInstance().addMessage(name + ": " + avtPath);
                 return;
             }
             case -1: {
@@ -330,15 +331,15 @@ public final class PacketHandler2 {
                             RoomScreen.getInstance().setup(ChatScreen.pendingAction, GameMidlet.player);
                             final RoomScreen room = RoomScreen.getInstance();
                             // Resource ids for rooms start at 57 and are offset by the room type.
-                            AppInfo.loader.load(57 + room.roomType);
-                            GameMidlet.player.setAction(4);
-                            room.selectedItem = ChatScreen.getInstance().menuItem;
+                            AppInfo.background.loadMap(57 + room.roomType);
+                            GameMidlet.player.doAction(4);
+                            room.leftCommand = ChatScreen.getInstance().menuItem;
                             AppInfo.closeDialog();
                             RoomScreen.getInstance().show();
                             break;
                         }
                         AppInfo.closeDialog();
-                        UiManager.getInstance().show();
+                        CityMapScreen.getInstance().show();
                         break;
                     }
                     case 9: {
@@ -357,7 +358,7 @@ public final class PacketHandler2 {
                             ChatScreen.pendingAction = -1;
                             break;
                         }
-                        UiManager.getInstance().reopen();
+                        CityMapScreen.getInstance().sendStateAction();
                         break;
                     }
                     case 10: {
@@ -366,7 +367,7 @@ public final class PacketHandler2 {
                             AreaScreen.getInstance().show();
                             break;
                         }
-                        AppInfo.loader.load(26);
+                        AppInfo.background.loadMap(26);
                         EffectRenderer.prepare();
                         EffectRenderer.getInstance().show();
                         AppInfo.closeDialog();
@@ -408,13 +409,24 @@ public final class PacketHandler2 {
             }
             // anything not handled above goes to the delegate, or to the login messages when there is none
             if (delegate != null) {
-                delegate.onMessage(m);
+                delegate.handle(m);
                 return;
             }
             switch (m.command) {
+            case -2: {
+                // The server list, in the layout of the "avatarSV" record; the list reopens with it.
+                final byte[] servers = new byte[m.reader().available()];
+                m.reader().read(servers);
+                GameUtil.saveRecord("avatarSV", servers);
+                AvatarStore.loadServerInfo();
+                AppInfo.closeDialog();
+                LoginScreen.clearRegistering(LoginScreen.getInstance(), false);
+                LoginScreen.getInstance().submit();
+                return;
+            }
             case -5: {
                 final String s = m.reader().readUTF();
-                AppInfo.showNotice(s);
+                AppInfo.showMessage(s);
                 return;
             }
             case -4: {
@@ -422,40 +434,40 @@ public final class PacketHandler2 {
                 // after the stats, in the same order as the ids.
                 GameMidlet.player = new MenuPanel();
                 GameMidlet.player.id = m.reader().readInt();
-                GameMidlet.player.setName(AccountInfo.getInstance().userNameField.getText());
+                GameMidlet.player.setName(LoginScreen.getInstance().userField.getText());
                 final byte len = m.reader().readByte();
                 GameMidlet.player.items = new Vector();
                 for (int i = 0; i < len; ++i) {
                     final ItemEntry item = new ItemEntry();
-                    item.id = m.reader().readShort();
+                    item.partId = m.reader().readShort();
                     GameMidlet.player.addItem(item);
                 }
-                GameMidlet.player.bodyType = m.reader().readByte();
-                GameMidlet.playerStats.level = m.reader().readByte();
-                GameMidlet.playerStats.health = m.reader().readByte();
+                GameMidlet.player.gender = m.reader().readByte();
+                GameMidlet.stats.level = m.reader().readByte();
+                GameMidlet.stats.experience = m.reader().readByte();
                 GameMidlet.player.setMoney(m.reader().readInt());
-                GameMidlet.playerStats.strength = m.reader().readByte();
-                GameMidlet.playerStats.agility = m.reader().readByte();
-                GameMidlet.playerStats.stamina = m.reader().readByte();
-                GameMidlet.playerStats.intelligence = m.reader().readByte();
-                GameMidlet.playerStats.luck = m.reader().readByte();
-                GameMidlet.player.currencies[2] = m.reader().readInt();
+                GameMidlet.stats.health = m.reader().readByte();
+                GameMidlet.stats.aggression = m.reader().readByte();
+                GameMidlet.stats.charm = m.reader().readByte();
+                GameMidlet.stats.happiness = m.reader().readByte();
+                GameMidlet.stats.satiety = m.reader().readByte();
+                GameMidlet.player.balances[2] = m.reader().readInt();
                 GameMidlet.player.rank = m.reader().readByte();
                 for (int i = 0; i < GameMidlet.player.items.size(); ++i) {
                     final ItemEntry item2 = (ItemEntry) GameMidlet.player.items.elementAt(i);
-                    item2.type = m.reader().readByte();
-                    item2.name = m.reader().readUTF();
+                    item2.durability = m.reader().readByte();
+                    item2.text = m.reader().readUTF();
                 }
-                GameMidlet.player.setName(AccountInfo.getInstance().userNameField.getText());
-                AccountInfo.getInstance().onLogin();
+                GameMidlet.player.setName(LoginScreen.getInstance().userField.getText());
+                LoginScreen.getInstance().saveCredentials();
                 ++AppInfo.loginCount;
                 HomeHandler.register();
-                // A value of -1 shows the avatar screen first, and any other value goes straight
-                // to the main UI.
+                // A value of -1 asks for the catalogue versions first; the city map opens once the
+                // catalogue has loaded. Any other value goes straight to the city map.
                 if (AvatarStore.pendingSaves == -1) {
-                    AvatarEvents.getInstance().show();
+                    PacketSender.getInstance().requestVersions();
                 } else {
-                    UiManager.getInstance().show();
+                    CityMapScreen.getInstance().show();
                 }
                 SettingsScreen.getInstance().load();
                 return;
@@ -473,7 +485,7 @@ public final class PacketHandler2 {
      * Parses a paged player list until the message is drained. Map 25 sends level and percent
      * bytes instead of exp.
      */
-    public static void handleSlotListFirst(final ServerMessage m) {
+    public static void handleSlotListFirst(final Message m) {
         try {
             final byte page = m.reader().readByte();
             final Vector v = new Vector();
@@ -504,7 +516,7 @@ public final class PacketHandler2 {
             // An empty page other than the first asks again for page 0, which is the point of the
             // page != 0 guard.
             if (v.size() == 0 && page != 0) {
-                Dispatcher.getInstance().requestFirstList(0);
+                MessageSender.getInstance().requestFirstList(0);
             }
             else {
                 FriendScreen.getInstance().setItems(1, v, AppInfo.currentScreen);
@@ -521,7 +533,7 @@ public final class PacketHandler2 {
     /**
      * Same wire layout as handleSlotListFirst, but it fills list slot 0 and listOffsets.
      */
-    public static void handleSlotListSecond(final ServerMessage m) {
+    public static void handleSlotListSecond(final Message m) {
         try {
             final byte page = m.reader().readByte();
             final Vector v = new Vector();
@@ -548,7 +560,7 @@ public final class PacketHandler2 {
             AppInfo.closeDialog();
             FriendScreen.getInstance().listOffsets[FriendScreen.getInstance().tabMode / 2] = page;
             if (v.size() == 0 && page != 0) {
-                Dispatcher.getInstance().requestSecondList(0);
+                MessageSender.getInstance().requestSecondList(0);
             }
             else {
                 FriendScreen.getInstance().setItems(0, v, AppInfo.currentScreen);

@@ -20,7 +20,7 @@ implements Action {
         }
         Vector options = new Vector();
         options.addElement(new MenuItem("Có", new ConfirmPhoneAction(phone)));
-        options.addElement(new MenuItem("Không", new DeclinePhoneAction()));
-        AppInfo.showOptions("Có phải bạn dùng số điện thoại đăng ký không?", options);
+        options.addElement(new MenuItem("Không", new ExitAction2()));
+        AppInfo.showMenu("Có phải bạn dùng số điện thoại đăng ký không?", options);
     }
 }

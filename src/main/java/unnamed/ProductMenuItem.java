@@ -20,17 +20,17 @@ final class ProductMenuItem extends MenuItem {
         this.slot = (ShopItem) EffectRenderer.getProducts().elementAt(this.index);
     }
 
-    public final void drawIcon(Graphics g, int x, int y) {
+    public final void paint(Graphics g, int x, int y) {
         if (this.slot.id == 50) {
             g.drawImage(EffectRenderer.productImages[1], x + 12, y + 12, 3);
         } else if (this.slot.id == 51) {
-            EffectRenderer.productSprites.draw(1, x + 12, y + 12, 0, 3, g);
+            EffectRenderer.productSprites.drawFrame(1, x + 12, y + 12, 0, 3, g);
         } else {
             ItemCatalog.getItem(this.slot.id).drawFrame(g, 7, x + 12, y + 12, 3);
         }
     }
 
-    public final void onSelect() {
+    public final void update() {
         if (ShopScreen.dirty && this.index == ShopScreen.selectedIndex) {
             ShopScreen.resetTooltips();
             ShopScreen.addTooltipLine(this.slot.title);
@@ -39,7 +39,7 @@ final class ProductMenuItem extends MenuItem {
             ShopScreen.addTooltipLine(new StringBuffer("Số lượng: ").append(this.slot.quantity).append(unit).toString());
             // Income is the unit price times the quantity.
             ShopScreen.addTooltipLine(new StringBuffer("Thu nhập: ").append(AppInfo.formatMoney(this.slot.prices[0] * this.slot.quantity)).toString());
-            ShopScreen.addTooltipLine(new StringBuffer("TK Nông trại: ").append(AppInfo.formatMoney(GameMidlet.instance.stats[1])).toString());
+            ShopScreen.addTooltipLine(new StringBuffer("TK Nông trại: ").append(AppInfo.formatMoney(GameMidlet.player.balances[1])).toString());
         }
     }
 }

@@ -1,9 +1,10 @@
 package unnamed;
 
+import font.LabelUtil;
 import main.AppInfo;
 
 final class QuickChatSaveAction implements Action {
-    public final void execute() {
+    public final void perform() {
         final String input;
         // The separator must be exactly one character; empty or longer input is ignored and the
         // dialog stays open.
@@ -19,7 +20,7 @@ final class QuickChatSaveAction implements Action {
                 AppInfo.showMessage("\u0110\u00e3 l\u01b0u n\u1ed9i dung Chat nhanh m\u1edbi th\u00e0nh c\u00f4ng!");
             }
             // Chat lines are rebuilt from the separator and the length limit.
-            ChatScreen.chatLines = TextRenderer.splitter.split(ChatScreen.chatText, ChatScreen.chatSeparator, ChatScreen.chatLength);
+            ChatScreen.chatLines = LabelUtil.splitLines(ChatScreen.chatText, ChatScreen.chatSeparator, ChatScreen.chatLength);
         }
     }
 }

@@ -2,14 +2,14 @@ package unnamed;
 
 final class RefreshAction
 implements Action {
-    private BoardScreen owner;
+    private RoomListScreen owner;
 
-    RefreshAction(BoardScreen screen) {
+    RefreshAction(RoomListScreen screen) {
         this.owner = screen;
     }
 
     public final void perform() {
-        // Runs the board screen's onLeave handler and nothing else.
+        // Runs the room list's onLeave handler (the friend list) and nothing else.
         this.owner.onLeave();
     }
 }

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Refreshes the target held by the owning refresher.
+ * Asks for the room list again.
  */
 final class RefreshCallback implements Action {
 
@@ -11,7 +11,7 @@ final class RefreshCallback implements Action {
         this.owner = refresher;
     }
 
-    public final void onSelect() {
-        this.owner.target.refresh();
+    public final void perform() {
+        this.owner.target.requestRooms();
     }
 }

@@ -4,13 +4,13 @@ package unnamed;
  * Asks the menu to rebuild itself.
  */
 final class RefreshMenuAction implements Action {
-    private UiManager menu;
+    private CityMapScreen menu;
 
-    RefreshMenuAction(UiManager menu) {
+    RefreshMenuAction(CityMapScreen menu) {
         this.menu = menu;
     }
 
-    public final void onConfirm() {
-        this.menu.refreshMenu();
+    public final void perform() {
+        this.menu.buildMenu();
     }
 }

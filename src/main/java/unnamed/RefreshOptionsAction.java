@@ -1,16 +1,16 @@
 package unnamed;
 
 /**
- * Asks the menu to rebuild its options.
+ * Asks whether to quit the game.
  */
 final class RefreshOptionsAction implements Action {
-    private UiManager menu;
+    private CityMapScreen menu;
 
-    RefreshOptionsAction(UiManager menu) {
+    RefreshOptionsAction(CityMapScreen menu) {
         this.menu = menu;
     }
 
-    public final void onConfirm() {
-        this.menu.refreshOptions();
+    public final void perform() {
+        this.menu.confirmExit();
     }
 }

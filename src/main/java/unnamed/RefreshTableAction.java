@@ -9,7 +9,7 @@ implements Action {
     }
 
     public final void perform() {
-        // Delegates to the friend screen's refreshTable; this action keeps no state.
-        this.screen.refreshTable();
+        // Asks again for the friend screen's current page; this action keeps no state.
+        this.screen.reloadPage();
     }
 }

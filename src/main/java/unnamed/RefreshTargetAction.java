@@ -10,7 +10,7 @@ final class RefreshTargetAction implements Action {
         this.target = target;
     }
 
-    public final void onConfirm() {
+    public final void perform() {
         this.target.openChatWithSelected();
     }
 }

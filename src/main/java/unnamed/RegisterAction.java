@@ -12,10 +12,10 @@ public final class RegisterAction implements Action {
     /**
      * Opens the shared input dialog; ConfirmRegisterAction validates the entered code.
      */
-    public final void execute() {
+    public final void perform() {
         InputDialog mainInput = AppInfo.inputDialog;
         AppInfo appInfo = this.game;
-        mainInput.showPrompt("Nh\u1eadp m\u00e3 \u0111\u0103ng k\u00fd", new ConfirmRegisterAction(), 1);
+        mainInput.show("Nh\u1eadp m\u00e3 \u0111\u0103ng k\u00fd", new ConfirmRegisterAction(), 1);
         AppInfo.currentDialog = AppInfo.inputDialog;
     }
 }

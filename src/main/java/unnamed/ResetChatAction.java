@@ -7,7 +7,7 @@ final class ResetChatAction implements Action {
         this.owner = owner;
     }
 
-    public final void execute() {
+    public final void perform() {
         // Clears the countdown and stops automatic chat.
         this.owner.chatCountdown = 0;
         this.owner.autoChat = false;

@@ -5,7 +5,7 @@ package unnamed;
  */
 final class ResetTableTask implements Action {
 	/** reset ván */
-	public final void run() {
-		Config.reset();
+	public final void perform() {
+		Config.instance.reset();
 	}
 }

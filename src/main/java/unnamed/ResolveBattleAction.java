@@ -4,7 +4,7 @@ package unnamed;
  * Shows the settings screen.
  */
 final class ResolveBattleAction implements Action {
-    public final void onConfirm() {
+    public final void perform() {
         SettingsScreen.getInstance().show();
     }
 }

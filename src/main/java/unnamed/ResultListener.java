@@ -2,5 +2,5 @@ package unnamed;
 
 public interface ResultListener {
 
-	void onResult(ResultData result);
+	void onResult(GameResult result);
 }

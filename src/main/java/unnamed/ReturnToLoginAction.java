@@ -3,7 +3,7 @@ package unnamed;
 import main.AppInfo;
 
 public final class ReturnToLoginAction implements Action {
-    public final void execute() {
+    public final void perform() {
         // Returns the application to the login screen.
         AppInfo.instance.returnToLogin();
     }

@@ -12,8 +12,8 @@ implements Action {
 
     public final void perform() {
         // The table number is cast to byte, so 200 would be sent as -56.
-        Dispatcher.getInstance().joinTable(this.owner.roomId, (byte)this.owner.tableNumber, AppInfo.inputDialog.textField.getText());
-        AppInfo.showLoading("Xin chờ...");
+        MessageSender.getInstance().joinTable(this.owner.roomId, (byte)this.owner.tableNumber, AppInfo.inputDialog.textField.getText());
+        AppInfo.showWaiting("Xin chờ...");
         AppInfo.closeDialog();
     }
 }

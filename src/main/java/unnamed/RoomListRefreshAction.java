@@ -11,8 +11,8 @@ implements Action {
     }
 
     public final void perform() {
-        AppInfo.showLoading("Lấy danh sách phòng..");
+        AppInfo.showWaiting("Lấy danh sách phòng..");
         // Requests the owner's current room again after the loading message is shown.
-        Dispatcher.getInstance().joinRoom(this.menu.owner.roomId);
+        MessageSender.getInstance().joinRoom(this.menu.owner.roomId);
     }
 }

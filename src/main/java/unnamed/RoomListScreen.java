@@ -15,7 +15,7 @@ public final class RoomListScreen
 extends BaseScreen {
     public static RoomListScreen instance;
     private static Image roomIcon;
-    public static TileSheet statIcons;
+    public static Sprite statIcons;
     private Vector rooms;
     public static String roomName;
     private int scrollOffset;
@@ -56,12 +56,11 @@ extends BaseScreen {
 
     public RoomListScreen() {
         this.firstItem = new MenuItem("Chọn", new RoomSelectAction(this));
-        this.closeItem = new MenuItem("Đóng", new RoomListCloseAction());
+        this.closeItem = new MenuItem("Đóng", new ReturnToLobbyAction());
         this.centerCommand = this.firstItem;
         this.updateLayout();
     }
 
-    @Override
     public final void updateLayout() {
         // On a 240x320 screen with a 30-pixel bottom bar this is 320 - 25 - 28 - 30 = 237; screens
         // narrower than 150 gain 10.
@@ -69,9 +68,17 @@ extends BaseScreen {
         // Only reconfigured while this screen is current; rooms must already be set, as its size
         // is read.
         if (AppInfo.currentScreen == this) {
-            AppInfo.scroller.configure(25, 25 + BaseScreen.bottomBarHeight, AppInfo.screenWidth - 50, BaseScreen.bottomBarHeight, AppInfo.screenWidth - 50, this.rooms.size() * BaseScreen.bottomBarHeight, AppInfo.screenWidth - 50, this.viewHeight, this.rooms.size());
+            AppInfo.listScroller.setup(25, 25 + BaseScreen.bottomBarHeight, AppInfo.screenWidth - 50, BaseScreen.bottomBarHeight, AppInfo.screenWidth - 50, this.rooms.size() * BaseScreen.bottomBarHeight, AppInfo.screenWidth - 50, this.viewHeight, this.rooms.size());
             DialogBox.getInstance().open(new StringBuffer().append("Phòng  ").append(RoomListScreen.roomName).toString(), AppInfo.screenWidth - 40, AppInfo.screenHeight - 40, 1);
         }
+    }
+
+    /**
+     * Asks the server for the rooms again; they come back in message 6.
+     */
+    public final void requestRooms() {
+        AppInfo.showWaiting("Lấy danh sách phòng..");
+        MessageSender.getInstance().requestRooms();
     }
 
     public final void showMenu() {
@@ -79,30 +86,28 @@ extends BaseScreen {
         vector.addElement(new MenuItem("Xem thành tích", new ViewAchievementsAction()));
         vector.addElement(new MenuItem("Top cao thủ", new ClearTargetCallback(this)));
         vector.addElement(new MenuItem("Top đại gia", new CloseFarmAction(this)));
-        vector.addElement(new MenuItem("Bạn bè", new FriendsListAction(this)));
-        AppInfo.optionMenu.show(vector, 0);
+        vector.addElement(new MenuItem("Bạn bè", new RefreshAction(this)));
+        AppInfo.menu.showList(vector, 0);
     }
 
-    @Override
     protected final void onLeave() {
-        FriendScreen.getInstance().display();
+        FriendScreen.getInstance().showFriendsTab();
         this.centerCommand = null;
     }
 
-    @Override
     protected final void onSelect() {
         byte by = ((RoomEntry)this.rooms.elementAt(this.state)).roomNumber;
         // group header rows carry no room number
         if (by == -1) {
             return;
         }
-        Dispatcher.getInstance().joinRoom(by);
+        MessageSender.getInstance().joinRoom(by);
         AppInfo.closeMenu();
     }
 
     @Override
     public final void paint(Graphics graphics) {
-        AppInfo.background.paint(graphics);
+        AppInfo.background.renderWorld(graphics);
         // Cancels any leftover translation so the slide offset is applied from 0,0.
         graphics.translate(-graphics.getTranslateX(), -graphics.getTranslateY());
         graphics.setClip(0, 0, AppInfo.screenWidth, AppInfo.screenHeight);
@@ -115,8 +120,8 @@ extends BaseScreen {
             graphics2.translate(0, 25 + BaseScreen.bottomBarHeight);
             graphics2.setClip(25, 1, AppInfo.screenWidth - 50, roomListScreen.viewHeight);
             // Shifting up by the scroll position lets rows keep list coordinates.
-            graphics2.translate(0, -ScrollState.scrollY);
-            IntRange intRange = AppInfo.getVisibleRange(ScrollState.scrollY, BaseScreen.bottomBarHeight, roomListScreen.rooms.size(), 1, AppInfo.screenHeight - 40);
+            graphics2.translate(0, -ScrollState.offset);
+            IntRange intRange = AppInfo.visibleRange(ScrollState.offset, BaseScreen.bottomBarHeight, roomListScreen.rooms.size(), 1, AppInfo.screenHeight - 40);
             // First visible row's y, e.g. row 3 with 30-pixel rows starts at 90.
             int n2 = 0 + intRange.start * BaseScreen.bottomBarHeight;
             for (int i = intRange.start; i < intRange.end; ++i) {
@@ -127,17 +132,17 @@ extends BaseScreen {
                 // A header row draws its group label and a separator, then advances 3 pixels more
                 // than a room row.
                 if ((roomEntry = (RoomEntry)roomListScreen.rooms.elementAt(i)).roomNumber == -1) {
-                    Fonts.textFont.drawString(graphics2, TextLabels.roomLevels[roomEntry.roomGroup], 40, n2 + 3, 0);
+                    Text.textFont.drawString(graphics2, TextLabels.roomLevels[roomEntry.roomGroup], 40, n2 + 3, 0);
                     graphics2.setColor(6728277);
                     graphics2.fillRect(23, n2 + 17, AppInfo.screenWidth - 40, 1);
                     n2 += BaseScreen.bottomBarHeight + 3;
                     continue;
                 }
                 graphics2.drawImage(roomIcon, 30, n2 + 2, 0);
-                Fonts.textFont.drawString(graphics2, new StringBuffer().append("Phòng ").append(roomEntry.roomNumber).toString(), 50, n2 + 2, 0);
+                Text.textFont.drawString(graphics2, new StringBuffer().append("Phòng ").append(roomEntry.roomNumber).toString(), 50, n2 + 2, 0);
                 // Only statuses 0 to 2 have a tile; other values draw no icon.
                 if (roomEntry.roomStatus >= 0 && roomEntry.roomStatus <= 2) {
-                    statIcons.drawTile(roomEntry.roomStatus, AppInfo.screenWidth - 40, n2 + 3, 0, graphics2);
+                    statIcons.drawFrame(roomEntry.roomStatus, AppInfo.screenWidth - 40, n2 + 3, 0, graphics2);
                 }
                 n2 += BaseScreen.bottomBarHeight;
             }
@@ -190,7 +195,7 @@ extends BaseScreen {
         }
         // Selects row 1, the first room after the leading header.
         this.state = 1;
-        AppInfo.scroller.configure(25, 25 + BaseScreen.bottomBarHeight, AppInfo.screenWidth - 50, BaseScreen.bottomBarHeight, AppInfo.screenWidth - 50, this.rooms.size() * BaseScreen.bottomBarHeight, AppInfo.screenWidth - 50, this.viewHeight, this.rooms.size());
+        AppInfo.listScroller.setup(25, 25 + BaseScreen.bottomBarHeight, AppInfo.screenWidth - 50, BaseScreen.bottomBarHeight, AppInfo.screenWidth - 50, this.rooms.size() * BaseScreen.bottomBarHeight, AppInfo.screenWidth - 50, this.viewHeight, this.rooms.size());
         DialogBox.getInstance().open(new StringBuffer().append("Phòng  ").append(RoomListScreen.roomName).toString(), AppInfo.screenWidth - 40, AppInfo.screenHeight - 40, 1);
     }
 
@@ -238,7 +243,7 @@ extends BaseScreen {
         ResourceArchive.openArchive("/ongame.av");
         roomIcon = ResourceArchive.loadImage("room");
         // The stat sheet is cut into 16x16 tiles, indexed by room status.
-        statIcons = new TileSheet(ResourceArchive.loadImage("stat"), 16, 16);
+        statIcons = new Sprite(ResourceArchive.loadImage("stat"), 16, 16);
         ResourceArchive.closeArchive();
     }
 }

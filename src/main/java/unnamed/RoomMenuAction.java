@@ -23,6 +23,6 @@ implements Action {
         vector.addElement(new MenuItem("Đến bàn số..", new RoomNumberEntryAction(this)));
         vector.addElement(ChatScreen.getInstance().eventItem);
         vector.addElement(new MenuItem("Chức năng khác", new FriendsMenuAction()));
-        AppInfo.optionMenu.show(vector, 0);
+        AppInfo.menu.showList(vector, 0);
     }
 }

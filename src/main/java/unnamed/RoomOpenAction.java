@@ -7,7 +7,7 @@ final class RoomOpenAction implements Action {
       this.room = room;
    }
 
-   public final void run() {
+   public final void perform() {
       // Opens the room held by this action.
       this.room.open();
    }

@@ -9,7 +9,7 @@ implements Action {
     }
 
     public final void perform() {
-        // Delegates to the friend screen's closePanel; this action keeps no state.
-        this.screen.closePanel();
+        // Deletes the friend focused on the friend screen; this action keeps no state.
+        this.screen.deleteSelectedFriend();
     }
 }

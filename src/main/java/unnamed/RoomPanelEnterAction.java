@@ -9,7 +9,7 @@ implements Action {
     }
 
     public final void perform() {
-        // Recomputes the friend screen's layout; this action sends no request.
-        this.screen.updateLayout();
+        // Opens a message to the focused player; this action sends no request.
+        this.screen.openMessage();
     }
 }

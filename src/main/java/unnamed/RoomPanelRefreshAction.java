@@ -9,7 +9,7 @@ implements Action {
     }
 
     public final void perform() {
-        // Runs the friend screen's onLeave handler; this action keeps no state.
-        this.screen.onLeave();
+        // Asks for the friend screen's next page; this action keeps no state.
+        this.screen.loadNextPage();
     }
 }

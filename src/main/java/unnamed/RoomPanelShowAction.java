@@ -9,7 +9,7 @@ implements Action {
     }
 
     public final void perform() {
-        // Delegates to the friend screen's showPanel; this action keeps no state.
-        this.screen.showPanel();
+        // Opens the friend screen's menu; this action keeps no state.
+        this.screen.openMenu();
     }
 }

@@ -2,10 +2,10 @@ package unnamed;
 
 final class RoomResetAction implements Action {
    /**
-    * Resets the shared room state; the local read has no effect.
+    * Resets the current table back to its lobby.
     */
-   public final void run() {
+   public final void perform() {
       Config current = Config.instance;
-      Config.reset();
+      current.reset();
    }
 }

@@ -7,7 +7,7 @@ final class RoomShuffleAction implements Action {
    RoomShuffleAction(Config room) {
    }
 
-   public final void run() {
+   public final void perform() {
       Config.shuffle();
    }
 }

@@ -4,7 +4,7 @@ final class RoomSortAction implements Action {
    /**
     * Sorts the shared room state.
     */
-   public final void run() {
+   public final void perform() {
       Config.sort();
    }
 }

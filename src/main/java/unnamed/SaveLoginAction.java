@@ -3,8 +3,8 @@ package unnamed;
 import main.AppInfo;
 
 final class SaveLoginAction implements Action {
-	public final void execute() {
+	public final void perform() {
 		AppInfo.closeDialog();
-		RequestManager.getInstance().reply(Config.requestType, Config.requestId, true);
+		PacketSender.getInstance().reply(Config.requestType, Config.requestId, true);
 	}
 }

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Menu action that reports the overlay's current selection with the option index shifted by 2.
+ * Sets how many players the card table takes: option i of TextLabels.playerCounts is 2 + i.
  */
 final class SelectAction implements Action {
 	private final int index;
@@ -11,9 +11,8 @@ final class SelectAction implements Action {
 	}
 
 	@Override
-	public final void onAction() {
-		// Index 0 becomes 2, and so on; this keeps these values from colliding with values below
-		// 2.
-		Dispatcher.getInstance().onSelect(MessageOverlay.selectedType, MessageOverlay.selectedId, 0x2 + this.index);
+	public final void perform() {
+		// Option 0 ("Solo 2 người") is two players, and so on.
+		MessageSender.getInstance().onSelect(Config.roomId, Config.boardId, 0x2 + this.index);
 	}
 }

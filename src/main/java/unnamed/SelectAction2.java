@@ -3,7 +3,7 @@ package unnamed;
 public class SelectAction2 implements Action {
     private ShopScreen wrapped;
 
-    public void execute() {
+    public void perform() {
         // The no-argument constructor leaves wrapped null, which is passed on as is.
         ShopScreen.activateSelected(this.wrapped);
     }

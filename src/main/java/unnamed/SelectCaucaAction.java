@@ -1,7 +1,7 @@
 package unnamed;
 
 final class SelectCaucaAction implements Action {
-    public final void execute() {
+    public final void perform() {
         // Sends the fixed text "cauca" as a chat message.
         PacketSender.getInstance().sendChat("cauca");
     }

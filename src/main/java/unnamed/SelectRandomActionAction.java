@@ -1,7 +1,7 @@
 package unnamed;
 
 final class SelectRandomActionAction implements Action {
-    public final void execute() {
+    public final void perform() {
         // Sends the next quick-chat line from ChatScreen as chat.
         PacketSender.getInstance().sendChat(ChatScreen.nextChatLine());
     }

@@ -68,12 +68,12 @@ public final class SelectorMenu
 	}
 
 	/**
-	 * Items built here get their action wrapped in an ActionWrapper and are drawn with
-	 * StyledMenuItem rather than plain MenuItem.
+	 * Items built here get their action wrapped in a ConfirmThenRunAction and are drawn with
+	 * IconListItem rather than plain MenuItem.
 	 */
 	public final MenuItem createItem(String string, Action action, int TagAction)
 	{
-		return new StyledMenuItem(string, new ActionWrapper(action), TagAction);
+		return new IconListItem(string, new ConfirmThenRunAction(action), TagAction);
 	}
 	
 	private int slideOffset;
@@ -134,8 +134,8 @@ public final class SelectorMenu
 		originY = AppInfo.screenHeight - 20;
 		focusSlot = 1;
 		// Overrides the screen-based value set above, so the wheel follows the camera.
-		originY = GameMidlet.canvas.canvasHeight - Camera.cameraY - 20;
-		originX = GameMidlet.canvas.canvasWidth - Camera.cameraX;
+		originY = AppInfo.screenHeight - Camera.cameraY - 20;
+		originX = AppInfo.screenWidth - Camera.cameraX;
 		maxRadius = 36;
 		radius = 15;
 		spinSpeed = 2;
@@ -175,7 +175,7 @@ public final class SelectorMenu
 		{
 			i_ = (MenuItem) items.elementAt(j);
 			int textWidth;
-			if ((textWidth = Text.labelFont.measure(i_.label)) > itemWidth)
+			if ((textWidth = Text.labelFont.getWidth(i_.label)) > itemWidth)
 			{
 				itemWidth = textWidth;
 			}
@@ -443,11 +443,11 @@ public final class SelectorMenu
 				{
 					// A new spin starts only when the previous step has finished, so holding a key
 					// steps one slot at a time.
-					if ((AppInfo.keyHeld[2] || AppInfo.keyHeld[4]) && this_.spinDirection == 0)
+					if ((AppInfo.keys[2] || AppInfo.keys[4]) && this_.spinDirection == 0)
 					{
 						this_.spinDirection = 1;
 					}
-					if ((AppInfo.keyHeld[8] || AppInfo.keyHeld[6]) && this_.spinDirection == 0)
+					if ((AppInfo.keys[8] || AppInfo.keys[6]) && this_.spinDirection == 0)
 					{
 						this_.spinDirection = -1;
 					}
@@ -560,21 +560,21 @@ public final class SelectorMenu
 			MenuItem item = (MenuItem) items.elementAt(selectedIndex);
 
 			// vẽ nhãn hiện tại
-			Text.buttonFont.draw(graphics, item.label, selectedIndex * itemWidth + 11, originY - 15, 2);
+			Text.buttonFont.drawString(graphics, item.label, selectedIndex * itemWidth + 11, originY - 15, 2);
 
 			// Only cells within the screen width plus a 10-pixel margin on each side are drawn.
-			MapItemEntry visibleRange = AppInfo.visibleRange(scrollOffset - 10, itemWidth, itemCount, 1, AppInfo.screenWidth + 20);
+			IntRange visibleRange = AppInfo.visibleRange(scrollOffset - 10, itemWidth, itemCount, 1, AppInfo.screenWidth + 20);
 
 			for (i = visibleRange.start; i < visibleRange.end; i++)
 			{
 				item = (MenuItem) items.elementAt(i);
-				item.draw(graphics, i * itemWidth + itemWidth / 2, originY + 4 + itemWidth / 2);
+				item.drawIcon(graphics, i * itemWidth + itemWidth / 2, originY + 4 + itemWidth / 2);
 			}
 
 			graphics.translate(-graphics.getTranslateX(), -graphics.getTranslateY());
 
-			Text.buttonFont.draw(graphics, "Kh\u00f4ng", AppInfo.screenWidth - 5, AppInfo.screenHeight - 18, 1);
-			Text.buttonFont.draw(graphics, "Ch\u1ecdn", AppInfo.centerX, AppInfo.screenHeight - 17, 2);
+			Text.buttonFont.drawString(graphics, "Kh\u00f4ng", AppInfo.screenWidth - 5, AppInfo.screenHeight - 18, 1);
+			Text.buttonFont.drawString(graphics, "Ch\u1ecdn", AppInfo.centerX, AppInfo.screenHeight - 17, 2);
 
 		}
 		else
@@ -605,7 +605,7 @@ public final class SelectorMenu
 					int iContent_xPos = 3;
 					int iContent_yPos = 4 + i * BaseScreen.bottomBarHeight;
 
-					Text.labelFont.draw(graphics, item.label, iContent_xPos, iContent_yPos, 0);
+					Text.labelFont.drawString(graphics, item.label, iContent_xPos, iContent_yPos, 0);
 				}
 
 			}
@@ -657,7 +657,7 @@ public final class SelectorMenu
 					{
 						graphics.drawImage(focusIcon, originX + iContent_xPos, originY + iContent_yPos, Graphics.HCENTER | Graphics.VCENTER);
 					}
-					item.draw(graphics, originX + iContent_xPos, originY + iContent_yPos);
+					item.drawIcon(graphics, originX + iContent_xPos, originY + iContent_yPos);
 				}
 
 				// The label is shown only while the wheel is still.
@@ -666,14 +666,14 @@ public final class SelectorMenu
 					iContent_xPos = (radius * GameUtil.cos(GameUtil.normalizeAngle(angles[focusSlot]))) >> 10;
 					iContent_yPos = -(radius * GameUtil.sin(GameUtil.normalizeAngle(angles[focusSlot]))) >> 10;
 					MenuItem item = (MenuItem) items.elementAt(selectedIndex);
-					Text.buttonFont.draw(graphics, item.label, originX + iContent_xPos + 22, originY + iContent_yPos - 10, 0);
+					Text.buttonFont.drawString(graphics, item.label, originX + iContent_xPos + 22, originY + iContent_yPos - 10, 0);
 				}
 			}
 
 			graphics.translate(-graphics.getTranslateX(), -graphics.getTranslateY());
 			graphics.setClip(0, 0, AppInfo.screenWidth, AppInfo.screenHeight);
-			Text.buttonFont.draw(graphics, "Kh\u00f4ng", AppInfo.screenWidth - 5, AppInfo.screenHeight - 18, 1);
-			Text.buttonFont.draw(graphics, "Ch\u1ecdn", 5, AppInfo.screenHeight - 17, 0);
+			Text.buttonFont.drawString(graphics, "Kh\u00f4ng", AppInfo.screenWidth - 5, AppInfo.screenHeight - 18, 1);
+			Text.buttonFont.drawString(graphics, "Ch\u1ecdn", 5, AppInfo.screenHeight - 17, 0);
 		}
 	}
 

@@ -6,5 +6,5 @@ package unnamed;
 final class SettingsDoneAction implements Action {
     private SettingsScreen screen;
     SettingsDoneAction(SettingsScreen s) { screen = s; }
-    public final void execute() { screen.onClose(); }
+    public final void perform() { screen.onClose(); }
 }

@@ -179,12 +179,12 @@ public final class SettingsScreen extends BaseScreen {
             screen.animTick = 0;
         }
         for (int i = 0; i < screen.rowCount; i += 1) {
-            Fonts.regular.drawString(graphics1, TextLabels.displayOptions[i][2], 10, 10 + i * 15, 0);
+            Text.regular.drawString(graphics1, TextLabels.displayOptions[i][2], 10, 10 + i * 15, 0);
             // Each value indexes that row's displayOptions entry, so values must stay 0 or 1.
             // Index 2 holds the row label.
-            Fonts.regular.drawString(graphics1, TextLabels.displayOptions[i][screen.values[i]], 92, 10 + i * 15, 2);
+            Text.regular.drawString(graphics1, TextLabels.displayOptions[i][screen.values[i]], 92, 10 + i * 15, 2);
             int highlight = 0;
-            int arrowOffset = Fonts.regular.getWidth(TextLabels.displayOptions[i][screen.values[i]]) / 2 + 5;
+            int arrowOffset = Text.regular.getWidth(TextLabels.displayOptions[i][screen.values[i]]) / 2 + 5;
             if (i == screen.selectedRow) {
                 highlight = 1;
             }
@@ -195,7 +195,7 @@ public final class SettingsScreen extends BaseScreen {
             DialogBox.sideArrowSprite.drawFrame(highlight, 90 - arrowOffset, 15 + i * 15, 0, graphics1);
             DialogBox.sideArrowSprite.drawFrame(highlight, arrowOffset + 90, 15 + i * 15, 3, graphics1);
         }
-        Fonts.regular.drawString(graphics1, String.valueOf(screen.level), 92, 40, 2);
+        Text.regular.drawString(graphics1, String.valueOf(screen.level), 92, 40, 2);
         screen.animTick += 1;
         super.paint(graphics);
     }

@@ -7,8 +7,8 @@ public final class ShopItem {
 	public String title;
 	public int[] prices;
 	public byte type;
-	public String iconPath;
-	public short stock;
+	public String description;
+	public short iconId;
 	public int quantity;
 
 	public ShopItem() {

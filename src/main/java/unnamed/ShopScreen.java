@@ -86,7 +86,7 @@ public final class ShopScreen extends BaseScreen {
     }
 
     public static void addTooltipLine(String s) {
-        tooltipLines.addElement(new Oscillator(s, Fonts.regular.getWidth(s)));
+        tooltipLines.addElement(new Oscillator(s, Text.regular.getWidth(s)));
     }
 
     /**
@@ -102,17 +102,17 @@ public final class ShopScreen extends BaseScreen {
 
     // Puts the selected entry onto the preview panel, replacing the entry for the same part if present.
     private static void loadSelected() {
-        Item item = (Item) pendingEntries.elementAt(popupSelection);
+        LayeredItem item = (LayeredItem) pendingEntries.elementAt(popupSelection);
         ItemDef def = item;
         ItemEntry entry;
-        if ((entry = AvatarStore.findEntryByPart(item.part, popupPanel.parts)) != null) {
-            entry.itemId = def.itemId;
+        if ((entry = AvatarStore.findEntryByPart(item.type, popupPanel.items)) != null) {
+            entry.partId = def.id;
             return;
         }
         ItemEntry newEntry;
-        (newEntry = new ItemEntry()).itemId = def.itemId;
-        popupPanel.parts.addElement(newEntry);
-        popupPanel.rebuild();
+        (newEntry = new ItemEntry()).partId = def.id;
+        popupPanel.items.addElement(newEntry);
+        popupPanel.refresh();
     }
 
     /**
@@ -162,7 +162,7 @@ public final class ShopScreen extends BaseScreen {
             items = itemLists[tabIndex].size();
             columns = 5;
         }
-        AppInfo.scroller.setup(originX + 5, originY + 22, cellSize, cellSize, cellSize * 5, cellSize * rowCount, cellSize * 5, visibleRows * cellSize + cellSize / 2, items);
+        AppInfo.listScroller.setup(originX + 5, originY + 22, cellSize, cellSize, cellSize * 5, cellSize * rowCount, cellSize * 5, visibleRows * cellSize + cellSize / 2, items);
         updateCurrentItem();
         DialogBox.getInstance().select(tabNames[tabIndex], tabIndex);
     }
@@ -222,7 +222,7 @@ public final class ShopScreen extends BaseScreen {
                     } else if (dx < -15) {
                         shop.changeQuantity(1);
                     } else if (shop.centerCommand != null) {
-                        shop.centerCommand.action.execute();
+                        shop.centerCommand.action.perform();
                     }
                 }
             }
@@ -244,7 +244,7 @@ public final class ShopScreen extends BaseScreen {
                 } else if (dx < -15) {
                     cycleSelection(1);
                 } else if (base.centerCommand != null) {
-                    base.centerCommand.action.execute();
+                    base.centerCommand.action.perform();
                 }
             }
         } else {
@@ -255,7 +255,7 @@ public final class ShopScreen extends BaseScreen {
                 if (shop.itemLists[tabIndex] != null && shop.itemLists[tabIndex].size() > 0 && selectedIndex / columns > 0) {
                     selectedIndex -= columns;
                 }
-                AppInfo.scroller.scrollTo(selectedIndex);
+                AppInfo.listScroller.scrollTo(selectedIndex);
                 shop.updateCurrentItem();
                 AppInfo.keys[2] = false;
             } else if (AppInfo.keys[4]) {
@@ -282,14 +282,14 @@ public final class ShopScreen extends BaseScreen {
                 if (columns == 5 && selectedIndex / 5 + 1 < rowCount) {
                     selectedIndex += columns;
                 }
-                AppInfo.scroller.scrollTo(selectedIndex);
+                AppInfo.listScroller.scrollTo(selectedIndex);
                 shop.updateCurrentItem();
                 AppInfo.keys[8] = false;
             }
             // A tap on the 22-pixel title strip left or right of the tab label's span switches
             // tabs.
             if (AppInfo.pointerPressed && AppInfo.isPointerIn(0, originY, AppInfo.screenWidth, 22)) {
-                int width = Fonts.regular.getWidth(tabNames[tabIndex]) + 10;
+                int width = Text.regular.getWidth(tabNames[tabIndex]) + 10;
                 int dx;
                 if ((dx = AppInfo.pointerX - (originX + 5 + tabIndex * 10 + width / 2)) < -width / 2) {
                     shop.changeTab(-1);
@@ -328,7 +328,7 @@ public final class ShopScreen extends BaseScreen {
         // is already selected runs its action.
         if (!popupOpen && popupSelection == -1) {
             if (selectedIndex == state && centerCommand != null) {
-                centerCommand.action.execute();
+                centerCommand.action.perform();
             }
             selectedIndex = state;
             updateCurrentItem();
@@ -389,7 +389,7 @@ public final class ShopScreen extends BaseScreen {
                 graphics.setClip(0, 0, columns * cellSize, visibleRows * cellSize + cellSize / 2);
                 // Scrolls the grid content. Line 344 undoes this and moves half a cell down for
                 // the tooltip area.
-                graphics.translate(0, -ScrollState.offsetY);
+                graphics.translate(0, -ScrollState.offset);
                 for (int i = 0; i < rowCount * 5; i += 1) {
                     DialogBox.drawSquare(graphics, cellSize * (i % 5), cellSize * (i / 5), cellSize);
                 }
@@ -398,10 +398,10 @@ public final class ShopScreen extends BaseScreen {
                 int size = itemLists[tabIndex].size();
                 // Paints only the visible rows plus one partial row, starting at the first row
                 // under the scroll offset.
-                for (int i = ScrollState.offsetY / cellSize * 5; i < ScrollState.offsetY / cellSize * 5 + (visibleRows + 1) * 5 && i < size; i += 1) {
+                for (int i = ScrollState.offset / cellSize * 5; i < ScrollState.offset / cellSize * 5 + (visibleRows + 1) * 5 && i < size; i += 1) {
                     ((MenuItem) itemLists[tabIndex].elementAt(i)).paint(graphics, cellSize * (i % 5), cellSize * (i / 5));
                 }
-                graphics.translate(0, ScrollState.offsetY + cellSize / 2);
+                graphics.translate(0, ScrollState.offset + cellSize / 2);
                 graphics.setClip(0, 0, panelWidth - 9, panelHeight);
                 if (visibleRows == 2) {
                     Graphics graphics1 = graphics;
@@ -413,7 +413,7 @@ public final class ShopScreen extends BaseScreen {
                             if ((tip = (Oscillator) tooltipLines.elementAt(i)).range > panelWidth + 5) {
                                 tip.step(panelWidth + 5);
                             }
-                            Fonts.small.drawString(graphics1, tip.name, 2 + tip.offset, 52 + i * 15, 0);
+                            Text.smallFont.drawString(graphics1, tip.name, 2 + tip.offset, 52 + i * 15, 0);
                         }
                     }
                 } else {
@@ -423,7 +423,7 @@ public final class ShopScreen extends BaseScreen {
                     // at least one second and no popup is open.
                     if (System.currentTimeMillis() / 1000L - (long) shop.lastChangeTime >= 1L && !popupOpen && popupSelection == -1 && tooltipLines != null && selectedIndex < shop.itemLists[tabIndex].size()) {
                         int tipX = selectedIndex % columns * cellSize - shop.tooltipWidth / 2 + cellSize / 2;
-                        int tipY = (selectedIndex / columns + 1) * cellSize - ScrollState.offsetY + 5;
+                        int tipY = (selectedIndex / columns + 1) * cellSize - ScrollState.offset + 5;
                         int tipHeight = tooltipLines.size() * 15 + 10;
                         // Flips the tooltip above the cell if it would run off the bottom, then
                         // clamps it to the screen's top, left and right edges.
@@ -445,7 +445,7 @@ public final class ShopScreen extends BaseScreen {
                             if ((tip = (Oscillator) tooltipLines.elementAt(index)).range > shop.tooltipWidth + 5) {
                                 tip.step(shop.tooltipWidth);
                             }
-                            Fonts.small.drawString(graphics1, tip.name, tipX + 3 + tip.offset, tipY + 5 + index * 15, 0);
+                            Text.smallFont.drawString(graphics1, tip.name, tipX + 3 + tip.offset, tipY + 5 + index * 15, 0);
                         }
                     }
                 }
@@ -474,19 +474,19 @@ public final class ShopScreen extends BaseScreen {
                     }
                     graphics1.setClip(itemX + cellSize / 2 - 43, itemY, 86, 50);
                     DialogBox.drawBox(graphics1, itemX + cellSize / 2 - 43, itemY, 86, 50);
-                    Fonts.regular.drawString(graphics1, "Số lượng: ", itemX + cellSize / 2, itemY + 4, 2);
-                    Fonts.digits.drawString(graphics1, new StringBuffer().append(quantity).toString(), itemX + cellSize / 2 + 5, itemY + 17, 2);
+                    Text.regular.drawString(graphics1, "Số lượng: ", itemX + cellSize / 2, itemY + 4, 2);
+                    Text.digits.drawString(graphics1, new StringBuffer().append(quantity).toString(), itemX + cellSize / 2 + 5, itemY + 17, 2);
                     DialogBox.drawArrows(graphics1, 1, itemX + cellSize / 2 - 7, itemY + 22, 22);
                     // Tab 1 prices come from shop items numbered from 101. Other tabs index
                     // ItemCatalog.items by the selected cell. The price shown is the unit price
                     // times the quantity.
                     if (tabIndex == 1) {
-                        ItemIcons.sheet.drawFrame(selectedIndex, itemX - 10, itemY + 25, 0, 3, graphics1);
+                        EffectRenderer.foodSprites.drawFrame(selectedIndex, itemX - 10, itemY + 25, 0, 3, graphics1);
                         ShopItem shopItem = ItemCatalog.getShopItem(selectedIndex + 101);
-                        Fonts.regular.drawString(graphics1, new StringBuffer().append("Giá: ").append(shopItem.prices[0] * quantity).append("xu").toString(), itemX + cellSize / 2 + 5, itemY + 32, 2);
+                        Text.regular.drawString(graphics1, new StringBuffer().append("Giá: ").append(shopItem.prices[0] * quantity).append("xu").toString(), itemX + cellSize / 2 + 5, itemY + 32, 2);
                     } else {
-                        ItemCatalog.items[selectedIndex].paint(graphics1, 7, itemX - 10, itemY + 25, 3);
-                        Fonts.regular.drawString(graphics1, new StringBuffer().append(ItemCatalog.items[selectedIndex].prices[0] * quantity).append("xu").toString(), itemX + cellSize / 2 + 5, itemY + 32, 2);
+                        ItemCatalog.items[selectedIndex].drawFrame(graphics1, 7, itemX - 10, itemY + 25, 3);
+                        Text.regular.drawString(graphics1, new StringBuffer().append(ItemCatalog.items[selectedIndex].prices[0] * quantity).append("xu").toString(), itemX + cellSize / 2 + 5, itemY + 32, 2);
                     }
                 }
             } else {
@@ -515,7 +515,7 @@ public final class ShopScreen extends BaseScreen {
 
     static void activateSelected(ShopScreen screen) {
         if (selectedIndex < screen.itemLists[tabIndex].size()) {
-            ((MenuItem) screen.itemLists[tabIndex].elementAt(selectedIndex)).action.execute();
+            ((MenuItem) screen.itemLists[tabIndex].elementAt(selectedIndex)).action.perform();
             screen.updateCurrentItem();
         }
     }

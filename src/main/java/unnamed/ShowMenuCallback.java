@@ -11,7 +11,7 @@ final class ShowMenuCallback implements Action {
         this.owner = renderer;
     }
 
-    public final void onSelect() {
+    public final void perform() {
         EffectRenderer.showMenu(this.owner);
     }
 }

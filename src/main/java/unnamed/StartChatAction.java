@@ -9,7 +9,7 @@ public final class StartChatAction implements Action {
         this.owner = owner;
     }
 
-    public final void execute() {
+    public final void perform() {
         // The registration check does not stop this flow. The duration prompt still opens
         // afterwards, prefilled with 5.
         if (GameUtil.loadString("avImei") == null && GameUtil.loadRecord("avatarImgData") == null) {

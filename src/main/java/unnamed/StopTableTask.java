@@ -8,7 +8,7 @@ final class StopTableTask implements Action {
 	StopTableTask(Config table) {
 		this.table = table;
 	}
-	public final void run() {
+	public final void perform() {
 		table.stop();
 	}
 

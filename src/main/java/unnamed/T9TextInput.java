@@ -25,11 +25,11 @@ public final class T9TextInput {
 	private static final int[] repeatDelays = { 18, 14, 11, 9, 6, 4, 2 };
 
 	private static int lineHeight;
-	private static PieceSprites iconSprite;
+	private static Sprite iconSprite;
 	static {
-		ImageLoader.openPack("/effect.av");
-		iconSprite = new PieceSprites(ImageLoader.getImage("textbox"), 4, 19);
-		ImageLoader.closePack();
+		ResourceArchive.openArchive("/effect.av");
+		iconSprite = new Sprite(ResourceArchive.loadImage("textbox"), 4, 19);
+		ResourceArchive.closeArchive();
 	}
 
 	/**
@@ -93,9 +93,9 @@ public final class T9TextInput {
 		holdTimer = 0;
 		cycleIndex = 0;
 		tickCount = 0;
-		lineHeight = Fonts.textFont.getHeight() + 1;
+		lineHeight = Text.textFont.getHeight() + 1;
 		deleteCommand = new MenuItem("Xóa", new InvokeTaskAction(this));
-		modeLabelWidth = Fonts.labelFont.stringWidth("ABC") + 5;
+		modeLabelWidth = Text.labelFont.getWidth("ABC") + 5;
 		if (canvas == null)
 			canvas = AppInfo.canvas;
 	}
@@ -118,16 +118,16 @@ public final class T9TextInput {
 		else
 			displayText = text;
 		// Pulls short text back into view after it has been deleted down.
-		if (scrollX < 0 && (scrollX + Fonts.textFont.stringWidth(displayText)) < width - 5 - 13 - modeLabelWidth)
-			scrollX = (width - 10 - modeLabelWidth) - Fonts.textFont.stringWidth(displayText);
-		if (scrollX + Fonts.textFont.stringWidth(displayText.substring(0, caretPos)) <= 0)
+		if (scrollX < 0 && (scrollX + Text.textFont.getWidth(displayText)) < width - 5 - 13 - modeLabelWidth)
+			scrollX = (width - 10 - modeLabelWidth) - Text.textFont.getWidth(displayText);
+		if (scrollX + Text.textFont.getWidth(displayText.substring(0, caretPos)) <= 0)
 		{
-			scrollX = -Fonts.textFont.stringWidth(displayText.substring(0, caretPos));
+			scrollX = -Text.textFont.getWidth(displayText.substring(0, caretPos));
 			scrollX += 40;
 		}
 		else
-		if (scrollX + Fonts.textFont.stringWidth(displayText.substring(0, caretPos)) >= width - 12 - modeLabelWidth)
-			scrollX = ((width - 10) - modeLabelWidth - Fonts.textFont.stringWidth(displayText.substring(0, caretPos))) - 10;
+		if (scrollX + Text.textFont.getWidth(displayText.substring(0, caretPos)) >= width - 12 - modeLabelWidth)
+			scrollX = ((width - 10) - modeLabelWidth - Text.textFont.getWidth(displayText.substring(0, caretPos))) - 10;
 		if (scrollX > 0)
 			scrollX = 0;
 	}
@@ -339,10 +339,10 @@ public final class T9TextInput {
 				g.fillRect(left + 4, top + 5, width - 8, 13);
 			}
 			if (!alphaMode) {
-				modeLabelWidth = Fonts.labelFont.stringWidth(modeLabels[caseMode]) + 5;
+				modeLabelWidth = Text.labelFont.getWidth(modeLabels[caseMode]) + 5;
 				g.setColor(11074288);
 				g.fillRect((left + width) - modeLabelWidth - 2, top + 4, modeLabelWidth - 2, height - 7);
-				Fonts.labelFont.drawString(g, modeLabels[caseMode], (left + width) - 5, top + 4, 1);
+				Text.labelFont.drawString(g, modeLabels[caseMode], (left + width) - 5, top + 4, 1);
 			}
 		} else {
 			iconSprite.drawFrame(0, left + 1, top + 1, 0, g);
@@ -360,14 +360,14 @@ public final class T9TextInput {
 		g.setClip(left + 3, top + 1, (width - modeLabelWidth) - 8, height - 4);
 		g.setColor(0);
 		if (displayText.equals(""))
-			Fonts.textFont.drawString(g, hint, 5 + scrollX + left, top + ((height - Fonts.textFont.getHeight()) / 2), 0);
+			Text.textFont.drawString(g, hint, 5 + scrollX + left, top + ((height - Text.textFont.getHeight()) / 2), 0);
 		else
-			Fonts.textFont.drawString(g, displayText, 5 + scrollX + left, top + ((height - Fonts.textFont.getHeight()) / 2), 0);
+			Text.textFont.drawString(g, displayText, 5 + scrollX + left, top + ((height - Text.textFont.getHeight()) / 2), 0);
 		// The caret is hidden while a multi-tap character is pending. It stays solid for 10 ticks
 		// after moving, then blinks 5 ticks on and 5 off.
 		if (focused && holdTimer == 0 && (caretBlinkTimer > 0 || (tickCount / 5) % 2 == 0)) {
 			g.setColor(16777215);
-			g.fillRect((5 + scrollX + left + Fonts.textFont.stringWidth(displayText.substring(0, caretPos))) - 1 + 1, (top + (height - lineHeight) / 2) + 1, 1, lineHeight);
+			g.fillRect((5 + scrollX + left + Text.textFont.getWidth(displayText.substring(0, caretPos))) - 1 + 1, (top + (height - lineHeight) / 2) + 1, 1, lineHeight);
 		}
 	}
 
@@ -401,7 +401,7 @@ public final class T9TextInput {
 		if (caretBlinkTimer > 0)
 			caretBlinkTimer--;
 		if (AppInfo.pointerReleased) {
-			if (!AppInfo.isPointerInRect(left, top, width, height)) {
+			if (!AppInfo.isPointerIn(left, top, width, height)) {
 				focused = false;
 				return;
 			}

@@ -5,7 +5,7 @@ import main.AppInfo;
 final class ToggleChatAction implements Action {
     private ChatScreen owner;
 
-    public void execute() {
+    public void perform() {
         // Turning auto reply off needs no check.
         if (this.owner.autoReply) {
             this.owner.autoReply = false;

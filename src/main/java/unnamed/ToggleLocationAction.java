@@ -5,7 +5,7 @@ import main.AppInfo;
 final class ToggleLocationAction implements Action {
     private ChatScreen owner;
 
-    public void execute() {
+    public void perform() {
         // Turning English mode off also stops automatic chat.
         if (this.owner.englishMode) {
             this.owner.englishMode = false;

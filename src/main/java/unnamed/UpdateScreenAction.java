@@ -10,7 +10,7 @@ final class UpdateScreenAction implements Action {
         this.screen = screen;
     }
 
-    public final void onConfirm() {
+    public final void perform() {
         this.screen.showSubMenu();
     }
 }

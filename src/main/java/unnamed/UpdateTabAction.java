@@ -8,7 +8,7 @@ final class UpdateTabAction implements Action {
 
     public final void perform() {
         // Maps popup index 0..3 to focus 2,3,4,1 by wrapping values above 4.
-        ChatScreen.itemFocus = AppInfo.popupMenu.selectedIndex + 2;
+        ChatScreen.itemFocus = AppInfo.menu.selectedIndex + 2;
         if (ChatScreen.itemFocus > 4) {
             ChatScreen.itemFocus -= 4;
         }

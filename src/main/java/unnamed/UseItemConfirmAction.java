@@ -11,7 +11,7 @@ final class UseItemConfirmAction implements Action {
 
     public final void perform() {
         // Sends a use of one unit and waits for the server's reply.
-        RequestSender.getInstance().useItem(item.id, (byte) 1);
+        PacketSender.getInstance().useItem(item.partId, (byte) 1);
         AppInfo.showWaiting();
     }
 }

@@ -53,9 +53,9 @@ public final class WorldMap {
 
 	public boolean needsTransition = false;
 
-	private boolean loaded = false;
+	public boolean loaded = false;
 
-	public static MapActor focusActor;
+	public static MenuPanel focusActor;
 
 	public static MenuItem continueCommand;
 
@@ -80,7 +80,7 @@ public final class WorldMap {
 		denImage = ResourceArchive.loadImage("den");
 		shadowImage = ResourceArchive.loadImage("shadow");
 		ResourceArchive.closeArchive();
-		continueCommand = new MenuItem("Tiếp", new ContinueListener());
+		continueCommand = new MenuItem("Tiếp", new ResumeMusicAction());
 		weatherMode = GameUtil.randomModulo(2);
 	}
 
@@ -88,7 +88,7 @@ public final class WorldMap {
 		Camera.getInstance().updateTarget();
 		if (actors.size() > 0) {
 			for (int i = 0; i < actors.size(); ++i) {
-				((Drawable) actors.elementAt(i)).tick();
+				((Drawable) actors.elementAt(i)).update();
 			}
 
 			actors = sortByY(actors);
@@ -100,7 +100,7 @@ public final class WorldMap {
 
 		if (sprites.size() > 0) {
 			for (int i = 0; i < sprites.size(); ++i) {
-				((GameObject) sprites.elementAt(i)).tick();
+				((GameObject) sprites.elementAt(i)).update();
 			}
 		}
 
@@ -128,10 +128,10 @@ public final class WorldMap {
 		if ((actorCount = actors.size()) >= 2 && currentMap != -1) {
 			if (focusActor == null) {
 				for (int i = 0; i < actorCount; ++i) {
-					MapActor actor;
-					if ((actor = (MapActor) actors.elementAt(i)) != GameMidlet.player
-							&& GameUtil.abs(actor.x - GameMidlet.player.x) / tileSize < 2
-							&& GameUtil.abs(actor.y - GameMidlet.player.y) / tileSize < 2) {
+					MenuPanel actor;
+					if ((actor = (MenuPanel) actors.elementAt(i)) != GameMidlet.player
+							&& GameUtil.abs(actor.posX - GameMidlet.player.posX) / tileSize < 2
+							&& GameUtil.abs(actor.posY - GameMidlet.player.posY) / tileSize < 2) {
 						focusActor = actor;
 						if (actor instanceof MenuPanel) {
 							ChatScreen.selectedPlayer = (MenuPanel) actors.elementAt(i);
@@ -139,8 +139,8 @@ public final class WorldMap {
 						break;
 					}
 				}
-			} else if (GameUtil.abs(focusActor.x - GameMidlet.player.x) / tileSize >= 2
-					|| GameUtil.abs(focusActor.y - GameMidlet.player.y) / tileSize >= 2) {
+			} else if (GameUtil.abs(focusActor.posX - GameMidlet.player.posX) / tileSize >= 2
+					|| GameUtil.abs(focusActor.posY - GameMidlet.player.posY) / tileSize >= 2) {
 				focusActor = null;
 				ChatScreen.selectedPlayer = null;
 			}
@@ -164,7 +164,7 @@ public final class WorldMap {
 		int actorCount = actors.size();
 
 		for (int i = 0; i < actorCount; ++i) {
-			if (((MapActor) actors.elementAt(i)).id == focusActor.id) {
+			if (((MenuPanel) actors.elementAt(i)).id == focusActor.id) {
 				currentIndex = i;
 				break;
 			}
@@ -174,10 +174,10 @@ public final class WorldMap {
 		focusActor = null;
 
 		for (int i = currentIndex + 1; i < actorCount; ++i) {
-			MapActor actor;
-			if ((actor = (MapActor) actors.elementAt(i)) != GameMidlet.player
-					&& Math.abs(actor.x - GameMidlet.player.x) / tileSize < 2
-					&& Math.abs(actor.y - GameMidlet.player.y) / tileSize < 2) {
+			MenuPanel actor;
+			if ((actor = (MenuPanel) actors.elementAt(i)) != GameMidlet.player
+					&& Math.abs(actor.posX - GameMidlet.player.posX) / tileSize < 2
+					&& Math.abs(actor.posY - GameMidlet.player.posY) / tileSize < 2) {
 				focusActor = actor;
 				if (actor instanceof MenuPanel) {
 					ChatScreen.selectedPlayer = (MenuPanel) actors.elementAt(i);
@@ -189,9 +189,9 @@ public final class WorldMap {
 		if (focusActor == null) {
 			// wrap around to the start of the list
 			for (int i = 0; i <= currentIndex; ++i) {
-				MapActor actor = (MapActor) actors.elementAt(i);
-				if (actor != GameMidlet.player && Math.abs(actor.x - GameMidlet.player.x) / tileSize < 2
-						&& Math.abs(actor.y - GameMidlet.player.y) / tileSize < 2) {
+				MenuPanel actor = (MenuPanel) actors.elementAt(i);
+				if (actor != GameMidlet.player && Math.abs(actor.posX - GameMidlet.player.posX) / tileSize < 2
+						&& Math.abs(actor.posY - GameMidlet.player.posY) / tileSize < 2) {
 					focusActor = actor;
 					if (actor instanceof MenuPanel) {
 						ChatScreen.selectedPlayer = (MenuPanel) actors.elementAt(i);
@@ -252,7 +252,7 @@ public final class WorldMap {
 				ChatScreen.joinCasino();
 				break;
 			case 12:
-				AppInfo.showConfirm("Bạn có muốn thoát không ?", new ExitNoListener());
+				AppInfo.showConfirm("Bạn có muốn thoát không ?", new ExitConfirmListener());
 				break;
 			case 24:
 				AppInfo.closeDialog();
@@ -264,7 +264,7 @@ public final class WorldMap {
 				break;
 			case 27:
 			case 56:
-				TradeScreen.getInstance().open(GameMidlet.player);
+				PacketSender.getInstance().requestItem(0);
 				break;
 			case 28:
 				EffectRenderer.getInstance().openDoor();
@@ -299,9 +299,9 @@ public final class WorldMap {
 							if ((entry = (MapItemEntry) item.entries.elementAt(j)).x == column && entry.y == row
 									&& currentMap + 1 == entry.type) {
 								Vector options = new Vector();
-								options.addElement(new MenuItem("OK", new OpenItemListener(item)));
-								options.addElement(new MenuItem("Đóng", new CloseListener()));
-								AppInfo.showOptions(item.detail, options);
+								options.addElement(new MenuItem("OK", new ExternalLinkAction(item)));
+								options.addElement(new MenuItem("Đóng", new ExitAction2()));
+								AppInfo.showMenu(item.detail, options);
 								return true;
 							}
 						}
@@ -340,7 +340,7 @@ public final class WorldMap {
 				return FishingScene.getInstance().handleTouch(x, y);
 			case 55:
 				AppInfo.closeDialog();
-				MainMenu.getInstance().openMenu();
+				ChatScreen.getInstance().buildChatMenu();
 				break;
 			case 57:
 				ChatScreen.getInstance();
@@ -379,7 +379,7 @@ public final class WorldMap {
 		}
 		g.translate(-Camera.cameraX, -Camera.cameraY);
 		g.setColor(5953517);
-		g.fillRect(0, -AppInfo.viewTop, tileSize * mapColumns, AppInfo.screenHeight);
+		g.fillRect(0, -AppInfo.centerX, tileSize * mapColumns, AppInfo.screenHeight);
 		if (bgImage != null) {
 			g.setColor(skyColors[timeOfDay]);
 			g.fillRect(Camera.cameraX, Camera.cameraY, AppInfo.screenWidth, AppInfo.screenHeight);
@@ -405,7 +405,7 @@ public final class WorldMap {
 
 			if (this.clouds != null) {
 				for (int i = 0; i < this.clouds.length; ++i) {
-					g.drawImage(UiManager.images[0], this.clouds[i].x, this.clouds[i].y, 0);
+					g.drawImage(CityMapScreen.cloudImages[0], this.clouds[i].x, this.clouds[i].y, 0);
 				}
 			}
 		} else {
@@ -454,9 +454,9 @@ public final class WorldMap {
 		g.setClip(0, 0, AppInfo.screenWidth, AppInfo.screenHeight);
 		if (this.needsTransition) {
 			g.setColor(1);
-			g.fillRect(0, 0, AppInfo.screenWidth, AppInfo.midY - this.transitionY);
-			g.fillRect(0, AppInfo.midY + this.transitionY, AppInfo.screenWidth,
-					AppInfo.midY - this.transitionY);
+			g.fillRect(0, 0, AppInfo.screenWidth, AppInfo.centerY - this.transitionY);
+			g.fillRect(0, AppInfo.centerY + this.transitionY, AppInfo.screenWidth,
+					AppInfo.centerY - this.transitionY);
 			if (this.loaded) {
 				this.transitionY += 15;
 			} else {
@@ -464,11 +464,11 @@ public final class WorldMap {
 					this.animFrame = 0;
 				}
 
-				ChoiceDialog.busySprite.draw(this.animFrame++, AppInfo.viewTop, AppInfo.midY,
+				ChoiceDialog.busySprite.drawFrame(this.animFrame++, AppInfo.centerX, AppInfo.centerY,
 						0, 3, g);
 			}
 
-			if (this.transitionY >= AppInfo.midY) {
+			if (this.transitionY >= AppInfo.centerY) {
 				this.transitionY = 0;
 				this.needsTransition = false;
 			}
@@ -483,8 +483,8 @@ public final class WorldMap {
 		this.actorIndex = 0;
 		this.spriteIndex = 0;
 		this.effectIndex = 0;
-		this.cursorActor.x = 10000;
-		this.cursorActor.y = 10000;
+		this.cursorActor.posX = 10000;
+		this.cursorActor.posY = 10000;
 
 		// merge the three y-sorted lists so everything is drawn back to front
 		while (this.actorIndex < actors.size() || this.spriteIndex < sprites.size()
@@ -493,7 +493,7 @@ public final class WorldMap {
 			this.drawSprite = this.cursorSprite;
 			this.drawEffect = this.cursorActor;
 			if (this.actorIndex < actors.size()) {
-				this.drawCurrent = (MapActor) actors.elementAt(this.actorIndex);
+				this.drawCurrent = (MenuPanel) actors.elementAt(this.actorIndex);
 			}
 
 			if (this.spriteIndex < sprites.size()) {
@@ -506,10 +506,10 @@ public final class WorldMap {
 
 			// On equal y, effects win over sprites and sprites win over actors, because every
 			// comparison here is strict.
-			if (this.drawCurrent.y < this.drawSprite.y && this.drawCurrent.y < this.drawEffect.y) {
+			if (this.drawCurrent.posY < this.drawSprite.posY && this.drawCurrent.posY < this.drawEffect.posY) {
 				this.drawCurrent.paint(g);
 				++this.actorIndex;
-			} else if (this.drawSprite.y < this.drawEffect.y) {
+			} else if (this.drawSprite.posY < this.drawEffect.posY) {
 				this.drawSprite.paint(g);
 				++this.spriteIndex;
 			} else {
@@ -527,7 +527,7 @@ public final class WorldMap {
 			if (arrowFrame >= 6) {
 				arrowFrame = 0;
 			}
-			g.drawImage(ChatScreen.arrowImage, focusActor.x, focusActor.y - 45 - arrowFrame / 2, 3);
+			g.drawImage(ChatScreen.arrowImage, focusActor.posX, focusActor.posY - 45 - arrowFrame / 2, 3);
 			++arrowFrame;
 		}
 		if (HintOverlay.visible) {
@@ -549,7 +549,7 @@ public final class WorldMap {
 
 	private Drawable drawEffect;
 
-	private MapActor cursorActor = new MapActor();
+	private MenuPanel cursorActor = new MenuPanel();
 
 	private GameObject cursorSprite = new GameObject();
 
@@ -586,7 +586,7 @@ public final class WorldMap {
 			sprites.removeAllElements();
 			actors.removeAllElements();
 			effects.removeAllElements();
-			if (GameSettings.getInstance().isConnected() && GameMidlet.player.avatar != null) {
+			if (Session.getInstance().isConnected() && GameMidlet.player.avatar != null) {
 				actors.addElement(GameMidlet.player);
 			}
 
@@ -596,9 +596,9 @@ public final class WorldMap {
 			focusActor = null;
 			ChatScreen.selectedPlayer = null;
 			HintOverlay.visible = false;
-			if (GameSettings.getInstance().isConnected() && currentMap != 60 && currentMap != 10 && currentMap != 61) {
+			if (Session.getInstance().isConnected() && currentMap != 60 && currentMap != 10 && currentMap != 61) {
 				this.needsTransition = true;
-				AppInfo.pauseGame();
+				AppInfo.resetKeys();
 			}
 
 			this.loaded = false;
@@ -1065,7 +1065,7 @@ public final class WorldMap {
 					// A "vao" label is added only on the tile where a room's count has just
 					// reached 1. That is the first tile of each door, so one label appears per
 					// door. Labels are only added outside the player's own zone.
-					if (ZoneInfo.zoneId != AppInfo.currentZone
+					if (ChatScreen.zoneId != AppInfo.currentZone
 							&& (isTileAt(index % mapColumns, index / mapColumns, (short) 0) && roomCounts[0] == 1
 									|| isTileAt(index % mapColumns, index / mapColumns, (short) 1) && roomCounts[1] == 1
 									|| isTileAt(index % mapColumns, index / mapColumns, (short) 2) && roomCounts[2] == 1
@@ -1174,19 +1174,19 @@ public final class WorldMap {
 						continue;
 					}
 					if (column < 2) {
-						GameMidlet.player.x = 2 * tileSize - tileSize / 2;
+						GameMidlet.player.posX = 2 * tileSize - tileSize / 2;
 					} else if (column + 2 > mapColumns) {
-						GameMidlet.player.x = (mapColumns - 2) * tileSize + tileSize / 2;
+						GameMidlet.player.posX = (mapColumns - 2) * tileSize + tileSize / 2;
 					} else {
-						GameMidlet.player.x = column * tileSize + tileSize;
+						GameMidlet.player.posX = column * tileSize + tileSize;
 					}
 
 					if (row < 2) {
-						GameMidlet.player.y = 2 * tileSize - tileSize / 2;
+						GameMidlet.player.posY = 2 * tileSize - tileSize / 2;
 					} else if (row + 2 > mapRows) {
-						GameMidlet.player.y = (mapRows - 2) * tileSize + tileSize / 2;
+						GameMidlet.player.posY = (mapRows - 2) * tileSize + tileSize / 2;
 					} else {
-						GameMidlet.player.y = row * tileSize + tileSize;
+						GameMidlet.player.posY = row * tileSize + tileSize;
 					}
 					break;
 				}
@@ -1251,7 +1251,7 @@ public final class WorldMap {
 	}
 
 	private static void addLabel(String text, int x, int y) {
-		if (GameSettings.getInstance().showLabels) {
+		if (SettingsScreen.getInstance().values[1] == 0) {
 			sprites.addElement(new MapLabel(text, x, y));
 		}
 	}
@@ -1267,8 +1267,8 @@ public final class WorldMap {
 			if ((object = (MapObject) AvatarStore.mapTypes.elementAt(i)).mapIndex == mapId) {
 				MapItemType itemType = AvatarStore.getMapItemType(object.spriteId);
 
-				for (int j = 0; j < itemType.footprint.size(); ++j) {
-					MapItemEntry cell = (MapItemEntry) itemType.footprint.elementAt(j);
+				for (int j = 0; j < itemType.cells.size(); ++j) {
+					MapItemEntry cell = (MapItemEntry) itemType.cells.elementAt(j);
 					if (object.tileY + cell.y < mapRows && object.tileY + cell.y >= 0
 							&& object.tileX + cell.x < mapColumns && object.tileX + cell.x >= 0) {
 						tileTypes[(object.tileY + cell.y) * mapColumns + (object.tileX + cell.x)] = 48;
@@ -1329,7 +1329,7 @@ public final class WorldMap {
 
 			for (int j = i + 1; j < size; ++j) {
 				Drawable other = (Drawable) list.elementAt(j);
-				if (first.y > other.y) {
+				if (first.posY > other.posY) {
 					list.setElementAt(first, j);
 					list.setElementAt(other, i);
 					first = other;

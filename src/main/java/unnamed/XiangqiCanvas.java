@@ -11,7 +11,7 @@ public final class XiangqiCanvas {
     private int screenHeight;
     private int boardX;
     private int boardY;
-    private PieceSprites pieces;
+    private Sprite pieces;
     private Image shadowImage;
     private Image pointerImage;
 
@@ -46,9 +46,9 @@ public final class XiangqiCanvas {
         this.stage = 0;
         this.initialized = false;
 		board.loadPosition(Board.POSITIONS[0]);
-		ImageLoader.open("/img.av");
-        pointerImage = ImageLoader.getImage("pointer");
-		ImageLoader.close();
+		ResourceArchive.openArchive("/img.av");
+        pointerImage = ResourceArchive.loadImage("pointer");
+		ResourceArchive.closeArchive();
 
     }
 
@@ -58,12 +58,12 @@ public final class XiangqiCanvas {
 			System.out.println("aaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaa");
             stage = 1;
 
-            screenWidth = AppInfo.width;
-            screenHeight = AppInfo.height - 30;
+            screenWidth = AppInfo.screenWidth;
+            screenHeight = AppInfo.screenHeight - 30;
 			
             if (!initialized) {
 				initialized=true;
-                ImageLoader.open("/img.av");
+                ResourceArchive.openArchive("/img.av");
 
                 // pick the largest sprite set that fits the screen
                 cellSize = Math.min(screenWidth / 9, screenHeight / 10);
@@ -71,19 +71,19 @@ public final class XiangqiCanvas {
                 if (cellSize >= 26) {
                     resIndex = 1;
                     cellSize = 26;
-                    pieces = new PieceSprites(ImageLoader.getImage("pieces1"), 22, 22);
+                    pieces = new Sprite(ResourceArchive.loadImage("pieces1"), 22, 22);
                 } else if (cellSize >= 18) {
                     resIndex = 2;
                     cellSize = 18;
-                    pieces = new PieceSprites(ImageLoader.getImage("pieces2"), 18, 18);
+                    pieces = new Sprite(ResourceArchive.loadImage("pieces2"), 18, 18);
                 } else {
                     resIndex = 3;
                     cellSize = 13;
-                    pieces = new PieceSprites(ImageLoader.getImage("pieces3"), 12, 12);
+                    pieces = new Sprite(ResourceArchive.loadImage("pieces3"), 12, 12);
                 }
-  shadowImage = ImageLoader.getImage("shadow" + resIndex);
-            boardImage = ImageLoader.getImage("board" + resIndex);
-            ImageLoader.close();
+  shadowImage = ResourceArchive.loadImage("shadow" + resIndex);
+            boardImage = ResourceArchive.loadImage("board" + resIndex);
+            ResourceArchive.closeArchive();
                 int boardWidth = cellSize * 9;
                 int boardHeight = cellSize * 10;
                 // Centres the board; the drawn image is then shifted a further 4 or 8 pixels and
@@ -110,7 +110,7 @@ public final class XiangqiCanvas {
                 int displayFrom = flipped ? Board.flip(from) : from;
                 int posX = boardX + (Board.column(displayFrom) - 3) * cellSize;
                 int posY = boardY + (Board.row(displayFrom) - 3) * cellSize;
-                 if (AppInfo.width > 200) {
+                 if (AppInfo.screenWidth > 200) {
             selX=8;
             selY=8;
             }
@@ -144,7 +144,7 @@ public final class XiangqiCanvas {
                         piece -= 10;
                     }
                 }
-                this.pieces.draw(piece, posX + 1, posY + 1+yOffset, 0, g);
+                this.pieces.drawFrame(piece, posX + 1, posY + 1+yOffset, 0, g);
                 return;
             }
 
@@ -260,7 +260,7 @@ public final class XiangqiCanvas {
 				}
                 break;
             }
-			if (AppInfo.width > 200) {
+			if (AppInfo.screenWidth > 200) {
             selX=8;
             selY=8;
             }
@@ -292,7 +292,7 @@ public final class XiangqiCanvas {
                     piece -= 10;
                 }
             }
-            self.pieces.draw(piece, self.animX + 1, self.animY + 1+self.yOffset, 0, gfx); 
+            self.pieces.drawFrame(piece, self.animX + 1, self.animY + 1+self.yOffset, 0, gfx); 
             gfx.drawImage(self.shadowImage, self.animX + 1, self.animY + 1+self.yOffset, 0);
             // Until the piece reaches its target square each paint call returns here, leaving the
             // rest of the state untouched for the next frame.
@@ -319,7 +319,7 @@ public final class XiangqiCanvas {
 
         int pos;
         setup();
-         if (AppInfo.width > 200) {
+         if (AppInfo.screenWidth > 200) {
             selX=8;
             selY=8;
             }
@@ -473,9 +473,9 @@ public final class XiangqiCanvas {
         // The 18-pixel sprites fill the whole cell, so they get no 1-pixel inset.
         if (cellSize == 18) {
 
-            pieces.draw(piece, posX, posY+yOffset, 0, g);
+            pieces.drawFrame(piece, posX, posY+yOffset, 0, g);
         } else {
-            pieces.draw(piece, posX + 1, posY + 1+yOffset, 0, g);
+            pieces.drawFrame(piece, posX + 1, posY + 1+yOffset, 0, g);
         }
 
     }
@@ -577,7 +577,7 @@ public final class XiangqiCanvas {
             cursorY = (cursorY + dy + 10) % 10;
 			if (AppInfo.pointerPressed) {
             int selX=0,selY=0;
-            if (AppInfo.width > 200) {
+            if (AppInfo.screenWidth > 200) {
             selX=8;
             selY=8;
             }

@@ -1,0 +1,10 @@
+package unnamed;
+
+import main.AppInfo;
+
+final class AcceptAction implements Action {
+    public final void perform() {
+        AppInfo.closeDialog();
+        PacketSender.getInstance().sendAccept();
+    }
+}

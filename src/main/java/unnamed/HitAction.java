@@ -1,0 +1,10 @@
+package unnamed;
+
+final class HitAction implements Action {
+    HitAction(ChatScreen owner) {
+    }
+
+    public final void perform() {
+        ChatScreen.hitSelected();
+    }
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+import main.AppInfo;
+
+final class RefuseFriendAction implements Action {
+    private final MenuPanel player;
+
+    RefuseFriendAction(MenuPanel player) {
+        this.player = player;
+    }
+
+    public final void perform() {
+        PacketSender.getInstance().sendReady(this.player.id, false);
+        AppInfo.closeDialog();
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+final class ViewInfoAction implements Action {
+    ViewInfoAction(ChatScreen owner) {
+    }
+
+    public final void perform() {
+        ChatScreen.requestInfo();
+    }
+}
