@@ -148,11 +148,13 @@ public final class AppInfo extends Canvas implements Runnable {
                 if (this.pressedNow[i]) {
                     keys[i] = true;
                 }
-                if (this.releasedNow[i]) {
+                // A press released within the frame is held for this frame and let go at the next.
+                boolean both = this.pressedNow[i] && this.releasedNow[i];
+                if (this.releasedNow[i] && !both) {
                     keys[i] = false;
                 }
                 this.pressedNow[i] = false;
-                this.releasedNow[i] = false;
+                this.releasedNow[i] = both;
             }
             for (int i = 0; i < this.rawKeys.size(); ++i) {
                 codes.addElement(this.rawKeys.elementAt(i));
@@ -184,8 +186,10 @@ public final class AppInfo extends Canvas implements Runnable {
         }
         if (currentDialog != null) {
             currentDialog.update();
+            resetKeys();
         } else if (menu.active) {
             menu.update();
+            resetKeys();
         } else if (screen != null) {
             screen.handleInput();
         }

@@ -58,7 +58,7 @@ public final class ResourceArchive {
             for (int idx = 0; idx < this.count; idx++) {
                 // The name length is read as a signed byte, so names must be at most 127 bytes.
                 buffer = new byte[c = this.stream.readByte()];
-                this.stream.read(buffer);
+                this.stream.readFully(buffer);
                 this.decrypt(buffer);
                 this.names[idx] = new String(buffer);
                 // An entry's offset is the sum of the sizes before it. Example: sizes 10 and 20

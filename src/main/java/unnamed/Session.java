@@ -60,12 +60,16 @@ public final class Session implements Runnable {
             return;
         }
         byte[] body = message.body();
+        DataOutputStream out = this.output;
+        if (out == null) {
+            return;
+        }
         try {
-            synchronized (this.output) {
-                this.output.writeByte(message.command);
-                this.output.writeInt(body.length);
-                this.output.write(body);
-                this.output.flush();
+            synchronized (out) {
+                out.writeByte(message.command);
+                out.writeInt(body.length);
+                out.write(body);
+                out.flush();
             }
             this.bytesSent += 5 + body.length;
         } catch (IOException e) {

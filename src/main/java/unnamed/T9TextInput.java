@@ -161,6 +161,9 @@ public final class T9TextInput {
 	 */
 	public final boolean handleKey(int i) {
 		if (i == 8 || i == -8 || i == 204) {
+			lastKey = -1984;
+			holdTimer = 0;
+			cycleIndex = 0;
 			backspace();
 			return true;
 		}
