@@ -32,6 +32,7 @@ public final class ChatMenu {
    }
 
    public final void open(int id, ChatTarget target) {
+      this.panel.visible = true;
       this.panel.load(id);
       // A target is set only when the loaded text is non-empty; otherwise the earlier target
       // stays.
