@@ -3,14 +3,15 @@ package unnamed;
 import main.AppInfo;
 
 /**
- * Gives flowers only when the last ones have finished falling, then runs the shop's right command
- * and closes the dialog.
+ * Closes the dialog, gives flowers only when the last ones have finished falling, then runs the
+ * shop's right command.
  */
 final class CloseGiftDialogAction implements Action {
     CloseGiftDialogAction(GiftConfirmAction owner) {
     }
 
     public final void perform() {
+        AppInfo.closeDialog();
         if (Particles.active.size() == 0) {
             ChatScreen.giveFlowers();
         }
@@ -18,7 +19,5 @@ final class CloseGiftDialogAction implements Action {
         if (ShopScreen.getInstance().rightCommand != null) {
             ShopScreen.getInstance().rightCommand.action.perform();
         }
-
-        AppInfo.closeDialog();
     }
 }

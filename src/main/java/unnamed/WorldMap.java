@@ -1353,12 +1353,10 @@ public final class WorldMap {
 	}
 
 	/**
-	 * The tile type at pixel (x, y) is returned, or -2 when out of range. x equal to the map width
-	 * passes the check and reads the first tile of the next row. Negative y is not rejected, and
-	 * gives a negative index.
+	 * The tile type at pixel (x, y) is returned, or -2 when out of the map.
 	 */
 	public static int getTile(int x, int y) {
-		if (x >= 0 && x <= mapColumns * tileSize && y / tileSize * mapColumns + x / tileSize < tileTypes.length) {
+		if (x >= 0 && x < mapColumns * tileSize && y >= 0 && y / tileSize * mapColumns + x / tileSize < tileTypes.length) {
 			return tileTypes[y / tileSize * mapColumns + x / tileSize];
 		} else {
 			return -2;
@@ -1366,7 +1364,7 @@ public final class WorldMap {
 	}
 
 	public static int getTileIndex(int x, int y) {
-		if (x >= 0 && x <= mapColumns * tileSize && y / tileSize * mapColumns + x / tileSize < tileTypes.length) {
+		if (x >= 0 && x < mapColumns * tileSize && y >= 0 && y / tileSize * mapColumns + x / tileSize < tileTypes.length) {
 			return y / tileSize * mapColumns + x / tileSize;
 		} else {
 			return -1;
