@@ -47,18 +47,21 @@ public class ResourceArchiveTest {
         out.write(xor(all.toByteArray())); // one data block, the key restarting at its start
         out.close();
 
-        ResourceArchive.openArchive("/test-archive.av");
-        try {
-            Image image = ResourceArchive.loadImage("pic"); // at offset 300
-            assertEquals(5, image.getWidth());
-            assertEquals(3, image.getHeight());
-            assertArrayEquals(blob, ResourceArchive.instance.readBytes("mainTile1_header"));
-            assertNull(ResourceArchive.loadImage("mainTile1"));
-            assertNull(ResourceArchive.instance.readBytes("pic"));
-        } finally {
+        Object[] read = new Object[4];
+        Emulator.onLoop(() -> { // the archive is shared with the game loop, so it is read there
+            ResourceArchive.openArchive("/test-archive.av");
+            read[0] = ResourceArchive.loadImage("pic"); // at offset 300
+            read[1] = ResourceArchive.instance.readBytes("mainTile1_header");
+            read[2] = ResourceArchive.loadImage("mainTile1");
+            read[3] = ResourceArchive.instance.readBytes("pic");
             ResourceArchive.closeArchive();
-            file.delete();
-        }
+        });
+        file.delete();
+        assertEquals(5, ((Image) read[0]).getWidth());
+        assertEquals(3, ((Image) read[0]).getHeight());
+        assertArrayEquals(blob, (byte[]) read[1]);
+        assertNull(read[2]);
+        assertNull(read[3]);
     }
 
     private static byte[] xor(byte[] b) {
