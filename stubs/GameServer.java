@@ -909,26 +909,27 @@ public final class GameServer {
      * The avatar catalogue in the layouts HomeHandler reads: one big image (id 0, a PNG with one
      * 16-pixel column of colour per part), one slice per part, the parts, gift item info, one map
      * item type, no map objects. Versions are checksums of the bodies, so a changed catalogue
-     * replaces what the client cached.
+     * replaces what the client cached. The free parts' names follow the word CharacterCreate puts
+     * before them (Tóc, mặt, áo, Quần).
      */
     static final class Catalogue {
         final List<Part> partList = Arrays.asList(
                 new Part(0, "Da sáng", 0, 40, 0, 0, 0xF1C27D),
                 new Part(1, "Da ngăm", 0, 40, 0, 0, 0xC68642),
-                new Part(2, "Quần jean", 1, 10, 0, 0, 0x3B5998),
-                new Part(3, "Quần kaki", 1, 10, 0, 0, 0x8B7355),
-                new Part(4, "Váy hồng", 2, 10, 0, 0, 0xE75480),
-                new Part(5, "Váy trắng", 2, 10, 0, 0, 0xDDDDDD),
-                new Part(6, "Áo thun đỏ", 1, 20, 0, 0, 0xD32F2F),
-                new Part(7, "Áo sơ mi xanh", 1, 20, 0, 0, 0x1976D2),
-                new Part(8, "Áo hồng", 2, 20, 0, 0, 0xF48FB1),
-                new Part(9, "Áo vàng", 2, 20, 0, 0, 0xFBC02D),
-                new Part(10, "Vui", 0, 30, 0, 0, 0x222222),
-                new Part(11, "Ngầu", 0, 30, 0, 0, 0x555555),
-                new Part(12, "Tóc ngắn", 1, 50, 0, 0, 0x3E2723),
-                new Part(13, "Tóc dựng", 1, 50, 0, 0, 0x000000),
-                new Part(14, "Tóc dài", 2, 50, 0, 0, 0x6D4C41),
-                new Part(15, "Tóc buộc", 2, 50, 0, 0, 0xFF8F00),
+                new Part(2, "jean", 1, 10, 0, 0, 0x3B5998),
+                new Part(3, "kaki", 1, 10, 0, 0, 0x8B7355),
+                new Part(4, "váy hồng", 2, 10, 0, 0, 0xE75480),
+                new Part(5, "váy trắng", 2, 10, 0, 0, 0xDDDDDD),
+                new Part(6, "thun đỏ", 1, 20, 0, 0, 0xD32F2F),
+                new Part(7, "sơ mi xanh", 1, 20, 0, 0, 0x1976D2),
+                new Part(8, "hồng", 2, 20, 0, 0, 0xF48FB1),
+                new Part(9, "vàng", 2, 20, 0, 0, 0xFBC02D),
+                new Part(10, "vui", 0, 30, 0, 0, 0x222222),
+                new Part(11, "ngầu", 0, 30, 0, 0, 0x555555),
+                new Part(12, "ngắn", 1, 50, 0, 0, 0x3E2723),
+                new Part(13, "dựng", 1, 50, 0, 0, 0x000000),
+                new Part(14, "dài", 2, 50, 0, 0, 0x6D4C41),
+                new Part(15, "buộc", 2, 50, 0, 0, 0xFF8F00),
                 new Part(16, "Áo vest", 1, 20, 500, 0, 0x263238),
                 new Part(17, "Áo dạ hội", 2, 20, 800, 0, 0x7B1FA2),
                 new Part(18, "Quần thể thao", 0, 10, 300, 0, 0x2E7D32),

@@ -53,7 +53,7 @@ public class LoginJobTest {
         untilCityMap();
         assertNotSame(before, AvatarStore.parts);
         assertEquals(20, AvatarStore.parts.length);
-        assertEquals("Tóc ngắn", AvatarStore.parts[12].name);
+        assertEquals("ngắn", AvatarStore.parts[12].name);
         assertEquals(1, GameMidlet.player.gender);
         assertArrayEquals(new int[] { 0, 2, 6, 10, 12 }, worn());
         IntRange[] markers = (IntRange[]) Emulator.field(CityMapScreen.getInstance(), "cityMarkers");
