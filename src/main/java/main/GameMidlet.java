@@ -10,6 +10,7 @@ import unnamed.AvatarStore;
 import unnamed.ByteBlock;
 import unnamed.LoginScreen;
 import unnamed.MenuPanel;
+import unnamed.Session;
 
 /**
  * The program's MIDlet: it holds the player, the server list and the canvas, and starts the
@@ -58,6 +59,7 @@ public final class GameMidlet extends MIDhack {
 
     public static void exit() {
         AppInfo.running = false;
+        Session.getInstance().close();
         instance.notifyDestroyed();
     }
 
