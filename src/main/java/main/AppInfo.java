@@ -364,9 +364,7 @@ public final class AppInfo extends Canvas implements Runnable {
     }
 
     public static void showMessage(String text) {
-        dialog.busy = false;
-        dialog.show(text, new MenuItem("OK", new ClearScreenHandlerC()), null);
-        currentDialog = dialog;
+        showAlert(text, new ClearScreenHandlerC());
     }
 
     /**

@@ -105,11 +105,7 @@ public final class CasinoScreen extends MessageOverlay {
     }
 
     public final void paint(Graphics g) {
-        if (!playing) {
-            AppInfo.background.renderWorld(g);
-            paintLobbyPlayers(g);
-            paintLobbyInfo(g);
-        } else {
+        if (playing) {
             MainScreen.paint(g);
             int c = cellSize();
             int left = (AppInfo.screenWidth - c * SIZE) / 2;
@@ -133,9 +129,7 @@ public final class CasinoScreen extends MessageOverlay {
             }
             g.setColor(DialogBox.palette[4]);
             g.drawRect(left + cursor % SIZE * c - 1, top + cursor / SIZE * c - 1, c + 2, c + 2);
-            paintBoardInfo(g);
         }
-        paintMessages(g);
-        super.paint(g);
+        paintTable(g);
     }
 }

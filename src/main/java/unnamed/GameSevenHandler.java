@@ -244,10 +244,6 @@ public final class GameSevenHandler extends MessageOverlay implements PacketList
         }
     }
 
-    private static int handTop() {
-        return AppInfo.screenHeight - BaseScreen.bottomBarHeight - Hand.HEIGHT - 12;
-    }
-
     public final void update() {
         super.update();
         moveCommand.label = drawn ? "Đánh" : "Bốc";
@@ -257,11 +253,7 @@ public final class GameSevenHandler extends MessageOverlay implements PacketList
     }
 
     public final void paint(Graphics g) {
-        if (!playing) {
-            AppInfo.background.renderWorld(g);
-            paintLobbyPlayers(g);
-            paintLobbyInfo(g);
-        } else {
+        if (playing) {
             MainScreen.paint(g);
             for (int i = 0; i < seats.length; ++i) {
                 if (((MenuPanel) players.elementAt(i)).id == -1) {
@@ -282,9 +274,7 @@ public final class GameSevenHandler extends MessageOverlay implements PacketList
                 }
             }
             hand.paint(g, handTop());
-            paintBoardInfo(g);
         }
-        paintMessages(g);
-        super.paint(g);
+        paintTable(g);
     }
 }

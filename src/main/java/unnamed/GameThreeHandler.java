@@ -168,10 +168,6 @@ public final class GameThreeHandler extends MessageOverlay implements PacketList
         }
     }
 
-    private static int handTop() {
-        return AppInfo.screenHeight - BaseScreen.bottomBarHeight - Hand.HEIGHT - 12;
-    }
-
     public final void update() {
         super.update();
         if (!playing) {
@@ -180,11 +176,7 @@ public final class GameThreeHandler extends MessageOverlay implements PacketList
     }
 
     public final void paint(Graphics g) {
-        if (!playing) {
-            AppInfo.background.renderWorld(g);
-            paintLobbyPlayers(g);
-            paintLobbyInfo(g);
-        } else {
+        if (playing) {
             MainScreen.paint(g);
             for (int i = 0; i < seats.length; ++i) {
                 if (seats[i] != hand && ((MenuPanel) players.elementAt(i)).id != -1) {
@@ -196,9 +188,7 @@ public final class GameThreeHandler extends MessageOverlay implements PacketList
                 Hand.drawRow(g, onTable, AppInfo.centerX, AppInfo.centerY - Hand.HEIGHT, Hand.WIDTH - 6, 2);
             }
             hand.paint(g, handTop());
-            paintBoardInfo(g);
         }
-        paintMessages(g);
-        super.paint(g);
+        paintTable(g);
     }
 }

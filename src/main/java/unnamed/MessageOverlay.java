@@ -67,7 +67,28 @@ public abstract class MessageOverlay extends Config {
         }
     }
 
-    protected static void paintMessages(Graphics g) {
+    /**
+     * The lobby while no game runs, else the turn line over the board the game has drawn; then
+     * the messages and the commands.
+     */
+    protected final void paintTable(Graphics g) {
+        if (!playing) {
+            AppInfo.background.renderWorld(g);
+            paintLobbyPlayers(g);
+            paintLobbyInfo(g);
+        } else {
+            paintBoardInfo(g);
+        }
+        paintMessages(g);
+        super.paint(g);
+    }
+
+    /** The top of the own cards, above the commands. */
+    protected static int handTop() {
+        return AppInfo.screenHeight - BaseScreen.bottomBarHeight - Hand.HEIGHT - 12;
+    }
+
+    private static void paintMessages(Graphics g) {
         if (moveCountdown > 0) {
             --moveCountdown;
             int y = AppInfo.screenHeight - 65;

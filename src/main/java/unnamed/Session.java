@@ -56,14 +56,11 @@ public final class Session implements Runnable {
     }
 
     public final void send(Message message) {
-        if (!this.connected) {
-            return;
-        }
-        byte[] body = message.body();
         DataOutputStream out = this.output;
         if (out == null) {
             return;
         }
+        byte[] body = message.body();
         try {
             synchronized (out) {
                 out.writeByte(message.command);
