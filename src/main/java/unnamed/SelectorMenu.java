@@ -120,8 +120,8 @@ public final class SelectorMenu
 	}
 
 	/**
-	 * Wheel layout: six slots 60 degrees apart orbit the bottom-right corner of the canvas, and
-	 * the radius grows from 15 to 36 in animate.
+	 * Wheel layout: six slots 60 degrees apart orbit a point at the bottom of the screen, left of
+	 * its middle, and the radius grows from 15 to 36 in animate.
 	 */
 	public final void showWheel(Vector vItem, int i, Action action)
 	{
@@ -133,9 +133,9 @@ public final class SelectorMenu
 		itemCount = items.size();
 		originY = AppInfo.screenHeight - 20;
 		focusSlot = 1;
-		// Overrides the screen-based value set above, so the wheel follows the camera.
-		originY = AppInfo.screenHeight - Camera.cameraY - 20;
-		originX = AppInfo.screenWidth - Camera.cameraX;
+		// In screen coordinates, whatever the camera: the focused item and its label, drawn to
+		// its right, stay on the screen.
+		originX = AppInfo.centerX >> 1;
 		maxRadius = 36;
 		radius = 15;
 		spinSpeed = 2;
