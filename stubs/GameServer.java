@@ -42,8 +42,12 @@ import java.util.zip.Deflater;
  * kisses and gifts, plus the info, player stats, chest, shop list and wear/buy requests the city
  * and park menus send. Anything else is logged to stderr and ignored.
  *
- * <p>Start: {@code java stubs/GameServer.java [port]} (port also from system property {@code port},
- * default 19128). System properties: {@code accounts} (accounts file, default
+ * <p>Each further job (friends, tables, fishing, ...) is a {@link Job} in a file of its own in
+ * stubs/, added to {@code jobs} in the constructor.
+ *
+ * <p>Start (after {@code mvn verify}, which compiles stubs/ with the tests):
+ * {@code java -cp target/test-classes stubs.GameServer [port]} (port also from system property
+ * {@code port}, default 19128). System properties: {@code accounts} (accounts file, default
  * {@code stubs/accounts.txt}), {@code park.capacity} (players per park, default 30).
  */
 public final class GameServer {
@@ -57,11 +61,23 @@ public final class GameServer {
     private final ServerSocket serverSocket;
     private final Thread acceptThread;
     private final List<Conn> conns = new ArrayList<Conn>();
-    private final Map<String, Account> accounts = new HashMap<String, Account>();
-    private final Map<Integer, Account> accountsById = new HashMap<Integer, Account>();
-    private final Map<Integer, List<Conn>> parks = new HashMap<Integer, List<Conn>>();
+    final Map<String, Account> accounts = new HashMap<String, Account>();
+    final Map<Integer, Account> accountsById = new HashMap<Integer, Account>();
+    final Map<Integer, List<Conn>> parks = new HashMap<Integer, List<Conn>>();
     private volatile int parkCapacity = Integer.getInteger("park.capacity", 30);
     private volatile boolean running = true;
+    /** The jobs answered in files of their own beside this one, asked in turn for what the core does not answer. */
+    private final List<Job> jobs = new ArrayList<Job>();
+
+    /** A job's share of the stand-in (a file of its own in stubs/); it runs under the server's lock. */
+    interface Job {
+        /** Answers the command and returns true, or returns false when the command is not this job's. */
+        boolean handle(Conn c, int command, DataInputStream in, int length) throws IOException;
+
+        /** The connection has closed (its park already left). */
+        default void disconnected(Conn c) {
+        }
+    }
 
     public static void main(String[] args) throws Exception {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger("port", DEFAULT_PORT);
@@ -76,6 +92,7 @@ public final class GameServer {
 
     private GameServer(int port) throws IOException {
         loadAccounts();
+        // The jobs in files of their own, one line each.
         serverSocket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
         acceptThread = new Thread(new Runnable() {
             public void run() {
@@ -132,6 +149,8 @@ public final class GameServer {
         int money;
         int gold;
         int level = 1, experience = 0, health = 100, aggression = 10, charm = 10, happiness = 50, satiety = 80;
+        /** The record of table games (34 and the top lists read it; the tables' results change it). */
+        int wins, losses, draws, quits;
         final List<Integer> worn = new ArrayList<Integer>();
         final List<Integer> chest = new ArrayList<Integer>();
         Conn conn;
@@ -188,7 +207,7 @@ public final class GameServer {
         accountsById.put(a.id, a);
     }
 
-    private Account findAccount(String user) {
+    Account findAccount(String user) {
         return accounts.get(user.trim().toLowerCase());
     }
 
@@ -359,6 +378,9 @@ public final class GameServer {
     private synchronized void disconnected(Conn c) {
         conns.remove(c);
         leavePark(c);
+        for (Job job : jobs) {
+            job.disconnected(c);
+        }
         if (c.account != null && c.account.conn == c) {
             c.account.conn = null;
         }
@@ -478,6 +500,11 @@ public final class GameServer {
                 return;
             }
             default:
+                for (Job job : jobs) {
+                    if (job.handle(c, command, in, length)) {
+                        return;
+                    }
+                }
                 log(c.who() + " sent unhandled command " + command + " (" + length + " bytes), ignored");
         }
     }
@@ -675,7 +702,7 @@ public final class GameServer {
     }
 
     /** Wears p in place of the part of the same type, which goes to the chest. */
-    private static void wear(Account a, Part p) {
+    static void wear(Account a, Part p) {
         for (int i = 0; i < a.worn.size(); i++) {
             Part old = CATALOGUE.part(a.worn.get(i));
             if (old != null && old.type == p.type) {
@@ -698,7 +725,7 @@ public final class GameServer {
     // ---------------------------------------------------------------- parks
 
     /** A player record as ParkHandler.readPlayer reads it. */
-    private static Out record(Out o, Conn p) {
+    static Out record(Out o, Conn p) {
         o.i(p.account.id).u(p.account.user).b(p.account.worn.size());
         for (int part : p.account.worn) {
             o.s(part);
@@ -706,7 +733,7 @@ public final class GameServer {
         return o.s(p.x).s(p.y).b(p.dir);
     }
 
-    private void joinPark(Conn c, int park, int slot, int x, int y) {
+    void joinPark(Conn c, int park, int slot, int x, int y) {
         if (park < 0) {
             c.send(-9, new Out().u("Khu vực không tồn tại."));
             return;
@@ -738,7 +765,7 @@ public final class GameServer {
         log(c.who() + " joined park " + park + " (" + there.size() + " there)");
     }
 
-    private void leavePark(Conn c) {
+    void leavePark(Conn c) {
         if (c.park < 0 || c.account == null) {
             c.park = -1;
             return;
@@ -756,12 +783,12 @@ public final class GameServer {
         }
     }
 
-    private List<Conn> parkOf(Conn c) {
+    List<Conn> parkOf(Conn c) {
         List<Conn> there = c.park < 0 ? null : parks.get(c.park);
         return there == null ? new ArrayList<Conn>() : there;
     }
 
-    private void toOthers(Conn c, int command, byte[] body) {
+    void toOthers(Conn c, int command, byte[] body) {
         for (Conn p : parkOf(c)) {
             if (p != c) {
                 p.send(command, body);
@@ -769,13 +796,13 @@ public final class GameServer {
         }
     }
 
-    private void toAll(Conn c, int command, byte[] body) {
+    void toAll(Conn c, int command, byte[] body) {
         for (Conn p : parkOf(c)) {
             p.send(command, body);
         }
     }
 
-    private void broadcastOrSelf(Conn c, int command, byte[] body) {
+    void broadcastOrSelf(Conn c, int command, byte[] body) {
         if (c.park >= 0) {
             toAll(c, command, body);
         } else {
@@ -783,7 +810,7 @@ public final class GameServer {
         }
     }
 
-    private Conn inSamePark(Conn c, int id) {
+    Conn inSamePark(Conn c, int id) {
         for (Conn p : parkOf(c)) {
             if (p.account.id == id) {
                 return p;
@@ -799,7 +826,7 @@ public final class GameServer {
         toOthers(c, 54, new Out().i(c.account.id).s(x).s(y).b(dir).done());
     }
 
-    private void chat(Conn c, String text) {
+    void chat(Conn c, String text) {
         if (c.park < 0) {
             log(c.who() + " chat outside a park, ignored");
             return;
