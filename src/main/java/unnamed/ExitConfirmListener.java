@@ -3,11 +3,17 @@ package unnamed;
 import main.AppInfo;
 
 /**
- * Leaves the park for the city map once the player has said yes.
+ * Once the player has said yes: leaves a room for the park it lies off (PacketHandler2, handler
+ * 9 with ChatScreen.pendingAction set), or the park for the city map.
  */
 final class ExitConfirmListener implements Action {
     public final void perform() {
         AppInfo.closeDialog();
+        if (AppInfo.currentScreen instanceof RoomScreen) {
+            AppInfo.showWaiting();
+            PacketSender.getInstance().requestZone(9);
+            return;
+        }
         ChatScreen.returnToMain();
     }
 }
