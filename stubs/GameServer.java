@@ -93,6 +93,7 @@ public final class GameServer {
     private GameServer(int port) throws IOException {
         loadAccounts();
         // The jobs in files of their own, one line each.
+        jobs.add(new ShopJob());
         serverSocket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
         acceptThread = new Thread(new Runnable() {
             public void run() {
@@ -460,9 +461,13 @@ public final class GameServer {
             case -47:
                 chest(c);
                 return;
-            case -49:
-                shopList(c, in.readByte());
+            case -49: {
+                int kind = in.readByte();
+                if (!ShopJob.offer(c, kind)) {
+                    shopList(c, kind);
+                }
                 return;
+            }
             case 56:
                 toggleItem(c, in.readShort());
                 return;
@@ -750,6 +755,7 @@ public final class GameServer {
         }
         c.x = x;
         c.y = y;
+        ShopJob.billboards(c, park);
         // One area per park: slot 0 (the client asks for -1, any slot).
         Out o = new Out().b(park).b(0);
         for (Conn p : there) {
@@ -930,11 +936,25 @@ public final class GameServer {
         }
     }
 
+    /** Food sold at the park stalls (53): Kem (type 4) and Bánh mỳ (type 5); its icon is a part's slice. */
+    static final class Food {
+        final int id, type, price, icon;
+        final String name;
+
+        Food(int id, String name, int type, int price, int icon) {
+            this.id = id;
+            this.name = name;
+            this.type = type;
+            this.price = price;
+            this.icon = icon;
+        }
+    }
+
     static final Catalogue CATALOGUE = new Catalogue();
 
     /**
      * The avatar catalogue in the layouts HomeHandler reads: one big image (id 0, a PNG with one
-     * 16-pixel column of colour per part), one slice per part, the parts, gift item info, one map
+     * 16-pixel column of colour per part), one slice per part, the parts, gift and food item info, one map
      * item type, no map objects. Versions are checksums of the bodies, so a changed catalogue
      * replaces what the client cached. The free parts' names follow the word CharacterCreate puts
      * before them (Tóc, mặt, áo, Quần).
@@ -961,6 +981,11 @@ public final class GameServer {
                 new Part(17, "Áo dạ hội", 2, 20, 800, 0, 0x7B1FA2),
                 new Part(18, "Quần thể thao", 0, 10, 300, 0, 0x2E7D32),
                 new Part(19, "Tóc vàng", 0, 50, 0, 5, 0xFFD600));
+        final List<Food> foods = Arrays.asList(
+                new Food(100, "Kem dâu", 4, 2000, 8),
+                new Food(101, "Kem sô-cô-la", 4, 3000, 3),
+                new Food(102, "Bánh mỳ trứng", 5, 5000, 15),
+                new Food(103, "Bánh mỳ đặc biệt", 5, 80000, 9));
         static final int COLUMN = 16, HEIGHT = 40;
         final byte[] bigImage, slices, parts, itemInfo, mapItemTypes, mapTypes, versions;
 
@@ -999,9 +1024,12 @@ public final class GameServer {
                     gifts.add(p);
                 }
             }
-            o = new Out().s(gifts.size());
+            o = new Out().s(gifts.size() + foods.size());
             for (Part p : gifts) {
                 o.s(p.id).u(p.name).u("Quà tặng: " + p.name).i(p.coins).b(3).s(p.id);
+            }
+            for (Food f : foods) {
+                o.s(f.id).u(f.name).u("Món ăn: " + f.name).i(f.price).b(f.type).s(f.icon);
             }
             itemInfo = o.done();
 
@@ -1012,6 +1040,15 @@ public final class GameServer {
             versions = new Out().b(1).s(0).s(imageVersion).i(checksum(slices)).i(checksum(parts))
                     .i(checksum(itemInfo)).s(checksum(mapItemTypes) & 0x7FFF).s(checksum(mapTypes) & 0x7FFF).i(1)
                     .done();
+        }
+
+        Food food(int id) {
+            for (Food f : foods) {
+                if (f.id == id) {
+                    return f;
+                }
+            }
+            return null;
         }
 
         Part part(int id) {

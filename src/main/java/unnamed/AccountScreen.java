@@ -140,6 +140,15 @@ public final class AccountScreen extends BaseScreen {
 		super.handleInput();
 		if(AppInfo.keys[4] || AppInfo.keys[6]) {
 			this.switchMode();
+			AppInfo.keys[4] = AppInfo.keys[6] = false;
+		}
+
+		// Up and down move the selection over the rows, round from the last to the first.
+		if(this.menuState == 0 && (AppInfo.keys[2] || AppInfo.keys[8])) {
+			int count = this.mode == 0 ? this.items.size() : 2;
+			state = (state + (AppInfo.keys[2] ? count - 1 : 1)) % count;
+			AppInfo.keys[2] = AppInfo.keys[8] = false;
+			AppInfo.listScroller.scrollTo(state);
 		}
 
 		if(AppInfo.pointerPressed && AppInfo.isPointerIn(0, AppInfo.centerY - 60, AppInfo.screenWidth, 20)) {

@@ -151,8 +151,10 @@ public final class EffectRenderer extends BaseScreen {
         selectSlot(0);
     }
 
+    /** The bank door: the top-up options are asked for; AccountScreen opens on them (-32). */
     final void openDoor() {
-        AccountScreen.getInstance().show(this);
+        AppInfo.showWaiting();
+        PacketSender.getInstance().requestTopUp();
     }
 
     /** The barn: the products, to sell. */

@@ -170,6 +170,22 @@ public final class PacketHandler2 {
                 }
                 return;
             }
+            case -32: {
+                // The top-up options (title, SMS text or http link, SMS number) until the end;
+                // the account screen opens on them over the screen on display.
+                final Vector options = new Vector();
+                while (m.reader().available() > 0) {
+                    final TextRecord option = new TextRecord();
+                    option.title = m.reader().readUTF();
+                    option.subtitle = m.reader().readUTF();
+                    option.detail = m.reader().readUTF();
+                    options.addElement(option);
+                }
+                AppInfo.closeDialog();
+                AccountScreen.getInstance().setItems(options);
+                AccountScreen.getInstance().show(AppInfo.currentScreen);
+                return;
+            }
             case -30: {
                 final String sender = m.reader().readUTF();
                 final boolean available = m.reader().readBoolean();

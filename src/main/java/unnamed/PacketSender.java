@@ -452,6 +452,14 @@ public final class PacketSender {
 	/**
 	 * One shop item (food and the like); the answer is the trade result (53).
 	 */
+	/**
+	 * Asks for the top-up options of the account screen; the answer (-32) opens it.
+	 */
+	public final void requestTopUp() {
+		packet = new Message((byte)(-32));
+		send();
+	}
+
 	public final void buyItem(int itemId) {
 		packet = new Message((byte)53);
 		try {

@@ -650,6 +650,9 @@ public final class WorldMap {
 				digitImages[i] = null;
 			}
 
+			// The door (153), plot (146) and sign (126) tiles reach EffectRenderer, whose images load
+			// from another archive: it is made before home.av opens, never in the scan.
+			EffectRenderer.getInstance();
 			ResourceArchive.openArchive("/home.av");
 			tileSize = 24;
 			mapRows = 8;
