@@ -450,9 +450,6 @@ public final class PacketSender {
 	}
 
 	/**
-	 * One shop item (food and the like); the answer is the trade result (53).
-	 */
-	/**
 	 * Asks for the top-up options of the account screen; the answer (-32) opens it.
 	 */
 	public final void requestTopUp() {
@@ -460,6 +457,9 @@ public final class PacketSender {
 		send();
 	}
 
+	/**
+	 * One shop item (food and the like); the answer is the trade result (53).
+	 */
 	public final void buyItem(int itemId) {
 		packet = new Message((byte)53);
 		try {
