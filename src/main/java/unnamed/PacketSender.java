@@ -450,6 +450,14 @@ public final class PacketSender {
 	}
 
 	/**
+	 * Asks for the top-up options of the account screen; the answer (-32) opens it.
+	 */
+	public final void requestTopUp() {
+		packet = new Message((byte)(-32));
+		send();
+	}
+
+	/**
 	 * One shop item (food and the like); the answer is the trade result (53).
 	 */
 	public final void buyItem(int itemId) {
