@@ -93,6 +93,7 @@ public final class GameServer {
     private GameServer(int port) throws IOException {
         loadAccounts();
         // The jobs in files of their own, one line each.
+        jobs.add(new Players(this));
         serverSocket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
         acceptThread = new Thread(new Runnable() {
             public void run() {
@@ -151,6 +152,8 @@ public final class GameServer {
         int level = 1, experience = 0, health = 100, aggression = 10, charm = 10, happiness = 50, satiety = 80;
         /** The record of table games (34 and the top lists read it; the tables' results change it). */
         int wins, losses, draws, quits;
+        /** The chest's level, sent as the login's rank byte; Nâng cấp rương raises it (Players). */
+        int chestLevel;
         final List<Integer> worn = new ArrayList<Integer>();
         final List<Integer> chest = new ArrayList<Integer>();
         Conn conn;
@@ -542,7 +545,7 @@ public final class GameServer {
         }
         o.b(a.gender).b(a.level).b(a.experience).i(a.money);
         o.b(a.health).b(a.aggression).b(a.charm).b(a.happiness).b(a.satiety);
-        o.i(a.gold).b(0);
+        o.i(a.gold).b(a.chestLevel);
         for (int i = 0; i < a.worn.size(); i++) {
             o.b(0).u("");
         }

@@ -10,6 +10,7 @@ import unnamed.Action;
 import unnamed.BaseScreen;
 import unnamed.Camera;
 import unnamed.ChoiceDialog;
+import unnamed.FriendScreen;
 import unnamed.GameUtil;
 import unnamed.InputDialog;
 import unnamed.IntRange;
@@ -446,6 +447,9 @@ public final class AppInfo extends Canvas implements Runnable {
     public final void returnToLogin() {
         Session.getInstance().close();
         PacketHandler2.getInstance().delegate = null;
+        // The friends and the chest are the account's: the next login asks for its own.
+        FriendScreen.friends = null;
+        GameMidlet.inventory = null;
         closeDialog();
         closeMenu();
         layers.removeAllElements();

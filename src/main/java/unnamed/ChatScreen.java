@@ -855,6 +855,8 @@ public final class ChatScreen extends BaseScreen implements ChatTarget {
             if (FriendScreen.friends != null) {
                 MenuPanel menu_panel = WorldMap.findActor(player_panel.id);
                 if (menu_panel == null) menu_panel = player_panel;
+                // The friend who answered is connected ("on" in the list).
+                menu_panel.online = true;
                 FriendScreen.getInstance().addItem(menu_panel);
             }
             AppInfo.showMessage((new StringBuffer(String.valueOf(player_panel.name))).append(" đã chấp nhận lời mời kết bạn.").toString());
@@ -1030,6 +1032,11 @@ public final class ChatScreen extends BaseScreen implements ChatTarget {
             return;
         }
         MenuPanel menu_panel = WorldMap.findActor(player_id);
+        if (menu_panel != null) {
+            // The Bản thân tab (ProfileInfoItem) shows another player's level from these.
+            menu_panel.level = byte_block.level;
+            menu_panel.levelPercent = byte_block.experience;
+        }
         if (menu_panel != null) showPlayerDetails(menu_panel, byte_block);
     }
     

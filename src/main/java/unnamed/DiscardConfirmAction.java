@@ -21,6 +21,8 @@ final class DiscardConfirmAction implements Action {
    public final void perform() {
       PacketSender.getInstance().dropItem(this.item.id, 1);
       GameMidlet.inventory.removeElement(this.itemData);
+      // A worn part (the Đồ tab's Bỏ) is kept in the player's items, not in the chest.
+      GameMidlet.player.items.removeElement(this.itemData);
       ShopScreen.getInstance().removeCurrentItem();
       this.owner.owner.showPlayerDetails(GameMidlet.player, GameMidlet.stats);
       AppInfo.closeDialog();

@@ -238,7 +238,7 @@ public final class FriendScreen extends BaseScreen {
         // screen itself.
         if (AppInfo.currentScreen != getInstance())
             this.parentScreen = parent;
-        switch (this.tabMode) {
+        switch (listType == 2 ? 0 : this.tabMode) {
         case 0:
             friends = list;
             // A friends list requested by showFriendsTab opens the screen when it arrives.

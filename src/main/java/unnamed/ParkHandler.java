@@ -49,6 +49,12 @@ public final class ParkHandler implements PacketListener {
                 case 56:
                     ChatScreen.toggleItem(in.readInt(), in.readShort());
                     break;
+                case 30:
+                    PacketHandler2.handleSlotListFirst(m);
+                    break;
+                case 31:
+                    PacketHandler2.handleSlotListSecond(m);
+                    break;
                 case 58:
                     ChatScreen.applyAction(in.readInt(), (byte) in.readShort());
                     break;

@@ -56,6 +56,15 @@ final class ParkWire {
                 && AppInfo.currentScreen == ChatScreen.getInstance() && AppInfo.currentDialog == null);
     }
 
+    /** A message from the server. */
+    void send(int command, byte[] body) throws IOException {
+        DataOutputStream out = new DataOutputStream(peer.getOutputStream());
+        out.writeByte(command);
+        out.writeInt(body.length);
+        out.write(body);
+        out.flush();
+    }
+
     /** The body of the next request, which must be command; positions (54) and poses (58) are skipped. */
     DataInputStream next(int command) throws IOException {
         while (true) {
