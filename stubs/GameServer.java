@@ -93,6 +93,7 @@ public final class GameServer {
     private GameServer(int port) throws IOException {
         loadAccounts();
         // The jobs in files of their own, one line each.
+        jobs.add(new Tables(this));
         serverSocket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
         acceptThread = new Thread(new Runnable() {
             public void run() {
@@ -277,6 +278,8 @@ public final class GameServer {
         Account account;
         int park = -1;
         int x, y, dir;
+        /** The handler the client was last switched to (-1). */
+        int zone;
         volatile boolean closed;
 
         Conn(Socket socket) throws IOException {
@@ -478,6 +481,10 @@ public final class GameServer {
         }
         switch (command) {
             case 50:
+                if (c.zone == 3) { // the casino's room list closed (ReturnToLobbyAction): the parks' handler first
+                    zone(c, 9);
+                    return;
+                }
                 joinPark(c, in.readByte(), in.readByte(), in.readShort(), in.readShort());
                 return;
             case 54:
@@ -613,6 +620,7 @@ public final class GameServer {
         if (zone != 9) {
             leavePark(c);
         }
+        c.zone = zone;
         c.send(-1, new Out().b(zone));
     }
 

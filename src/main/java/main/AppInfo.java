@@ -446,6 +446,7 @@ public final class AppInfo extends Canvas implements Runnable {
     public final void returnToLogin() {
         Session.getInstance().close();
         PacketHandler2.getInstance().delegate = null;
+        GameMidlet.handlerId = -1; // no handler until the next session switches to one
         closeDialog();
         closeMenu();
         layers.removeAllElements();

@@ -99,6 +99,8 @@ public abstract class Config extends BaseScreen {
         turnDeadline = System.currentTimeMillis() + seconds * 1000;
         leftCommand = menuCommand;
         rightCommand = null;
+        // the results (37) may come before or after the end of the game, so they are cleared here
+        ResultScreen.getInstance().results = new Vector();
     }
 
     public void applyOpponentMove(int player, byte from, byte to, int next) {
@@ -107,7 +109,6 @@ public abstract class Config extends BaseScreen {
     public void showResult(String text) {
         ResultScreen r = ResultScreen.getInstance();
         r.title = text;
-        r.results = new Vector();
         r.command = new MenuItem("OK", new MenuActionHandler());
         AppInfo.currentDialog = r;
     }

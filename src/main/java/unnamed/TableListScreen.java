@@ -98,6 +98,15 @@ public final class TableListScreen extends BaseScreen implements Action {
         super.setState(n);
     }
 
+    /** Up and down move the selected table and keep it in view. */
+    public final void handleInput() {
+        if (AppInfo.keyPressed[2] && state > 0 || AppInfo.keyPressed[8] && state < boards.size() - 1) {
+            state += AppInfo.keyPressed[2] ? -1 : 1;
+            AppInfo.listScroller.scrollTo(state);
+        }
+        super.handleInput();
+    }
+
     public final void update() {
     }
 
