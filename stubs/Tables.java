@@ -64,7 +64,7 @@ final class Tables implements GameServer.Job {
 
     Tables(GameServer server) {
         this.server = server;
-        games.put(1, new Caro());
+        games.put(1, new Caro()); // the games that play, one line each
     }
 
     /** One table: who sits where, the owner, who is ready, and the game's own state while it runs. */
@@ -266,14 +266,15 @@ final class Tables implements GameServer.Job {
                 break;
         }
         Table t = seated.get(c);
-        if (t == null || command != 9 && command != 11 && command != 14 && command != 15 && command != 16
+        if (t == null || length < 2 || command != 9 && command != 11 && command != 14 && command != 15 && command != 16
                 && command != 20 && !t.started) {
             return false;
         }
+        in.mark(length);
         in.readByte(); // the room (68 puts a player index there)
         if (in.readByte() != t.id) {
-            GameServer.log(c.who() + " sent " + command + " for another table, ignored");
-            return true;
+            in.reset(); // not for this table: another job's command
+            return false;
         }
         int seat = t.seatOf(c);
         switch (command) {
@@ -325,7 +326,11 @@ final class Tables implements GameServer.Job {
                 return true;
             }
             default:
-                return games.get(t.game).move(t, seat, command, in);
+                if (games.get(t.game).move(t, seat, command, in)) {
+                    return true;
+                }
+                in.reset();
+                return false;
         }
     }
 
