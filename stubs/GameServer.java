@@ -278,7 +278,7 @@ public final class GameServer {
         Account account;
         int park = -1;
         int x, y, dir;
-        /** The handler the client was last switched to (-1). */
+        /** The handler the client was last switched to with -1 (0 before any). */
         int zone;
         volatile boolean closed;
 
