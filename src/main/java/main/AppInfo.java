@@ -450,6 +450,7 @@ public final class AppInfo extends Canvas implements Runnable {
         // The friends and the chest are the account's: the next login asks for its own.
         FriendScreen.friends = null;
         GameMidlet.inventory = null;
+        GameMidlet.handlerId = -1; // no handler until the next session switches to one
         closeDialog();
         closeMenu();
         layers.removeAllElements();
