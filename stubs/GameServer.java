@@ -77,6 +77,11 @@ public final class GameServer {
         /** The connection has closed (its park already left). */
         default void disconnected(Conn c) {
         }
+
+        /** Chat said in a park: returns true when the job takes the text as a request of its own (not relayed). */
+        default boolean chat(Conn c, String text) {
+            return false;
+        }
     }
 
     public static void main(String[] args) throws Exception {
@@ -93,6 +98,7 @@ public final class GameServer {
     private GameServer(int port) throws IOException {
         loadAccounts();
         // The jobs in files of their own, one line each.
+        jobs.add(new Fishing(this));
         serverSocket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
         acceptThread = new Thread(new Runnable() {
             public void run() {
@@ -831,6 +837,11 @@ public final class GameServer {
             log(c.who() + " chat outside a park, ignored");
             return;
         }
+        for (Job job : jobs) {
+            if (job.chat(c, text)) {
+                return;
+            }
+        }
         toAll(c, 55, new Out().i(c.account.id).u(text).done());
     }
 
@@ -961,15 +972,22 @@ public final class GameServer {
                 new Part(17, "Áo dạ hội", 2, 20, 800, 0, 0x7B1FA2),
                 new Part(18, "Quần thể thao", 0, 10, 300, 0, 0x2E7D32),
                 new Part(19, "Tóc vàng", 0, 50, 0, 5, 0xFFD600));
+        /** Special parts (parent -2, AvatarStore.getSpecialPart), after the parts: the fishing grounds' catches, priced as sold. */
+        final List<Part> fish = Arrays.asList(
+                new Part(20, "Cá rô", 0, 0, 100, 0, 0x8D6E63),
+                new Part(21, "Cá lóc", 0, 0, 300, 0, 0x37474F),
+                new Part(22, "Cá chép", 0, 0, 500, 0, 0xFF7043));
         static final int COLUMN = 16, HEIGHT = 40;
         final byte[] bigImage, slices, parts, itemInfo, mapItemTypes, mapTypes, versions;
 
         Catalogue() {
-            int n = partList.size();
+            List<Part> all = new ArrayList<Part>(partList);
+            all.addAll(fish);
+            int n = all.size();
             int[] argb = new int[n * COLUMN * HEIGHT];
             for (int y = 0; y < HEIGHT; y++) {
                 for (int x = 0; x < n * COLUMN; x++) {
-                    argb[y * n * COLUMN + x] = 0xFF000000 | partList.get(x / COLUMN).color;
+                    argb[y * n * COLUMN + x] = 0xFF000000 | all.get(x / COLUMN).color;
                 }
             }
             byte[] png = png(n * COLUMN, HEIGHT, argb);
@@ -977,7 +995,7 @@ public final class GameServer {
             bigImage = new Out().s(0).s(imageVersion).s(-1).raw(png).done();
 
             Out o = new Out().s(n);
-            for (Part p : partList) {
+            for (Part p : all) {
                 o.s(p.id).s(0).s(p.id * COLUMN).s(0).b(p.w).b(p.h);
             }
             slices = o.done();
@@ -989,6 +1007,9 @@ public final class GameServer {
                 for (int frame = 0; frame < 15; frame++) {
                     o.s(p.id).b(p.ox).b(p.oy);
                 }
+            }
+            for (Part p : fish) {
+                o.s(p.id).i(p.coins).s(p.gold).s(-2).u(p.name).b(p.gender).s(p.id);
             }
             parts = o.done();
 

@@ -135,6 +135,8 @@ public final class FishingScene extends BaseScreen {
     private void finishFishing(boolean success) {
         this.hook.setState(0);
         this.hook.finished = true;
+        // A finished hook takes no more key presses (handleInput counts them only while biting).
+        this.fishBiting = false;
         if (!success) {
             this.hook.catchId = -1;
         }

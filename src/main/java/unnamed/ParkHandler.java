@@ -69,6 +69,28 @@ public final class ParkHandler implements PacketListener {
                     }
                     break;
                 }
+                // Fishing (FishingScene); the bodies are named in the stand-in's stubs/Fishing.java.
+                case 86:
+                    FishingScene.getInstance().showResult(in.readBoolean(), in.readUTF());
+                    while (in.available() > 0) {
+                        FishingScene.addFishing(in.readInt(), in.readByte());
+                    }
+                    break;
+                case 82:
+                    FishingScene.getInstance().addHook(in.readInt());
+                    break;
+                case 83:
+                    FishingScene.getInstance().startBite(in.readInt(), in.readShort(), in.readByte(), in.readByte());
+                    break;
+                case 84:
+                    FishingScene.getInstance().failBite(in.readInt(), in.readShort());
+                    break;
+                case 85:
+                    FishingScene.getInstance().stopFishing(in.readInt());
+                    break;
+                case 88:
+                    FishingScene.getInstance().showInfo(in.readInt(), in.readByte(), in.readByte(), in.readInt(), in.readShort());
+                    break;
             }
         } catch (IOException e) {
             e.printStackTrace();
