@@ -4,9 +4,11 @@ import java.io.DataInputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.ScheduledExecutorService;
@@ -23,9 +25,9 @@ import stubs.GameServer.Part;
  * anglers' records. Codes and bodies, each the parameters of FishingScene's method in order:
  * <ul>
  * <li>86 (empty; the client has just sent the tapped spot as its position): 86 Z allowed, U reason,
- * then (i angler, b 1 waiting, 2 bitten, 3 landed or missed) until end for each one already
- * fishing there (showResult, addFishing); each of those first comes as 58 i id, s 2, b dir (the
- * fishing pose, which addFishing asks for).
+ * then (i angler, b 1 waiting, 2 bitten, 3 landed or missed) until end for each one fishing
+ * there since before the player came (showResult, addFishing); each of those first comes as 58 i
+ * id, s 2, b dir (the fishing pose, which addFishing asks for).
  * <li>82 (empty), the cast: 82 i id to everyone there (addHook). A few seconds later the server
  * sends on its own the bite, 83 i id, s catch (a fish's special part id), b pull, b reel
  * (startBite), to everyone there.
@@ -60,6 +62,8 @@ final class Fishing implements GameServer.Job {
         int state;
         Part fish;
         Future<?> bite;
+        /** Those who were there at the cast and so were sent its hook (82). */
+        final Set<Conn> told = new HashSet<Conn>();
 
         Round(int park, int x, int y) {
             this.park = park;
@@ -160,7 +164,7 @@ final class Fishing implements GameServer.Job {
         Out o = new Out().z(true).u("");
         for (Conn p : server.parkOf(c)) {
             Round r = rounds.get(p);
-            if (p != c && atSpot(p, r) && r.state > 0) {
+            if (p != c && atSpot(p, r) && r.state > 0 && !r.told.contains(c)) {
                 c.send(58, new Out().i(p.account.id).s(2).b(p.dir));
                 o.i(p.account.id).b(r.state);
             }
@@ -175,6 +179,8 @@ final class Fishing implements GameServer.Job {
             return;
         }
         r.state = 1;
+        r.told.clear();
+        r.told.addAll(server.parkOf(c));
         server.toAll(c, 82, new Out().i(c.account.id).done());
         r.bite = TIMER.schedule(() -> bite(c, r), 2000 + random.nextInt(2000), TimeUnit.MILLISECONDS);
     }
