@@ -54,6 +54,7 @@ final class ParkWire {
         out.flush();
         Emulator.until("park " + park + " is shown", () -> WorldMap.currentMap == park && AppInfo.background.loaded
                 && AppInfo.currentScreen == ChatScreen.getInstance() && AppInfo.currentDialog == null);
+        Emulator.onLoop(() -> { }); // the frame that joined has ended (it drops the selected player last)
     }
 
     /** A message from the server: the command and its body. */
