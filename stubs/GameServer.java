@@ -77,6 +77,14 @@ public final class GameServer {
         /** The connection has closed (its park already left). */
         default void disconnected(Conn c) {
         }
+
+        /** c joins park: o is the join answer after the players there; add those the job keeps in it. */
+        default void joining(Conn c, int park, Out o) {
+        }
+
+        /** c said text in its park (already relayed). */
+        default void said(Conn c, String text) {
+        }
     }
 
     public static void main(String[] args) throws Exception {
@@ -93,6 +101,7 @@ public final class GameServer {
     private GameServer(int port) throws IOException {
         loadAccounts();
         // The jobs in files of their own, one line each.
+        jobs.add(new EnglishClass(this));
         serverSocket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
         acceptThread = new Thread(new Runnable() {
             public void run() {
@@ -755,6 +764,9 @@ public final class GameServer {
         for (Conn p : there) {
             record(o, p);
         }
+        for (Job job : jobs) {
+            job.joining(c, park, o);
+        }
         c.send(50, o);
         byte[] rec = record(new Out(), c).done();
         for (Conn p : there) {
@@ -832,6 +844,9 @@ public final class GameServer {
             return;
         }
         toAll(c, 55, new Out().i(c.account.id).u(text).done());
+        for (Job job : jobs) {
+            job.said(c, text);
+        }
     }
 
     private void action(Conn c, int id, int action, int dir) {

@@ -26,16 +26,23 @@ public final class LabelUtil {
     }
 
     /**
-     * Splits at each separator, and cuts a piece longer than length into pieces of that length.
+     * Splits at each separator and at each line end (the built-in texts, the intro and the English
+     * quiz, are written in lines), and cuts a piece longer than length into pieces of that length.
      * Empty pieces are left out.
      */
     public static String[] splitLines(String text, String separator, int length) {
         Vector lines = new Vector();
         int start = 0;
         while (start <= text.length()) {
-            int end = text.indexOf(separator, start);
-            if (end < 0) {
+            int end = separator.length() == 0 ? -1 : text.indexOf(separator, start);
+            int next = end + separator.length();
+            int newline = text.indexOf('\n', start);
+            if (newline >= 0 && (end < 0 || newline < end)) {
+                end = newline;
+                next = end + 1;
+            } else if (end < 0) {
                 end = text.length();
+                next = end + 1;
             }
             String piece = text.substring(start, end).trim();
             while (piece.length() > length && length > 0) {
@@ -45,10 +52,7 @@ public final class LabelUtil {
             if (piece.length() > 0) {
                 lines.addElement(piece);
             }
-            start = end + separator.length();
-            if (separator.length() == 0) {
-                break;
-            }
+            start = next;
         }
         String[] result = new String[lines.size()];
         lines.copyInto(result);

@@ -16,8 +16,7 @@ public final class DeleteWordConfirm implements Action
             // Non-numeric input returns silently with no message.
             position = Integer.parseInt(AppInfo.inputDialog.textField.getText());
         } catch (Exception e) { return; }
-        // Negative positions pass this check.
-        if (position >= ChatScreen.getInstance().vietnameseWords.length) {
+        if (position < 0 || position >= ChatScreen.getInstance().vietnameseWords.length) {
             AppInfo.showMessage("Không xác định được từ cần xóa! Bạn thử nhập số nhỏ hơn.");
             return;
         }

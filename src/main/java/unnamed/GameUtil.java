@@ -320,6 +320,8 @@ public final class GameUtil {
         try {
             final RecordStore rs = RecordStore.openRecordStore(name, false);
             data = rs.getRecord(1);
+            // An empty record (a saved "") is read back as empty, not as missing.
+            if (data == null) data = new byte[0];
             rs.closeRecordStore();
         } catch (Exception e) {
             return null;

@@ -10,14 +10,15 @@ public final class StartChatAction implements Action {
     }
 
     public final void perform() {
-        // The registration check does not stop this flow. The duration prompt still opens
-        // afterwards, prefilled with 5.
+        // Without a valid registration code the flow ends at the refusal.
         if (GameUtil.loadString("avImei") == null && GameUtil.loadRecord("avatarImgData") == null) {
             AppInfo.requestRegistration();
+            return;
         } else {
             String regCode;
             if ((regCode = GameUtil.loadString("avReg")) == null || !AppInfo.isValidCode(Integer.parseInt(regCode))) {
                 AppInfo.instance.returnToLogin();
+                return;
             }
         }
         ChatScreen.getInstance().loadChatText();
