@@ -65,6 +65,7 @@ final class Tables implements GameServer.Job {
     Tables(GameServer server) {
         this.server = server;
         games.put(1, new Caro()); // the games that play, one line each
+        games.put(5, new Xiangqi());
     }
 
     /** One table: who sits where, the owner, who is ready, and the game's own state while it runs. */

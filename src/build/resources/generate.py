@@ -54,21 +54,33 @@ def png(width, height, pixel):
 
 
 CLEAR = (0, 0, 0, 0)
+LIGHT = (248, 232, 200, 255)
+# The chess pieces' marks by kind (XiangqiCanvas: king, advisor, elephant, horse, rook, cannon,
+# pawn), on u, v from -1 to 1 across the frame: + x square L = dot |
+MARKS = [
+    lambda u, v, a, b: (a < .2 or b < .2) and max(a, b) < .6,
+    lambda u, v, a, b: abs(a - b) < .2 and a < .55,
+    lambda u, v, a, b: .4 < max(a, b) < .6,
+    lambda u, v, a, b: -.5 < u < -.15 and b < .6 or .3 < v < .6 and a < .5,
+    lambda u, v, a, b: .15 < b < .45 and a < .6,
+    lambda u, v, a, b: a * a + b * b < .12,
+    lambda u, v, a, b: a < .2 and b < .6,
+]
 
 
 def image(width, height, fill, where):
     """fill: '-' transparent; a colour; or 'WxH:spec[;edge]' with spec a comma list of
     'N=colour', 'A-B=colour' or '*=colour' giving frames (numbered left to right, then top to
-    bottom, as unnamed/Sprite reads them) their colour; 'edge' darkens each frame's border."""
+    bottom, as unnamed/Sprite reads them) their colour; 'edge' darkens each frame's border;
+    'kinds' makes each frame a disc with a light mark of its piece kind (frame % 7, MARKS)."""
     if fill == "-":
         return png(width, height, lambda x, y: CLEAR)
     if ":" not in fill:
         c = colour(fill, where)
         return png(width, height, lambda x, y: c)
     size, spec = fill.split(":", 1)
-    edge = spec.endswith(";edge")
-    if edge:
-        spec = spec[:-len(";edge")]
+    spec, *flags = spec.split(";")
+    edge, kinds = "edge" in flags, "kinds" in flags
     fw, fh = (int(v) for v in size.split("x"))
     if width % fw or height % fh:
         fail(where, "%dx%d is not a whole number of %dx%d frames" % (width, height, fw, fh))
@@ -91,6 +103,11 @@ def image(width, height, fill, where):
     def pixel(x, y):
         c = table.get(y // fh * columns + x // fw, default)
         fx, fy = x % fw, y % fh
+        if kinds and c[3]:
+            u, v = (2 * fx + 1 - fw) / fw, (2 * fy + 1 - fh) / fh
+            if u * u + v * v > 1:
+                return CLEAR
+            return LIGHT if MARKS[(y // fh * columns + x // fw) % 7](u, v, abs(u), abs(v)) else c
         if edge and c[3] and (fx in (0, fw - 1) or fy in (0, fh - 1)):
             if c not in dark:
                 dark[c] = (c[0] * 7 // 8, c[1] * 7 // 8, c[2] * 7 // 8, c[3])

@@ -80,19 +80,20 @@ public final class DuelScreen extends MessageOverlay {
     }
 
     /**
-     * Sends a move only when the game has ended or a path was chosen; the turn is cleared to -1
+     * Sends the move chosen on the board, once; the turn is cleared to -1
      * first.
      */
     public final void submitMove() {
         AppInfo.resetKeys();
-        if (XiangqiCanvas.gameOver || turnState.path != null) {
+        if (turnState.path != null) {
             this.currentTurn = -1;
             if (turnState.checkGameOver()) {
                 // The final move carries fixed extra fields along with the path's two positions.
                 MessageSender.getInstance().sendFinalMove(roomId, boardId, 6, 10, 1, 0, turnState.path[0], turnState.path[1]);
+                turnState.path = null;
             } else {
                 MessageSender.getInstance().sendMove(roomId, boardId, turnState.path[0], turnState.path[1]);
-                // Path is cleared only after a normal move.
+                // Path is cleared once the move is sent, so Đánh sends it once.
                 turnState.path = null;
             }
         }

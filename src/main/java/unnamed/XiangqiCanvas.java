@@ -412,6 +412,8 @@ public final class XiangqiCanvas {
                             board.onCapture();
                         }
                         moveActive = true;
+                        // the piece stays on its square until the server sends the move back
+                        moving = false;
                         // 6 means the move gives check, 4 a capture and 2 a quiet move; paint uses
                         // these to decide when to hand over to the opponent.
                         moveResult = board.inCheck() ? 6 : (piece > 0 ? 4 : 2);
@@ -586,10 +588,10 @@ public final class XiangqiCanvas {
 			selY=4;
 			}
                 if (AppInfo.isPointerIn(boardX, boardY + selY+yOffset, boardImage.getWidth() + selX, boardImage.getHeight() + 10)) {
-                    // A tap is turned into a cell by dividing its offset from the board origin by
+                    // A tap is turned into a cell on the board by dividing its offset from the squares' origin by
                     // the cell size; inputs are taken only when no move is animating.
-                    int ax = (AppInfo.pointerX - boardX) / cellSize;
-                    int ay = (AppInfo.pointerY - boardY) / cellSize;
+                    int ax = Math.min(8, (AppInfo.pointerX - boardX) / cellSize);
+                    int ay = Math.min(9, (AppInfo.pointerY - boardY - yOffset) / cellSize);
                     this.cursorX = ax;
                     cursorY = ay;
 					if (stage != 2) {

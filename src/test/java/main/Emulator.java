@@ -61,6 +61,14 @@ public final class Emulator {
         AppInfo.canvas.keyReleased(code);
     }
 
+    /** A touch at (x, y) held until the loop has taken it. */
+    public static void tap(int x, int y) {
+        AppInfo.canvas.pointerPressed(x, y);
+        int frame = AppInfo.frameCount;
+        until("a frame has passed", () -> AppInfo.frameCount > frame + 1);
+        AppInfo.canvas.pointerReleased(x, y);
+    }
+
     /** Runs the code on the game loop's thread between two frames, as the program's own code runs. */
     public static void onLoop(Runnable code) {
         AtomicBoolean done = new AtomicBoolean();
