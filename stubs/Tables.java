@@ -2,8 +2,12 @@ package stubs;
 
 import java.io.DataInputStream;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -18,12 +22,13 @@ import stubs.GameServer.Out;
  * rooms (6), a room's tables (7), seats (8, 12 to the others), a card table's player count (15),
  * ready (16), start (20), table chat (9), kick (11), leave (14), the turn clock and the results
  * (37) that change the accounts' money and record. Each game adds only its moves and its end, as
- * a {@link Game} put in {@code games} (caro: Caro.java).
+ * a {@link Game} put in {@code games} (caro: Caro.java, Tiến lên: TienLen.java, Phỏm: Phom.java).
  *
  * <p>Each game has rooms 1-6 (two of each group: sơ cấp, trung cấp, cao thủ; bets 1000, 5000,
  * 20000) of six tables; table 2 of each room is locked with the password of the system property
  * {@code table.password} (default 123). The first to sit at a table owns it. A turn lasts
- * {@code turn.seconds} (default 30).
+ * {@code turn.seconds} (default 30). The card games' shuffle takes the seed {@code cards.seed} when
+ * that property is set.
  */
 final class Tables implements GameServer.Job {
     static final int ROOMS = 6, TABLES = 6, LOCKED = 2;
@@ -65,6 +70,8 @@ final class Tables implements GameServer.Job {
     Tables(GameServer server) {
         this.server = server;
         games.put(1, new Caro()); // the games that play, one line each
+        games.put(3, new TienLen());
+        games.put(7, new Phom());
     }
 
     /** One table: who sits where, the owner, who is ready, and the game's own state while it runs. */
@@ -162,9 +169,9 @@ final class Tables implements GameServer.Job {
             state = null;
             turn = -1;
             ++clock;
-            int[] score = new int[max], coins = new int[max];
+            int[] score = new int[who.length], coins = new int[who.length];
             int pot = 0;
-            for (int s = 0; s < max; s++) {
+            for (int s = 0; s < who.length; s++) {
                 Account a = who[s];
                 if (a == null || s == winner) {
                     continue;
@@ -188,7 +195,7 @@ final class Tables implements GameServer.Job {
                 coins[winner] = pot;
             }
             Out o = new Out();
-            for (int s = 0; s < max; s++) {
+            for (int s = 0; s < who.length; s++) {
                 if (who[s] != null) {
                     who[s].experience += score[s];
                     who[s].money += coins[s];
@@ -199,6 +206,17 @@ final class Tables implements GameServer.Job {
             GameServer.log("table " + game + "/" + room + "/" + id + " ended, winner seat " + winner + ", quitter " + quitter);
             toAll(37, o);
         }
+    }
+
+    /** A shuffled deck of the 52 card codes (rank * 4 + suit) for the card games. */
+    static List<Integer> deck() {
+        List<Integer> deck = new ArrayList<Integer>();
+        for (int c = 0; c < 52; c++) {
+            deck.add(c);
+        }
+        Long seed = Long.getLong("cards.seed");
+        Collections.shuffle(deck, seed == null ? new Random() : new Random(seed));
+        return deck;
     }
 
     private Table[][] tablesOf(int game) {
@@ -313,7 +331,7 @@ final class Tables implements GameServer.Job {
                 return true;
             case 20: {
                 boolean all = t.count() >= 2;
-                for (int s = 0; s < t.max; s++) {
+                for (int s = 0; s < t.conns.length; s++) {
                     all &= t.conns[s] == null || t.ready[s] || t.who[s].id == t.owner;
                 }
                 Game game = games.get(t.game);
@@ -403,7 +421,7 @@ final class Tables implements GameServer.Job {
         t.ready[seat] = false;
         if (id == t.owner) {
             t.owner = -1;
-            for (int s = 0; s < t.max && t.owner == -1; s++) {
+            for (int s = 0; s < t.conns.length && t.owner == -1; s++) {
                 if (t.who[s] != null) {
                     t.owner = t.who[s].id;
                     t.ready[s] = true;

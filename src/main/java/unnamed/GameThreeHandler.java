@@ -74,6 +74,7 @@ public final class GameThreeHandler extends MessageOverlay implements PacketList
                     int next = in.readInt();
                     byte[] cards = new byte[in.available()];
                     in.readFully(cards);
+                    HandEvaluator.sortBytes(cards);
                     for (int i = 0; i < cards.length; ++i) {
                         if (player == GameMidlet.player.id) {
                             hand.remove(cards[i]);

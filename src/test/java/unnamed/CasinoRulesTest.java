@@ -138,4 +138,63 @@ public class CasinoRulesTest {
         assertEquals(2, ResultScreen.getInstance().results.size());
         assertFalse(Config.playing);
     }
+
+    /** The body of a Tiến lên message at table 1/2: the players' ids, then the bytes. */
+    private static Message tienLen(int command, int[] ids, int... bytes) {
+        byte[] b = new byte[2 + ids.length * 4 + bytes.length];
+        b[0] = 1;
+        b[1] = 2;
+        for (int i = 0; i < ids.length; i++) {
+            for (int k = 0; k < 4; k++) {
+                b[2 + i * 4 + k] = (byte) (ids[i] >> 24 - 8 * k);
+            }
+        }
+        for (int i = 0; i < bytes.length; i++) {
+            b[2 + ids.length * 4 + i] = (byte) bytes[i];
+        }
+        return new Message((byte) command, b);
+    }
+
+    /** The other player puts the cards on the table in that order; do the chosen own cards beat them? */
+    private static boolean beats(int[] table, int... chosen) {
+        int me = GameMidlet.player.id;
+        boolean[] played = new boolean[1];
+        Emulator.onLoop(() -> {
+            PacketHandler.instance.handle(tienLen(21, new int[] { me + 1, me }, table));
+            Config.messages.removeAllElements();
+            for (int i = 0; i < Config.hand.cards.size(); i++) {
+                Card c = (Card) Config.hand.cards.elementAt(i);
+                c.selected = false;
+                for (int code : chosen) {
+                    c.selected |= c.code == code;
+                }
+            }
+            Config.instance.submitMove();
+            played[0] = !Config.messages.contains("Bài này không đánh được");
+        });
+        return played[0];
+    }
+
+    @Test
+    public void tienLenReadsTheCardsOnTheTableSortedWhateverTheOrderTheyComeIn() throws Exception {
+        int me = GameMidlet.player.id;
+        Emulator.onLoop(() -> {
+            GameThreeHandler.start();
+            Vector players = new Vector();
+            for (int id : new int[] { me, me + 1 }) {
+                MenuPanel p = new MenuPanel();
+                p.id = id;
+                p.setName("p" + id);
+                players.addElement(p);
+            }
+            PacketHandler.room.setup((byte) 1, (byte) 2, me, 1000, players);
+            PacketHandler.room.setState(61);
+            // me + 1 leads; the own cards: 3, 4, 5 5, 6 6, 7, 8, 9, 10, J, Q, K
+            PacketHandler.instance.handle(tienLen(20, new int[] { me + 1 }, 30, 1, 5, 9, 10, 13, 14, 17, 21, 25, 29, 33, 37, 41));
+        });
+        assertFalse("a pair of 5s under the 5 of hearts", beats(new int[] { 11, 8 }, 9, 10));
+        assertTrue("a pair of 6s", beats(new int[] { 11, 8 }, 13, 14));
+        assertFalse("a single against 3 4 5", beats(new int[] { 4, 0, 8 }, 41));
+        assertTrue("4 5 6 of clubs against 3 4 5 of spades", beats(new int[] { 4, 0, 8 }, 5, 9, 13));
+    }
 }
