@@ -273,6 +273,7 @@ public class CardGamesJobTest {
             }
             expect(21, turn % 2 == 0 ? otherId : me);
         }
+        ends();
         int points = 0;
         for (int c : own()) {
             points += c / 4 + 1;
@@ -280,8 +281,6 @@ public class CardGamesJobTest {
         for (int c : theirs) {
             points -= c / 4 + 1;
         }
-        int ownPoints = points;
-        ends();
-        assertEquals("the fewest points win", ownPoints < 0 ? "demo thắng" : "demo2 thắng", ResultScreen.getInstance().title);
+        assertEquals("the fewest points win", points < 0 ? "demo thắng" : "demo2 thắng", ResultScreen.getInstance().title);
     }
 }
