@@ -94,6 +94,7 @@ public final class GameServer {
         loadAccounts();
         // The jobs in files of their own, one line each.
         jobs.add(new ShopJob());
+        jobs.add(new Farm(this));
         serverSocket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
         acceptThread = new Thread(new Runnable() {
             public void run() {
@@ -277,6 +278,8 @@ public final class GameServer {
         final String tag;
         Account account;
         int park = -1;
+        /** The handler last switched to (-1: 3 casino, 8 city map, 9 parks, 10 the farm). */
+        int zone = -1;
         int x, y, dir;
         volatile boolean closed;
 
@@ -618,6 +621,7 @@ public final class GameServer {
         if (zone != 9) {
             leavePark(c);
         }
+        c.zone = zone;
         c.send(-1, new Out().b(zone));
     }
 
@@ -931,6 +935,7 @@ public final class GameServer {
                 case 10: layer = 2; w = 12; h = 12; ox = -6; oy = -12; break; // pants
                 case 20: layer = 3; w = 14; h = 13; ox = -7; oy = -25; break; // shirt
                 case 30: layer = 4; w = 8; h = 4; ox = -4; oy = -33; break;   // face
+                case 60: layer = 1; w = 16; h = 12; ox = -8; oy = -12; break; // the farm's dog (DogSprite)
                 default: layer = 5; w = 14; h = 6; ox = -7; oy = -42; break;  // hair (50)
             }
         }
@@ -947,6 +952,19 @@ public final class GameServer {
             this.type = type;
             this.price = price;
             this.icon = icon;
+        }
+    }
+
+    /** A farm item (Farm): a crop (ids 1..4), a product (50 eggs, 51 milk) or a supply (101..110). */
+    static final class FarmItem {
+        final int id, price, sellPrice;
+        final String name;
+
+        FarmItem(int id, String name, int price, int sellPrice) {
+            this.id = id;
+            this.name = name;
+            this.price = price;
+            this.sellPrice = sellPrice;
         }
     }
 
@@ -980,12 +998,35 @@ public final class GameServer {
                 new Part(16, "Áo vest", 1, 20, 500, 0, 0x263238),
                 new Part(17, "Áo dạ hội", 2, 20, 800, 0, 0x7B1FA2),
                 new Part(18, "Quần thể thao", 0, 10, 300, 0, 0x2E7D32),
-                new Part(19, "Tóc vàng", 0, 50, 0, 5, 0xFFD600));
+                new Part(19, "Tóc vàng", 0, 50, 0, 5, 0xFFD600),
+                new Part(53, "Chó", 0, 60, 0, 0, 0x8D6E63));
         final List<Food> foods = Arrays.asList(
                 new Food(100, "Kem dâu", 4, 2000, 8),
                 new Food(101, "Kem sô-cô-la", 4, 3000, 3),
                 new Food(102, "Bánh mỳ trứng", 5, 5000, 15),
                 new Food(103, "Bánh mỳ đặc biệt", 5, 80000, 9));
+        /**
+         * The farm's items: crops (the price of a seed, of a fruit; in the order of the plant sheet's
+         * rows), eggs and milk, and the supplies 101..110 (TextLabels.farmActions: fertiliser,
+         * pesticide, herbicide, three tonics, then the chickens', cows', pigs' and dog's food).
+         */
+        final List<FarmItem> farmItems = Arrays.asList(
+                new FarmItem(1, "Cà rốt", 100, 40),
+                new FarmItem(2, "Bắp cải", 150, 60),
+                new FarmItem(3, "Cà chua", 200, 80),
+                new FarmItem(4, "Dưa hấu", 300, 120),
+                new FarmItem(50, "Trứng", 0, 30),
+                new FarmItem(51, "Sữa", 0, 50),
+                new FarmItem(101, "Phân bón", 100, 0),
+                new FarmItem(102, "Thuốc trừ sâu", 100, 0),
+                new FarmItem(103, "Thuốc diệt cỏ", 100, 0),
+                new FarmItem(104, "Thuốc bổ", 150, 0),
+                new FarmItem(105, "Thuốc 2", 150, 0),
+                new FarmItem(106, "Thuốc 3", 150, 0),
+                new FarmItem(107, "Thức ăn cho gà", 50, 0),
+                new FarmItem(108, "Thức ăn cho bò", 50, 0),
+                new FarmItem(109, "Thức ăn cho heo", 50, 0),
+                new FarmItem(110, "Thức ăn cho chó", 50, 0));
         static final int COLUMN = 16, HEIGHT = 40;
         final byte[] bigImage, slices, parts, itemInfo, mapItemTypes, mapTypes, versions;
 
@@ -1001,14 +1042,26 @@ public final class GameServer {
             int imageVersion = checksum(png) & 0x7FFF;
             bigImage = new Out().s(0).s(imageVersion).s(-1).raw(png).done();
 
-            Out o = new Out().s(n);
-            for (Part p : partList) {
-                o.s(p.id).s(0).s(p.id * COLUMN).s(0).b(p.w).b(p.h);
+            // Slices and parts are read into arrays indexed by id: the ids no part has are -1.
+            int ids = partList.get(n - 1).id + 1;
+            Out o = new Out().s(ids);
+            for (int id = 0; id < ids; id++) {
+                Part p = part(id);
+                if (p == null) {
+                    o.s(-1);
+                    continue;
+                }
+                o.s(p.id).s(0).s(partList.indexOf(p) * COLUMN).s(0).b(p.w).b(p.h);
             }
             slices = o.done();
 
-            o = new Out().s(n);
-            for (Part p : partList) {
+            o = new Out().s(ids);
+            for (int id = 0; id < ids; id++) {
+                Part p = part(id);
+                if (p == null) {
+                    o.s(-1);
+                    continue;
+                }
                 o.s(p.id).i(p.coins).s(p.gold).s(-1).s(0);
                 o.u(p.name).b(p.gender).b(p.type).b(p.level).b(p.layer).s(p.id);
                 for (int frame = 0; frame < 15; frame++) {
@@ -1042,6 +1095,15 @@ public final class GameServer {
                     .done();
         }
 
+        FarmItem farmItem(int id) {
+            for (FarmItem f : farmItems) {
+                if (f.id == id) {
+                    return f;
+                }
+            }
+            return null;
+        }
+
         Food food(int id) {
             for (Food f : foods) {
                 if (f.id == id) {
@@ -1052,7 +1114,12 @@ public final class GameServer {
         }
 
         Part part(int id) {
-            return id >= 0 && id < partList.size() ? partList.get(id) : null;
+            for (Part p : partList) {
+                if (p.id == id) {
+                    return p;
+                }
+            }
+            return null;
         }
 
         static int checksum(byte[] b) {

@@ -63,7 +63,7 @@ final class AreaHandler implements PacketListener {
                     }
                     EffectRenderer.plots = new int[r.readByte()];
                     for (int i = 0; i < EffectRenderer.plots.length; i++) {
-                        EffectRenderer.plots[i] = r.readShort() << 16 | r.readByte() << 8 | r.readByte();
+                        EffectRenderer.plots[i] = r.readShort() << 16 | r.readUnsignedByte() << 8 | r.readUnsignedByte();
                     }
                     BugSpawner.count = r.readByte();
                     SpecialSpawner.fishCount = r.readByte();

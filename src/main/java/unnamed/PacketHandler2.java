@@ -449,6 +449,8 @@ public final class PacketHandler2 {
                 // Replaces the player object entirely. Item type and name arrive in a second pass
                 // after the stats, in the same order as the ids.
                 GameMidlet.player = new MenuPanel();
+                // The farm last shown was the last account's: the farm area asks for and loads this one's.
+                ItemCatalog.currentId = EffectRenderer.ownerId = -1;
                 GameMidlet.player.id = m.reader().readInt();
                 GameMidlet.player.setName(LoginScreen.getInstance().userField.getText());
                 final byte len = m.reader().readByte();

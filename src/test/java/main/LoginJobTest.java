@@ -52,7 +52,7 @@ public class LoginJobTest {
         logIn("demo", "123456");
         untilCityMap();
         assertNotSame(before, AvatarStore.parts);
-        assertEquals(20, AvatarStore.parts.length);
+        assertEquals("by id, up to the farm dog (53)", 54, AvatarStore.parts.length);
         assertEquals("ngắn", AvatarStore.parts[12].name);
         assertEquals(1, GameMidlet.player.gender);
         assertArrayEquals(new int[] { 0, 2, 6, 10, 12 }, worn());
