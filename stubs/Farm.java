@@ -2,6 +2,7 @@ package stubs;
 
 import java.io.DataInputStream;
 import java.io.IOException;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.TreeMap;
@@ -30,6 +31,9 @@ import stubs.GameServer.Out;
  * crop or 0, b stage 0..7 (7 ripe), b needs: bit 0 fertiliser, 1 pesticide, 2 herbicide), b
  * chickens, b cows, b pigs, b fed (bit 1 the cows' trough, 2 the pigs', 3 the dog's bowl), b eggs,
  * b milk, b n dogs, n x s id. An item: s id, U name, i price, i gold price (0), s quantity.
+ * <li>30 and 31 in on the farm (handler 10): b page. Out: Thần nông (30, by the farm's experience) and
+ * Phú nông (31, by its account) in the rows of Players.topList, each with the farm account and
+ * ending in b level, b percent of the farm.
  * <li>-33 in (ChooseQuantityAction): b direction (0 main to farm account, 1 back), i amount. Out:
  * -33 i change of the main account, b 1; then 70, the farm on the asker's screen; or -9 when the
  * account it comes from holds less.
@@ -72,6 +76,12 @@ final class Farm implements GameServer.Job {
             transfer(c, in.readByte(), in.readInt());
             return true;
         }
+        if ((command == 30 || command == 31) && c.zone == 10) {
+            // Thần nông by the farm's experience, Phú nông by its account.
+            c.send(command, Players.topList(server, in.readByte(), Comparator.comparingInt((Account x) -> command == 30
+                    ? of(x.id).exp : of(x.id).money), (o, x) -> level(Players.row(o, x, of(x.id).money), of(x.id).exp)));
+            return true;
+        }
         if (command != 70) {
             return false;
         }
@@ -95,6 +105,15 @@ final class Farm implements GameServer.Job {
             c.send(-9, new Out().u(problem));
         }
         return true;
+    }
+
+    /** The farm's level and percent, experience counted as MenuPanel.setExp counts it. */
+    static Out level(Out o, int exp) {
+        int level = 0;
+        for (; exp >= (level + 1) * 100; level++) {
+            exp -= (level + 1) * 100;
+        }
+        return o.b(level).b(exp / (level + 1));
     }
 
     public void disconnected(Conn c) {

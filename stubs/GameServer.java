@@ -77,6 +77,11 @@ public final class GameServer {
         /** The connection has closed (its park already left). */
         default void disconnected(Conn c) {
         }
+
+        /** Chat said in a park: returns true when the job takes the text as a request of its own (not relayed). */
+        default boolean chat(Conn c, String text) {
+            return false;
+        }
     }
 
     public static void main(String[] args) throws Exception {
@@ -95,6 +100,9 @@ public final class GameServer {
         // The jobs in files of their own, one line each.
         jobs.add(new ShopJob());
         jobs.add(new Farm(this));
+        jobs.add(new Players(this));
+        jobs.add(new Tables(this));
+        jobs.add(new Fishing(this));
         serverSocket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
         acceptThread = new Thread(new Runnable() {
             public void run() {
@@ -153,6 +161,8 @@ public final class GameServer {
         int level = 1, experience = 0, health = 100, aggression = 10, charm = 10, happiness = 50, satiety = 80;
         /** The record of table games (34 and the top lists read it; the tables' results change it). */
         int wins, losses, draws, quits;
+        /** The chest's level, sent as the login's rank byte; Nâng cấp rương raises it (Players). */
+        int chestLevel;
         final List<Integer> worn = new ArrayList<Integer>();
         final List<Integer> chest = new ArrayList<Integer>();
         Conn conn;
@@ -278,9 +288,9 @@ public final class GameServer {
         final String tag;
         Account account;
         int park = -1;
-        /** The handler last switched to (-1: 3 casino, 8 city map, 9 parks, 10 the farm). */
-        int zone = -1;
         int x, y, dir;
+        /** The handler the client was last switched to with -1 (0 before any). */
+        int zone;
         volatile boolean closed;
 
         Conn(Socket socket) throws IOException {
@@ -486,6 +496,10 @@ public final class GameServer {
         }
         switch (command) {
             case 50:
+                if (c.zone == 3) { // the casino's room list closed (ReturnToLobbyAction): the parks' handler first
+                    zone(c, 9);
+                    return;
+                }
                 joinPark(c, in.readByte(), in.readByte(), in.readShort(), in.readShort());
                 return;
             case 54:
@@ -550,7 +564,7 @@ public final class GameServer {
         }
         o.b(a.gender).b(a.level).b(a.experience).i(a.money);
         o.b(a.health).b(a.aggression).b(a.charm).b(a.happiness).b(a.satiety);
-        o.i(a.gold).b(0);
+        o.i(a.gold).b(a.chestLevel);
         for (int i = 0; i < a.worn.size(); i++) {
             o.b(0).u("");
         }
@@ -841,6 +855,11 @@ public final class GameServer {
             log(c.who() + " chat outside a park, ignored");
             return;
         }
+        for (Job job : jobs) {
+            if (job.chat(c, text)) {
+                return;
+            }
+        }
         toAll(c, 55, new Out().i(c.account.id).u(text).done());
     }
 
@@ -1005,6 +1024,11 @@ public final class GameServer {
                 new Food(101, "Kem sô-cô-la", 4, 3000, 3),
                 new Food(102, "Bánh mỳ trứng", 5, 5000, 15),
                 new Food(103, "Bánh mỳ đặc biệt", 5, 80000, 9));
+        /** Special parts (parent -2, AvatarStore.getSpecialPart), after the parts: the fishing grounds' catches, priced as sold. */
+        final List<Part> fish = Arrays.asList(
+                new Part(20, "Cá rô", 0, 0, 100, 0, 0x8D6E63),
+                new Part(21, "Cá lóc", 0, 0, 300, 0, 0x37474F),
+                new Part(22, "Cá chép", 0, 0, 500, 0, 0xFF7043));
         /**
          * The farm's items: crops (the price of a seed, of a fruit; in the order of the plant sheet's
          * rows), eggs and milk, and the supplies 101..110 (TextLabels.farmActions: fertiliser,
@@ -1031,11 +1055,13 @@ public final class GameServer {
         final byte[] bigImage, slices, parts, itemInfo, mapItemTypes, mapTypes, versions;
 
         Catalogue() {
-            int n = partList.size();
+            List<Part> all = new ArrayList<Part>(partList);
+            all.addAll(fish);
+            int n = all.size();
             int[] argb = new int[n * COLUMN * HEIGHT];
             for (int y = 0; y < HEIGHT; y++) {
                 for (int x = 0; x < n * COLUMN; x++) {
-                    argb[y * n * COLUMN + x] = 0xFF000000 | partList.get(x / COLUMN).color;
+                    argb[y * n * COLUMN + x] = 0xFF000000 | all.get(x / COLUMN).color;
                 }
             }
             byte[] png = png(n * COLUMN, HEIGHT, argb);
@@ -1043,29 +1069,32 @@ public final class GameServer {
             bigImage = new Out().s(0).s(imageVersion).s(-1).raw(png).done();
 
             // Slices and parts are read into arrays indexed by id: the ids no part has are -1.
-            int ids = partList.get(n - 1).id + 1;
-            Out o = new Out().s(ids);
-            for (int id = 0; id < ids; id++) {
-                Part p = part(id);
+            Part[] byId = new Part[all.stream().mapToInt(p -> p.id + 1).max().getAsInt()];
+            for (Part p : all) {
+                byId[p.id] = p;
+            }
+            Out o = new Out().s(byId.length);
+            for (Part p : byId) {
                 if (p == null) {
                     o.s(-1);
-                    continue;
+                } else {
+                    o.s(p.id).s(0).s(all.indexOf(p) * COLUMN).s(0).b(p.w).b(p.h);
                 }
-                o.s(p.id).s(0).s(partList.indexOf(p) * COLUMN).s(0).b(p.w).b(p.h);
             }
             slices = o.done();
 
-            o = new Out().s(ids);
-            for (int id = 0; id < ids; id++) {
-                Part p = part(id);
+            o = new Out().s(byId.length);
+            for (Part p : byId) {
                 if (p == null) {
                     o.s(-1);
-                    continue;
-                }
-                o.s(p.id).i(p.coins).s(p.gold).s(-1).s(0);
-                o.u(p.name).b(p.gender).b(p.type).b(p.level).b(p.layer).s(p.id);
-                for (int frame = 0; frame < 15; frame++) {
-                    o.s(p.id).b(p.ox).b(p.oy);
+                } else if (fish.contains(p)) {
+                    o.s(p.id).i(p.coins).s(p.gold).s(-2).u(p.name).b(p.gender).s(p.id);
+                } else {
+                    o.s(p.id).i(p.coins).s(p.gold).s(-1).s(0);
+                    o.u(p.name).b(p.gender).b(p.type).b(p.level).b(p.layer).s(p.id);
+                    for (int frame = 0; frame < 15; frame++) {
+                        o.s(p.id).b(p.ox).b(p.oy);
+                    }
                 }
             }
             parts = o.done();
