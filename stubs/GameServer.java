@@ -82,6 +82,14 @@ public final class GameServer {
         default boolean chat(Conn c, String text) {
             return false;
         }
+
+        /** c joins park: o is the join answer after the players there; add those the job keeps in it. */
+        default void joining(Conn c, int park, Out o) {
+        }
+
+        /** c said text in its park (already relayed). */
+        default void said(Conn c, String text) {
+        }
     }
 
     public static void main(String[] args) throws Exception {
@@ -103,6 +111,7 @@ public final class GameServer {
         jobs.add(new Players(this));
         jobs.add(new Tables(this));
         jobs.add(new Fishing(this));
+        jobs.add(new EnglishClass(this));
         serverSocket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
         acceptThread = new Thread(new Runnable() {
             public void run() {
@@ -779,6 +788,9 @@ public final class GameServer {
         for (Conn p : there) {
             record(o, p);
         }
+        for (Job job : jobs) {
+            job.joining(c, park, o);
+        }
         c.send(50, o);
         byte[] rec = record(new Out(), c).done();
         for (Conn p : there) {
@@ -861,6 +873,9 @@ public final class GameServer {
             }
         }
         toAll(c, 55, new Out().i(c.account.id).u(text).done());
+        for (Job job : jobs) {
+            job.said(c, text);
+        }
     }
 
     private void action(Conn c, int id, int action, int dir) {
