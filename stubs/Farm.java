@@ -59,7 +59,7 @@ final class Farm implements GameServer.Job {
     }
 
     private final GameServer server;
-    final Map<Integer, Land> farms = new HashMap<Integer, Land>();
+    private final Map<Integer, Land> farms = new HashMap<Integer, Land>();
     /** The owner of the farm each connection was last shown. */
     private final Map<Conn, Integer> shown = new HashMap<Conn, Integer>();
 

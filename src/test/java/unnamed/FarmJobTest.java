@@ -57,10 +57,13 @@ public class FarmJobTest {
 
     /** Turns the action wheel to the entry and takes it. */
     private static void choose(String label) {
-        until("the wheel is open", () -> AppInfo.menu.active);
-        for (int i = 0; i < 10 && !label.equals(focused()); i++) {
+        for (int i = 0; i < 10; i++) {
+            until("the wheel stands still", () -> AppInfo.menu.active && (Integer) field(AppInfo.menu, "spinDirection") == 0
+                    && (Integer) field(AppInfo.menu, "radius") >= 36);
+            if (label.equals(focused())) {
+                break;
+            }
             press(RIGHT);
-            until("the wheel has turned", () -> (Integer) field(AppInfo.menu, "spinDirection") == 0);
         }
         press(FIRE);
     }
