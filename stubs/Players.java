@@ -9,6 +9,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.BiConsumer;
 
 import stubs.GameServer.Account;
 import stubs.GameServer.Conn;
@@ -76,8 +77,8 @@ final class Players implements GameServer.Job {
             }
             case 30:
             case 31:
-                c.send(command, topList(in.readByte(), command == 30 ? Comparator.comparingInt(Players::exp)
-                        : Comparator.comparingInt((Account x) -> x.money)));
+                c.send(command, topList(server, in.readByte(), command == 30 ? Comparator.comparingInt(Players::exp)
+                        : Comparator.comparingInt((Account x) -> x.money), (o, x) -> row(o, x, x.money).i(exp(x))));
                 return true;
             case 34: {
                 Account who = server.accountsById.get(in.readInt());
@@ -125,9 +126,9 @@ final class Players implements GameServer.Job {
 
     /**
      * A top list page (30 by experience, 31 by money, the most first) as handleSlotListFirst/Second
-     * read it: b page, then the rows. The farm's lists (map 25) write their rows with row() too.
+     * read it: b page, then the rows, each written by row. The farm's lists (map 25, Farm) come here too.
      */
-    Out topList(int page, Comparator<Account> by) {
+    static Out topList(GameServer server, int page, Comparator<Account> by, BiConsumer<Out, Account> row) {
         List<Account> all = new ArrayList<Account>();
         for (Account x : server.accounts.values()) {
             if (x.gender != 0) {
@@ -137,14 +138,14 @@ final class Players implements GameServer.Job {
         all.sort(by.reversed().thenComparingInt(x -> x.id));
         Out o = new Out().b(page);
         for (int i = page * PAGE; i >= 0 && i < Math.min(all.size(), page * PAGE + PAGE); i++) {
-            row(o, all.get(i)).i(exp(all.get(i)));
+            row.accept(o, all.get(i));
         }
         return o;
     }
 
-    /** A list row up to its last field: i id, U name, i money, b k, k×s worn parts (then i exp, or on map 25 b level, b percent). */
-    static Out row(Out o, Account a) {
-        return parts(o.i(a.id).u(a.user).i(a.money), a);
+    /** A list row up to its last field: i id, U name, i money (on the farm its account), b k, k×s worn parts (then i exp, or on map 25 b level, b percent). */
+    static Out row(Out o, Account a, int money) {
+        return parts(o.i(a.id).u(a.user).i(money), a);
     }
 
     private static Out parts(Out o, Account a) {
