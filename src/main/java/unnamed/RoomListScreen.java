@@ -152,11 +152,8 @@ extends BaseScreen {
 
     @Override
     public final void handleInput() {
-        // up and down move the selected row and keep it in view
-        if (AppInfo.keyPressed[2] && this.state > 1 || AppInfo.keyPressed[8] && this.state < this.rooms.size() - 1) {
-            this.state += AppInfo.keyPressed[2] ? -1 : 1;
-            AppInfo.listScroller.scrollTo(this.state);
-        }
+        // up and down move the selected row (row 0 is a group header) and keep it in view
+        this.state = AppInfo.listScroller.select(this.state, 1, this.rooms.size());
         super.handleInput();
     }
 

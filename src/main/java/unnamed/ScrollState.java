@@ -51,6 +51,18 @@ public final class ScrollState {
     }
 
     /**
+     * Up and down move the selected row, from first to count - 1, and keep it in view; returns
+     * the row now selected.
+     */
+    public final int select(int row, int first, int count) {
+        if (AppInfo.keyPressed[2] && row > first || AppInfo.keyPressed[8] && row < count - 1) {
+            row += AppInfo.keyPressed[2] ? -1 : 1;
+            this.scrollTo(row);
+        }
+        return row;
+    }
+
+    /**
      * Each frame: a drag inside the view moves the content, and the offset eases to its target.
      */
     public final void update() {

@@ -100,10 +100,7 @@ public final class TableListScreen extends BaseScreen implements Action {
 
     /** Up and down move the selected table and keep it in view. */
     public final void handleInput() {
-        if (AppInfo.keyPressed[2] && state > 0 || AppInfo.keyPressed[8] && state < boards.size() - 1) {
-            state += AppInfo.keyPressed[2] ? -1 : 1;
-            AppInfo.listScroller.scrollTo(state);
-        }
+        state = AppInfo.listScroller.select(state, 0, boards.size());
         super.handleInput();
     }
 
