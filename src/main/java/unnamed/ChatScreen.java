@@ -1036,8 +1036,8 @@ public final class ChatScreen extends BaseScreen implements ChatTarget {
             // The Bản thân tab (ProfileInfoItem) shows another player's level from these.
             menu_panel.level = byte_block.level;
             menu_panel.levelPercent = byte_block.experience;
+            showPlayerDetails(menu_panel, byte_block);
         }
-        if (menu_panel != null) showPlayerDetails(menu_panel, byte_block);
     }
     
     public final void showItemCategory(String category_name, int category_id)
