@@ -12,7 +12,6 @@ final class AcceptFriendAction implements Action {
     public final void perform() {
         PacketSender.getInstance().sendReady(this.player.id, true);
         if (FriendScreen.friends != null) {
-            this.player.online = true;
             FriendScreen.getInstance().addItem(this.player);
         }
         AppInfo.closeDialog();

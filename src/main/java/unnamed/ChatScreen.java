@@ -855,8 +855,6 @@ public final class ChatScreen extends BaseScreen implements ChatTarget {
             if (FriendScreen.friends != null) {
                 MenuPanel menu_panel = WorldMap.findActor(player_panel.id);
                 if (menu_panel == null) menu_panel = player_panel;
-                // The friend who answered is connected ("on" in the list).
-                menu_panel.online = true;
                 FriendScreen.getInstance().addItem(menu_panel);
             }
             AppInfo.showMessage((new StringBuffer(String.valueOf(player_panel.name))).append(" đã chấp nhận lời mời kết bạn.").toString());

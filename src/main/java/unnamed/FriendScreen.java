@@ -225,6 +225,8 @@ public final class FriendScreen extends BaseScreen {
     }
 
     public final void addItem(MenuPanel entry) {
+        // A friend is added as the request is answered, so is connected ("on" in the list).
+        entry.online = true;
         friends.addElement(entry);
         refreshList();
     }
