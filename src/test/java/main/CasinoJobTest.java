@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 
 import java.io.DataInputStream;
 import java.util.Vector;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,13 +30,6 @@ public class CasinoJobTest {
     public void leave() throws Exception {
         other.close();
         Emulator.leave(server);
-    }
-
-    /** Holds the key until the condition holds, then lets go. */
-    private static void hold(int code, String what, BooleanSupplier done) {
-        AppInfo.canvas.keyPressed(code);
-        until(what, done);
-        AppInfo.canvas.keyReleased(code);
     }
 
     private static boolean shows(Object screen) {

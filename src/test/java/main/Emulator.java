@@ -61,6 +61,18 @@ public final class Emulator {
         AppInfo.canvas.keyReleased(code);
     }
 
+    /** A key held down until the condition holds, as a thumb walks the player; let go, once the loop has taken that. */
+    public static void hold(int code, String what, BooleanSupplier done) {
+        AppInfo.canvas.keyPressed(code);
+        try {
+            until(what, done);
+        } finally {
+            AppInfo.canvas.keyReleased(code);
+        }
+        int frame = AppInfo.frameCount;
+        until("a frame has passed", () -> AppInfo.frameCount > frame + 1);
+    }
+
     /** A touch at (x, y) held until the loop has taken it. */
     public static void tap(int x, int y) {
         AppInfo.canvas.pointerPressed(x, y);

@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 
 import java.io.DataInputStream;
 import java.util.Vector;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,16 +25,6 @@ public class FishingJobTest {
     @After
     public void leave() {
         Emulator.leave(server);
-    }
-
-    /** The key held down until the condition holds, as a thumb walks the player. */
-    private static void hold(int code, String what, BooleanSupplier done) {
-        AppInfo.canvas.keyPressed(code);
-        try {
-            until(what, done);
-        } finally {
-            AppInfo.canvas.keyReleased(code);
-        }
     }
 
     @Test

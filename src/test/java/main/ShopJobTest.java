@@ -35,9 +35,7 @@ public class ShopJobTest {
     /** The player stands in row 2 under the column and walks up into the tile of row 1. */
     private static void walkUpInto(int column, String what, BooleanSupplier opened) {
         onLoop(() -> GameMidlet.player.setPosition(column * 24 + 12, 60));
-        AppInfo.canvas.keyPressed(UP);
-        until(what + " opens", opened);
-        AppInfo.canvas.keyReleased(UP);
+        hold(UP, what + " opens", opened);
     }
 
     private static BooleanSupplier shop(String name) {

@@ -1,6 +1,7 @@
 package unnamed;
 
 import static main.Emulator.field;
+import static main.Emulator.hold;
 import static main.Emulator.until;
 import static org.junit.Assert.*;
 import static unnamed.ParkWire.*;
@@ -69,9 +70,7 @@ public class BillboardAndTopUpTest {
         assertEquals(-1, ((ItemData) AvatarStore.objectList.elementAt(1)).kind);
 
         GameMidlet.player.setPosition(5 * 24 + 12, 3 * 24 + 12);
-        key("keyPressed", LEFT);
-        until("the billboard's menu shows", () -> AppInfo.currentDialog != null);
-        key("keyReleased", LEFT);
+        hold(LEFT, "the billboard's menu shows", () -> AppInfo.currentDialog != null);
         assertEquals("Bảng A", dialog());
         tap(FIRE); // OK
         assertEquals(5, wire.next(-49).readByte());

@@ -4,7 +4,6 @@ import static main.Emulator.*;
 import static org.junit.Assert.*;
 
 import java.util.Vector;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,12 +42,6 @@ public class FarmJobTest {
     private static void untilTheFarm() {
         until("the farm is shown", () -> AppInfo.currentScreen == EffectRenderer.getInstance() && WorldMap.currentMap == 25
                 && AppInfo.background.loaded && AppInfo.currentDialog == null);
-    }
-
-    private static void hold(int key, String what, BooleanSupplier condition) throws Exception {
-        ParkWire.key("keyPressed", key);
-        until(what, condition);
-        ParkWire.key("keyReleased", key);
     }
 
     private static String focused() {

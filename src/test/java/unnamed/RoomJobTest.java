@@ -3,8 +3,6 @@ package unnamed;
 import static main.Emulator.*;
 import static org.junit.Assert.*;
 
-import java.util.function.BooleanSupplier;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -26,13 +24,6 @@ public class RoomJobTest {
     @After
     public void leave() {
         Emulator.leave(server);
-    }
-
-    /** Holds the key until the condition holds. */
-    private static void hold(int key, String what, BooleanSupplier condition) throws Exception {
-        ParkWire.key("keyPressed", key);
-        until(what, condition);
-        ParkWire.key("keyReleased", key);
     }
 
     @Test
