@@ -108,19 +108,24 @@ public class CasinoRulesTest {
         assertSame("a locked table asks for its password", AppInfo.inputDialog, AppInfo.currentDialog);
     }
 
+    /** A table's two players: the player and the id after, named "p" and the id. */
+    static Vector players(int me) {
+        Vector players = new Vector();
+        for (int id : new int[] { me, me + 1 }) {
+            MenuPanel p = new MenuPanel();
+            p.id = id;
+            p.setName("p" + id);
+            players.addElement(p);
+        }
+        return players;
+    }
+
     @Test
     public void resultsThatComeBeforeTheEndOfTheGameStayOnTheResultScreen() throws Exception {
         int me = GameMidlet.player.id;
         Emulator.onLoop(() -> {
             ChessPacketHandler.startGame(1);
-            Vector players = new Vector();
-            for (int id : new int[] { me, me + 1 }) {
-                MenuPanel p = new MenuPanel();
-                p.id = id;
-                p.setName("p" + id);
-                players.addElement(p);
-            }
-            CasinoScreen.instance.setup((byte) 1, (byte) 2, me, 1000, players);
+            CasinoScreen.instance.setup((byte) 1, (byte) 2, me, 1000, players(me));
             CasinoScreen.instance.start(me, 30);
             byte[] results = new byte[26];
             for (int i = 0; i < 2; i++) {
@@ -180,14 +185,7 @@ public class CasinoRulesTest {
         int me = GameMidlet.player.id;
         Emulator.onLoop(() -> {
             GameThreeHandler.start();
-            Vector players = new Vector();
-            for (int id : new int[] { me, me + 1 }) {
-                MenuPanel p = new MenuPanel();
-                p.id = id;
-                p.setName("p" + id);
-                players.addElement(p);
-            }
-            PacketHandler.room.setup((byte) 1, (byte) 2, me, 1000, players);
+            PacketHandler.room.setup((byte) 1, (byte) 2, me, 1000, players(me));
             PacketHandler.room.setState(61);
             // me + 1 leads; the own cards: 3, 4, 5 5, 6 6, 7, 8, 9, 10, J, Q, K
             PacketHandler.instance.handle(tienLen(20, new int[] { me + 1 }, 30, 1, 5, 9, 10, 13, 14, 17, 21, 25, 29, 33, 37, 41));

@@ -10,7 +10,6 @@ import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.util.Vector;
 
 import org.junit.After;
 import org.junit.Before;
@@ -101,15 +100,8 @@ public class XiangqiRulesTest {
     public void ownMovesWaitForTheServerTapsFindTheirSquaresAndAfterTheMateNothingMoreIsSent() throws Exception {
         onLoop(() -> {
             ChessPacketHandler.startGame(0);
-            Vector players = new Vector();
-            for (int id : new int[] { me, me + 1 }) {
-                MenuPanel p = new MenuPanel();
-                p.id = id;
-                p.setName("p" + id);
-                players.addElement(p);
-            }
             DuelScreen.getInstance().setState(60);
-            DuelScreen.getInstance().setup((byte) 1, (byte) 1, me, 1000, players);
+            DuelScreen.getInstance().setup((byte) 1, (byte) 1, me, 1000, CasinoRulesTest.players(me));
         });
         receive(20, 1, 30, 4, me);
         idle();
