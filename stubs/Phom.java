@@ -42,26 +42,16 @@ final class Phom implements Tables.Game {
         Deal d = new Deal();
         t.state = d;
         List<Integer> deck = Tables.deck();
-        int first = 0, at = 0;
+        int first = 0;
         while (t.who[first] == null || t.who[first].id != t.owner) {
             first++;
         }
         for (int s = 0; s < t.conns.length; s++) {
-            int n = t.conns[s] == null ? 0 : s == first ? 10 : 9;
-            List<Integer> hand = new ArrayList<Integer>(deck.subList(at, at += n));
-            Collections.sort(hand);
-            d.hands.add(hand);
+            d.hands.add(Tables.hand(deck, t.conns[s] == null ? 0 : s == first ? 10 : 9));
             d.melds.add(new ArrayList<List<Integer>>());
         }
-        d.pile.addAll(deck.subList(at, at + 4 * t.count() - 1));
-        for (int s = 0; s < t.conns.length; s++) {
-            if (t.conns[s] != null) {
-                Out o = t.head().i(t.owner).b(t.seconds());
-                d.hands.get(s).forEach(o::b);
-                t.conns[s].send(20, o);
-            }
-        }
-        t.turn(first);
+        d.pile.addAll(deck.subList(0, 4 * t.count() - 1));
+        t.deal(d.hands, first);
     }
 
     public boolean move(Table t, int seat, int command, DataInputStream in) throws IOException {

@@ -160,6 +160,18 @@ final class Tables implements GameServer.Job {
             return seconds;
         }
 
+        /** The card games' deal: 20 i first's id, b seconds, its own cards to each player; first is to move. */
+        void deal(List<List<Integer>> hands, int first) {
+            for (int s = 0; s < conns.length; s++) {
+                if (conns[s] != null) {
+                    Out o = head().i(who[first].id).b(seconds);
+                    hands.get(s).forEach(o::b);
+                    conns[s].send(20, o);
+                }
+            }
+            turn(first);
+        }
+
         /**
          * Ends the game: winner (a seat, -1 for a draw) takes what the others lose, quitter (a
          * seat or -1) left during it; then 37 to the table: b seat, i id, i score, i coins, for
@@ -218,6 +230,14 @@ final class Tables implements GameServer.Job {
         Long seed = Long.getLong("cards.seed");
         Collections.shuffle(deck, seed == null ? new Random() : new Random(seed));
         return deck;
+    }
+
+    /** A hand: the first n cards taken off the deck, sorted. */
+    static List<Integer> hand(List<Integer> deck, int n) {
+        List<Integer> top = deck.subList(0, n), hand = new ArrayList<Integer>(top);
+        top.clear();
+        Collections.sort(hand);
+        return hand;
     }
 
     private Table[][] tablesOf(int game) {

@@ -40,21 +40,13 @@ final class TienLen implements Tables.Game {
         List<Integer> deck = Tables.deck();
         int first = -1;
         for (int s = 0; s < t.conns.length; s++) {
-            List<Integer> hand = new ArrayList<Integer>(deck.subList(s * 13, t.conns[s] == null ? s * 13 : s * 13 + 13));
-            Collections.sort(hand);
+            List<Integer> hand = Tables.hand(deck, t.conns[s] == null ? 0 : 13);
             d.hands.add(hand);
             if (!hand.isEmpty() && (first < 0 || hand.get(0) < d.hands.get(first).get(0))) {
                 first = s;
             }
         }
-        for (int s = 0; s < t.conns.length; s++) {
-            if (t.conns[s] != null) {
-                Out o = t.head().i(t.who[first].id).b(t.seconds());
-                d.hands.get(s).forEach(o::b);
-                t.conns[s].send(20, o);
-            }
-        }
-        t.turn(first);
+        t.deal(d.hands, first);
     }
 
     public boolean move(Table t, int seat, int command, DataInputStream in) throws IOException {
