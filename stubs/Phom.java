@@ -222,15 +222,13 @@ final class Phom implements Tables.Game {
                 fewest = points;
             }
         }
-        t.toAll(22, t.head().i(t.who[winner].id));
-        t.end(winner, -1);
+        t.won(winner);
     }
 
     /** A hand laid down to its last card wins. */
     private static void laidOut(Table t, int seat) {
         if (((Deal) t.state).hands.get(seat).size() <= 1) {
-            t.toAll(22, t.head().i(t.who[seat].id));
-            t.end(seat, -1);
+            t.won(seat);
         }
     }
 }

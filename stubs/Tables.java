@@ -172,6 +172,12 @@ final class Tables implements GameServer.Job {
             turn(first);
         }
 
+        /** The card games' win: 22 i winner to the table, then the end. */
+        void won(int seat) {
+            toAll(22, head().i(who[seat].id));
+            end(seat, -1);
+        }
+
         /**
          * Ends the game: winner (a seat, -1 for a draw) takes what the others lose, quitter (a
          * seat or -1) left during it; then 37 to the table: b seat, i id, i score, i coins, for

@@ -75,8 +75,7 @@ final class TienLen implements Tables.Game {
                 if (d.played || !cards.equals(hand) || !winsAtDeal(hand)) {
                     t.conns[seat].send(-9, new Out().u("Bài không thắng trắng."));
                 } else {
-                    t.toAll(22, t.head().i(t.who[seat].id));
-                    t.end(seat, -1);
+                    t.won(seat);
                 }
                 return true;
             }
@@ -118,8 +117,7 @@ final class TienLen implements Tables.Game {
         int next = next(t, seat);
         t.toAll(21, t.head().i(t.who[seat].id).i(t.who[next].id).raw(o.done()));
         if (hand.isEmpty()) {
-            t.toAll(22, t.head().i(t.who[seat].id));
-            t.end(seat, -1);
+            t.won(seat);
         } else {
             t.turn(next);
         }
