@@ -413,11 +413,11 @@ final class Tables implements GameServer.Job {
             if (t.who[s] == null) {
                 o.i(-1);
             } else {
-                player(o.i(t.who[s].id), t.who[s]).z(t.ready[s]);
+                player(o, t.who[s]).z(t.ready[s]);
             }
         }
         c.send(8, o);
-        byte[] joined = player(new Out().b(seat).i(a.id), a).done();
+        byte[] joined = player(new Out().b(seat), a).done();
         for (Conn other : t.conns) {
             if (other != null && other != c) {
                 other.send(12, joined);
@@ -426,13 +426,9 @@ final class Tables implements GameServer.Job {
         GameServer.log(c.who() + " sits at table " + t.game + "/" + t.room + "/" + t.id + " seat " + seat);
     }
 
-    /** Name, money, worn parts and experience, as 8 and 12 carry them after the id. */
+    /** A player as 8 and 12 carry it: the list row (Players.row) with the money, then i experience. */
     private static Out player(Out o, Account a) {
-        o.u(a.user).i(a.money).b(a.worn.size());
-        for (int part : a.worn) {
-            o.s(part);
-        }
-        return o.i(a.experience);
+        return Players.row(o, a, a.money).i(a.experience);
     }
 
     /** Off the table; leaving a game going on loses it (a quit), and the other player wins. */
