@@ -23,7 +23,8 @@ final class EnglishClass implements GameServer.Job {
 
     private final GameServer server;
     private final long turn = 1000L * Integer.getInteger("teacher.seconds", 8);
-    private Thread lesson;
+    /** A turn is on the server's timer while players are in the park. */
+    private boolean teaching;
     /** The word asked and not yet answered, or -1. */
     private int asked = -1;
     private int next;
@@ -41,10 +42,9 @@ final class EnglishClass implements GameServer.Job {
             return;
         }
         o.i(TEACHER).u("Cô giáo").b(5).s(1).s(4).s(8).s(11).s(14).s(200).s(96).b(0);
-        if (lesson == null) {
-            lesson = new Thread(this::teach, "GameServer-teacher");
-            lesson.setDaemon(true);
-            lesson.start();
+        if (!teaching) {
+            teaching = true;
+            server.later(turn, this::teach);
         }
     }
 
@@ -55,30 +55,22 @@ final class EnglishClass implements GameServer.Job {
         }
     }
 
-    /** One turn each period while the park has players; the lesson ends when it is empty. */
+    /** One turn, the next a period later while the park has players; the lesson ends when it is empty. */
     private void teach() {
-        try {
-            while (true) {
-                Thread.sleep(turn);
-                synchronized (server) {
-                    List<GameServer.Conn> there = server.parks.get(PARK);
-                    if (there == null || there.isEmpty()) {
-                        lesson = null;
-                        asked = -1;
-                        return;
-                    }
-                    if (asked >= 0) {
-                        say("Đáp án: " + WORDS[asked][0] + " tiếng anh là " + WORDS[asked][1]);
-                        asked = -1;
-                    } else {
-                        asked = next++ % WORDS.length;
-                        say(WORDS[asked][0] + "... tiếng Anh là gì ?");
-                    }
-                }
-            }
-        } catch (InterruptedException e) {
-            lesson = null;
+        List<GameServer.Conn> there = server.parks.get(PARK);
+        if (there == null || there.isEmpty()) {
+            teaching = false;
+            asked = -1;
+            return;
         }
+        if (asked >= 0) {
+            say("Đáp án: " + WORDS[asked][0] + " tiếng anh là " + WORDS[asked][1]);
+            asked = -1;
+        } else {
+            asked = next++ % WORDS.length;
+            say(WORDS[asked][0] + "... tiếng Anh là gì ?");
+        }
+        server.later(turn, this::teach);
     }
 
     private void say(String text) {

@@ -9,10 +9,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.Set;
-import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
-import java.util.concurrent.ScheduledExecutorService;
-import java.util.concurrent.TimeUnit;
 
 import stubs.GameServer.Account;
 import stubs.GameServer.Conn;
@@ -46,11 +43,6 @@ final class Fishing implements GameServer.Job {
      * hand or by auto fishing; a pull equal to it gets away either way.
      */
     static final int[] PULL = { 1, 3, 2 }, REEL = { 30, 3, 25 };
-    private static final ScheduledExecutorService TIMER = Executors.newSingleThreadScheduledExecutor(r -> {
-        Thread t = new Thread(r, "Fishing-bites");
-        t.setDaemon(true);
-        return t;
-    });
     private final GameServer server;
     private final Random random = new Random();
     private final Map<Conn, Round> rounds = new HashMap<Conn, Round>();
@@ -182,29 +174,27 @@ final class Fishing implements GameServer.Job {
         r.told.clear();
         r.told.addAll(server.parkOf(c));
         server.toAll(c, 82, new Out().i(c.account.id).done());
-        r.bite = TIMER.schedule(() -> bite(c, r), 2000 + random.nextInt(2000), TimeUnit.MILLISECONDS);
+        r.bite = server.later(2000 + random.nextInt(2000), () -> bite(c, r));
     }
 
-    /** The bite, on the timer's thread: the angler's next fish, unless it has left its spot. */
+    /** The bite, on the server's timer: the angler's next fish, unless it has left its spot. */
     private void bite(Conn c, Round r) {
-        synchronized (server) {
-            if (rounds.get(c) != r || r.state != 1) {
-                return;
-            }
-            if (!atSpot(c, r)) {
-                rounds.remove(c);
-                if (c.park == r.park) {
-                    server.toOthers(c, 85, new Out().i(c.account.id).done());
-                }
-                return;
-            }
-            Record rec = record(c.account);
-            int k = rec.bites++ % GameServer.CATALOGUE.fish.size();
-            Part fish = GameServer.CATALOGUE.fish.get(k);
-            r.state = 2;
-            r.fish = fish;
-            server.toAll(c, 83, new Out().i(c.account.id).s(fish.id).b(PULL[k]).b(REEL[k]).done());
+        if (rounds.get(c) != r || r.state != 1) {
+            return;
         }
+        if (!atSpot(c, r)) {
+            rounds.remove(c);
+            if (c.park == r.park) {
+                server.toOthers(c, 85, new Out().i(c.account.id).done());
+            }
+            return;
+        }
+        Record rec = record(c.account);
+        int k = rec.bites++ % GameServer.CATALOGUE.fish.size();
+        Part fish = GameServer.CATALOGUE.fish.get(k);
+        r.state = 2;
+        r.fish = fish;
+        server.toAll(c, 83, new Out().i(c.account.id).s(fish.id).b(PULL[k]).b(REEL[k]).done());
     }
 
     private void land(Conn c, boolean landed) {

@@ -20,6 +20,10 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
 
@@ -68,6 +72,12 @@ public final class GameServer {
     private volatile boolean running = true;
     /** The jobs answered in files of their own beside this one, asked in turn for what the core does not answer. */
     private final List<Job> jobs = new ArrayList<Job>();
+    /** The jobs' timer (turn clocks, bites, the teacher's turns), one daemon thread for every server. */
+    private static final ScheduledExecutorService TIMER = Executors.newSingleThreadScheduledExecutor(r -> {
+        Thread t = new Thread(r, "GameServer-timer");
+        t.setDaemon(true);
+        return t;
+    });
 
     /** A job's share of the stand-in (a file of its own in stubs/); it runs under the server's lock. */
     interface Job {
@@ -90,6 +100,15 @@ public final class GameServer {
         /** c said text in its park (already relayed). */
         default void said(Conn c, String text) {
         }
+    }
+
+    /** Runs task after millis under the server's lock, as every handler runs. */
+    Future<?> later(long millis, Runnable task) {
+        return TIMER.schedule(() -> {
+            synchronized (this) {
+                task.run();
+            }
+        }, millis, TimeUnit.MILLISECONDS);
     }
 
     public static void main(String[] args) throws Exception {

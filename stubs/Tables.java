@@ -8,9 +8,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
-import java.util.concurrent.Executors;
-import java.util.concurrent.ScheduledExecutorService;
-import java.util.concurrent.TimeUnit;
 
 import stubs.GameServer.Account;
 import stubs.GameServer.Conn;
@@ -33,11 +30,6 @@ import stubs.GameServer.Out;
 final class Tables implements GameServer.Job {
     static final int ROOMS = 6, TABLES = 6, LOCKED = 2;
     static final int WIN_EXP = 10, DRAW_EXP = 3, LOSS_EXP = 5;
-    private static final ScheduledExecutorService CLOCK = Executors.newSingleThreadScheduledExecutor(r -> {
-        Thread t = new Thread(r, "Tables-clock");
-        t.setDaemon(true);
-        return t;
-    });
 
     /** A game played on the tables: its start, its moves and its end. */
     interface Game {
@@ -147,13 +139,11 @@ final class Tables implements GameServer.Job {
         void turn(int seat) {
             turn = seat;
             int at = ++clock;
-            CLOCK.schedule(() -> {
-                synchronized (server) {
-                    if (started && clock == at && conns[seat] != null) {
-                        games.get(game).timeout(this, seat);
-                    }
+            server.later(1000L * (seconds + 1), () -> {
+                if (started && clock == at && conns[seat] != null) {
+                    games.get(game).timeout(this, seat);
                 }
-            }, seconds + 1, TimeUnit.SECONDS);
+            });
         }
 
         int seconds() {
