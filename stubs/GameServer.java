@@ -93,7 +93,7 @@ public final class GameServer {
             return false;
         }
 
-        /** c joins park: o is the join answer after the players there; add those the job keeps in it. */
+        /** c joins park: o is the join answer (50, not sent yet) after the players there; add those the job keeps in it. */
         default void joining(Conn c, int park, Out o) {
         }
 
@@ -801,7 +801,6 @@ public final class GameServer {
         }
         c.x = x;
         c.y = y;
-        ShopJob.billboards(c, park);
         // One area per park: slot 0 (the client asks for -1, any slot).
         Out o = new Out().b(park).b(0);
         for (Conn p : there) {

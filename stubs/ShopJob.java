@@ -62,7 +62,8 @@ final class ShopJob implements GameServer.Job {
         c.send(53, new Out().s(f == null ? -1 : id).i(c.account.money));
     }
 
-    static void billboards(Conn c, int park) {
+    /** A join of park 11 gets its billboards (-42) before the join's answer. */
+    public void joining(Conn c, int park, Out o) {
         if (park == BILLBOARD_PARK) {
             c.send(-42, BILLBOARDS);
         }
