@@ -29,10 +29,7 @@ abstract class BoardGame implements Tables.Game {
     abstract boolean play(Board board, int seat, int a, int b, boolean last);
 
     public void start(Table t) {
-        int first = 0;
-        while (t.who[first] == null || t.who[first].id != t.owner) {
-            first++;
-        }
+        int first = t.ownerSeat();
         t.state = board(t, first);
         t.toAll(20, t.head().b(t.seconds()).i(t.owner));
         t.turn(first);

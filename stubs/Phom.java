@@ -42,10 +42,7 @@ final class Phom implements Tables.Game {
         Deal d = new Deal();
         t.state = d;
         List<Integer> deck = Tables.deck();
-        int first = 0;
-        while (t.who[first] == null || t.who[first].id != t.owner) {
-            first++;
-        }
+        int first = t.ownerSeat();
         for (int s = 0; s < t.conns.length; s++) {
             d.hands.add(Tables.hand(deck, t.conns[s] == null ? 0 : s == first ? 10 : 9));
             d.melds.add(new ArrayList<List<Integer>>());

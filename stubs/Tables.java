@@ -122,6 +122,15 @@ final class Tables implements GameServer.Job {
             return -1;
         }
 
+        /** The owner's seat. */
+        int ownerSeat() {
+            int s = 0;
+            while (who[s] == null || who[s].id != owner) {
+                s++;
+            }
+            return s;
+        }
+
         /** The seat of the only other player, or -1 when not exactly two sit here. */
         int other(int seat) {
             if (count() != 2) {
