@@ -46,8 +46,7 @@ abstract class BoardGame implements Tables.Game {
                 }
                 int a = in.readByte() & 255, b = in.readByte() & 255;
                 if (t.turn != seat || !play(board, seat, a, b, command == 22)) {
-                    t.conns[seat].send(-9, new GameServer.Out().u("Nước đi không hợp lệ."));
-                    return true;
+                    return t.refuse(seat);
                 }
                 if (command == 22) {
                     t.toAll(22, t.head().i(t.who[seat].id).b(a).b(b));

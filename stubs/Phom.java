@@ -58,7 +58,7 @@ final class Phom implements Tables.Game {
         switch (command) {
             case 63:
                 if (!turn || d.drawn) {
-                    return refuse(t, seat);
+                    return t.refuse(seat);
                 }
                 draw(t, seat);
                 return true;
@@ -66,7 +66,7 @@ final class Phom implements Tables.Game {
                 List<Integer> meld = rest(in);
                 int card = meld.isEmpty() ? -1 : meld.get(meld.size() - 1);
                 if (!turn || d.drawn || card < 0 || card != d.discard || !held(hand, meld.subList(0, meld.size() - 1)) || !isMeld(meld)) {
-                    return refuse(t, seat);
+                    return t.refuse(seat);
                 }
                 hand.add(card);
                 d.discard = -1;
@@ -77,7 +77,7 @@ final class Phom implements Tables.Game {
             case 21: {
                 int card = in.readByte();
                 if (!turn || !d.drawn || !hand.contains(card)) {
-                    return refuse(t, seat);
+                    return t.refuse(seat);
                 }
                 discard(t, seat, card);
                 return true;
@@ -102,7 +102,7 @@ final class Phom implements Tables.Game {
                     ok &= isMeld(m);
                 }
                 if (!ok) {
-                    return refuse(t, seat);
+                    return t.refuse(seat);
                 }
                 Out o = t.head().i(t.who[seat].id);
                 for (List<Integer> m : melds) {
@@ -127,7 +127,7 @@ final class Phom implements Tables.Game {
                     meld.addAll(melds.get(index));
                 }
                 if (!turn || !d.drawn || meld.size() == cards.size() || cards.isEmpty() || !held(hand, cards) || !isMeld(meld)) {
-                    return refuse(t, seat);
+                    return t.refuse(seat);
                 }
                 melds.set(index, meld);
                 hand.removeAll(cards);
@@ -148,11 +148,6 @@ final class Phom implements Tables.Game {
             draw(t, seat);
         }
         discard(t, seat, Collections.max(d.hands.get(seat)));
-    }
-
-    private static boolean refuse(Table t, int seat) {
-        t.conns[seat].send(-9, new Out().u("Nước đi không hợp lệ."));
-        return true;
     }
 
     private static List<Integer> rest(DataInputStream in) throws IOException {

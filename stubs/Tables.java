@@ -122,6 +122,12 @@ final class Tables implements GameServer.Job {
             return -1;
         }
 
+        /** A move not allowed: -9 to the player in seat; true, as a game's move answers for a command it took. */
+        boolean refuse(int seat) {
+            conns[seat].send(-9, new Out().u("Nước đi không hợp lệ."));
+            return true;
+        }
+
         /** The owner's seat. */
         int ownerSeat() {
             int s = 0;
