@@ -19,7 +19,8 @@ import stubs.GameServer.Out;
  * rooms (6), a room's tables (7), seats (8, 12 to the others), a card table's player count (15),
  * ready (16), start (20), table chat (9), kick (11), leave (14), the turn clock and the results
  * (37) that change the accounts' money and record. Each game adds only its moves and its end, as
- * a {@link Game} put in {@code games} (caro: Caro.java, Tiến lên: TienLen.java, Phỏm: Phom.java).
+ * a {@link Game} put in {@code games} (caro and Cờ tướng: BoardGame.java with Caro.java and
+ * Xiangqi.java, Tiến lên: TienLen.java, Phỏm: Phom.java).
  *
  * <p>Each game has rooms 1-6 (two of each group: sơ cấp, trung cấp, cao thủ; bets 1000, 5000,
  * 20000) of six tables; table 2 of each room is locked with the password of the system property
