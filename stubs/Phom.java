@@ -194,10 +194,7 @@ final class Phom implements Tables.Game {
         d.hands.get(seat).remove((Integer) card);
         d.discard = card;
         d.drawn = false;
-        int next = seat;
-        do {
-            next = (next + 1) % t.conns.length;
-        } while (t.conns[next] == null);
+        int next = t.next(seat);
         t.toAll(21, t.head().i(t.who[seat].id).b(card).i(t.who[next].id));
         if (!d.pile.isEmpty()) {
             t.turn(next);

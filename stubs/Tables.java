@@ -138,17 +138,17 @@ final class Tables implements GameServer.Job {
             return s;
         }
 
+        /** The next seat after seat round the table where a player sits. */
+        int next(int seat) {
+            do {
+                seat = (seat + 1) % conns.length;
+            } while (conns[seat] == null);
+            return seat;
+        }
+
         /** The seat of the only other player, or -1 when not exactly two sit here. */
         int other(int seat) {
-            if (count() != 2) {
-                return -1;
-            }
-            for (int i = 0; i < conns.length; i++) {
-                if (i != seat && conns[i] != null) {
-                    return i;
-                }
-            }
-            return -1;
+            return count() == 2 ? next(seat) : -1;
         }
 
         /** The player in seat is to move; the clock runs out after the turn's seconds. */

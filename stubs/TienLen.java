@@ -141,8 +141,8 @@ final class TienLen implements Tables.Game {
         Deal d = (Deal) t.state;
         int n = seat;
         do {
-            n = (n + 1) % t.conns.length;
-        } while (t.conns[n] == null || d.passed[n] || d.hands.get(n).isEmpty());
+            n = t.next(n);
+        } while (d.passed[n] || d.hands.get(n).isEmpty());
         return n;
     }
 
