@@ -42,26 +42,13 @@ final class Phom implements Tables.Game {
         Deal d = new Deal();
         t.state = d;
         List<Integer> deck = Tables.deck();
-        int first = 0, at = 0;
-        while (t.who[first] == null || t.who[first].id != t.owner) {
-            first++;
-        }
+        int first = t.ownerSeat();
         for (int s = 0; s < t.conns.length; s++) {
-            int n = t.conns[s] == null ? 0 : s == first ? 10 : 9;
-            List<Integer> hand = new ArrayList<Integer>(deck.subList(at, at += n));
-            Collections.sort(hand);
-            d.hands.add(hand);
+            d.hands.add(Tables.hand(deck, t.conns[s] == null ? 0 : s == first ? 10 : 9));
             d.melds.add(new ArrayList<List<Integer>>());
         }
-        d.pile.addAll(deck.subList(at, at + 4 * t.count() - 1));
-        for (int s = 0; s < t.conns.length; s++) {
-            if (t.conns[s] != null) {
-                Out o = t.head().i(t.owner).b(t.seconds());
-                d.hands.get(s).forEach(o::b);
-                t.conns[s].send(20, o);
-            }
-        }
-        t.turn(first);
+        d.pile.addAll(deck.subList(0, 4 * t.count() - 1));
+        t.deal(d.hands, first);
     }
 
     public boolean move(Table t, int seat, int command, DataInputStream in) throws IOException {
@@ -71,7 +58,7 @@ final class Phom implements Tables.Game {
         switch (command) {
             case 63:
                 if (!turn || d.drawn) {
-                    return refuse(t, seat);
+                    return t.refuse(seat);
                 }
                 draw(t, seat);
                 return true;
@@ -79,7 +66,7 @@ final class Phom implements Tables.Game {
                 List<Integer> meld = rest(in);
                 int card = meld.isEmpty() ? -1 : meld.get(meld.size() - 1);
                 if (!turn || d.drawn || card < 0 || card != d.discard || !held(hand, meld.subList(0, meld.size() - 1)) || !isMeld(meld)) {
-                    return refuse(t, seat);
+                    return t.refuse(seat);
                 }
                 hand.add(card);
                 d.discard = -1;
@@ -90,7 +77,7 @@ final class Phom implements Tables.Game {
             case 21: {
                 int card = in.readByte();
                 if (!turn || !d.drawn || !hand.contains(card)) {
-                    return refuse(t, seat);
+                    return t.refuse(seat);
                 }
                 discard(t, seat, card);
                 return true;
@@ -115,7 +102,7 @@ final class Phom implements Tables.Game {
                     ok &= isMeld(m);
                 }
                 if (!ok) {
-                    return refuse(t, seat);
+                    return t.refuse(seat);
                 }
                 Out o = t.head().i(t.who[seat].id);
                 for (List<Integer> m : melds) {
@@ -140,7 +127,7 @@ final class Phom implements Tables.Game {
                     meld.addAll(melds.get(index));
                 }
                 if (!turn || !d.drawn || meld.size() == cards.size() || cards.isEmpty() || !held(hand, cards) || !isMeld(meld)) {
-                    return refuse(t, seat);
+                    return t.refuse(seat);
                 }
                 melds.set(index, meld);
                 hand.removeAll(cards);
@@ -161,11 +148,6 @@ final class Phom implements Tables.Game {
             draw(t, seat);
         }
         discard(t, seat, Collections.max(d.hands.get(seat)));
-    }
-
-    private static boolean refuse(Table t, int seat) {
-        t.conns[seat].send(-9, new Out().u("Nước đi không hợp lệ."));
-        return true;
     }
 
     private static List<Integer> rest(DataInputStream in) throws IOException {
@@ -212,10 +194,7 @@ final class Phom implements Tables.Game {
         d.hands.get(seat).remove((Integer) card);
         d.discard = card;
         d.drawn = false;
-        int next = seat;
-        do {
-            next = (next + 1) % t.conns.length;
-        } while (t.conns[next] == null);
+        int next = t.next(seat);
         t.toAll(21, t.head().i(t.who[seat].id).b(card).i(t.who[next].id));
         if (!d.pile.isEmpty()) {
             t.turn(next);
@@ -232,15 +211,13 @@ final class Phom implements Tables.Game {
                 fewest = points;
             }
         }
-        t.toAll(22, t.head().i(t.who[winner].id));
-        t.end(winner, -1);
+        t.won(winner);
     }
 
     /** A hand laid down to its last card wins. */
     private static void laidOut(Table t, int seat) {
         if (((Deal) t.state).hands.get(seat).size() <= 1) {
-            t.toAll(22, t.head().i(t.who[seat].id));
-            t.end(seat, -1);
+            t.won(seat);
         }
     }
 }

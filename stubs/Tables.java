@@ -8,9 +8,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
-import java.util.concurrent.Executors;
-import java.util.concurrent.ScheduledExecutorService;
-import java.util.concurrent.TimeUnit;
 
 import stubs.GameServer.Account;
 import stubs.GameServer.Conn;
@@ -22,7 +19,8 @@ import stubs.GameServer.Out;
  * rooms (6), a room's tables (7), seats (8, 12 to the others), a card table's player count (15),
  * ready (16), start (20), table chat (9), kick (11), leave (14), the turn clock and the results
  * (37) that change the accounts' money and record. Each game adds only its moves and its end, as
- * a {@link Game} put in {@code games} (caro: Caro.java, Tiến lên: TienLen.java, Phỏm: Phom.java).
+ * a {@link Game} put in {@code games} (caro and Cờ tướng: BoardGame.java with Caro.java and
+ * Xiangqi.java, Tiến lên: TienLen.java, Phỏm: Phom.java).
  *
  * <p>Each game has rooms 1-6 (two of each group: sơ cấp, trung cấp, cao thủ; bets 1000, 5000,
  * 20000) of six tables; table 2 of each room is locked with the password of the system property
@@ -33,11 +31,6 @@ import stubs.GameServer.Out;
 final class Tables implements GameServer.Job {
     static final int ROOMS = 6, TABLES = 6, LOCKED = 2;
     static final int WIN_EXP = 10, DRAW_EXP = 3, LOSS_EXP = 5;
-    private static final ScheduledExecutorService CLOCK = Executors.newSingleThreadScheduledExecutor(r -> {
-        Thread t = new Thread(r, "Tables-clock");
-        t.setDaemon(true);
-        return t;
-    });
 
     /** A game played on the tables: its start, its moves and its end. */
     interface Game {
@@ -130,34 +123,65 @@ final class Tables implements GameServer.Job {
             return -1;
         }
 
+        /** A move not allowed: -9 to the player in seat; true, as a game's move answers for a command it took. */
+        boolean refuse(int seat) {
+            conns[seat].send(-9, new Out().u("Nước đi không hợp lệ."));
+            return true;
+        }
+
+        /** The owner's seat. */
+        int ownerSeat() {
+            int s = 0;
+            while (who[s] == null || who[s].id != owner) {
+                s++;
+            }
+            return s;
+        }
+
+        /** The next seat after seat round the table where a player sits. */
+        int next(int seat) {
+            do {
+                seat = (seat + 1) % conns.length;
+            } while (conns[seat] == null);
+            return seat;
+        }
+
         /** The seat of the only other player, or -1 when not exactly two sit here. */
         int other(int seat) {
-            if (count() != 2) {
-                return -1;
-            }
-            for (int i = 0; i < conns.length; i++) {
-                if (i != seat && conns[i] != null) {
-                    return i;
-                }
-            }
-            return -1;
+            return count() == 2 ? next(seat) : -1;
         }
 
         /** The player in seat is to move; the clock runs out after the turn's seconds. */
         void turn(int seat) {
             turn = seat;
             int at = ++clock;
-            CLOCK.schedule(() -> {
-                synchronized (server) {
-                    if (started && clock == at && conns[seat] != null) {
-                        games.get(game).timeout(this, seat);
-                    }
+            server.later(1000L * (seconds + 1), () -> {
+                if (started && clock == at && conns[seat] != null) {
+                    games.get(game).timeout(this, seat);
                 }
-            }, seconds + 1, TimeUnit.SECONDS);
+            });
         }
 
         int seconds() {
             return seconds;
+        }
+
+        /** The card games' deal: 20 i first's id, b seconds, its own cards to each player; first is to move. */
+        void deal(List<List<Integer>> hands, int first) {
+            for (int s = 0; s < conns.length; s++) {
+                if (conns[s] != null) {
+                    Out o = head().i(who[first].id).b(seconds);
+                    hands.get(s).forEach(o::b);
+                    conns[s].send(20, o);
+                }
+            }
+            turn(first);
+        }
+
+        /** The card games' win: 22 i winner to the table, then the end. */
+        void won(int seat) {
+            toAll(22, head().i(who[seat].id));
+            end(seat, -1);
         }
 
         /**
@@ -218,6 +242,14 @@ final class Tables implements GameServer.Job {
         Long seed = Long.getLong("cards.seed");
         Collections.shuffle(deck, seed == null ? new Random() : new Random(seed));
         return deck;
+    }
+
+    /** A hand: the first n cards taken off the deck, sorted. */
+    static List<Integer> hand(List<Integer> deck, int n) {
+        List<Integer> top = deck.subList(0, n), hand = new ArrayList<Integer>(top);
+        top.clear();
+        Collections.sort(hand);
+        return hand;
     }
 
     private Table[][] tablesOf(int game) {
@@ -387,11 +419,11 @@ final class Tables implements GameServer.Job {
             if (t.who[s] == null) {
                 o.i(-1);
             } else {
-                player(o.i(t.who[s].id), t.who[s]).z(t.ready[s]);
+                player(o, t.who[s]).z(t.ready[s]);
             }
         }
         c.send(8, o);
-        byte[] joined = player(new Out().b(seat).i(a.id), a).done();
+        byte[] joined = player(new Out().b(seat), a).done();
         for (Conn other : t.conns) {
             if (other != null && other != c) {
                 other.send(12, joined);
@@ -400,13 +432,9 @@ final class Tables implements GameServer.Job {
         GameServer.log(c.who() + " sits at table " + t.game + "/" + t.room + "/" + t.id + " seat " + seat);
     }
 
-    /** Name, money, worn parts and experience, as 8 and 12 carry them after the id. */
+    /** A player as 8 and 12 carry it: the list row (Players.row) with the money, then i experience. */
     private static Out player(Out o, Account a) {
-        o.u(a.user).i(a.money).b(a.worn.size());
-        for (int part : a.worn) {
-            o.s(part);
-        }
-        return o.i(a.experience);
+        return Players.row(o, a, a.money).i(a.experience);
     }
 
     /** Off the table; leaving a game going on loses it (a quit), and the other player wins. */

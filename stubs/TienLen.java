@@ -40,21 +40,13 @@ final class TienLen implements Tables.Game {
         List<Integer> deck = Tables.deck();
         int first = -1;
         for (int s = 0; s < t.conns.length; s++) {
-            List<Integer> hand = new ArrayList<Integer>(deck.subList(s * 13, t.conns[s] == null ? s * 13 : s * 13 + 13));
-            Collections.sort(hand);
+            List<Integer> hand = Tables.hand(deck, t.conns[s] == null ? 0 : 13);
             d.hands.add(hand);
             if (!hand.isEmpty() && (first < 0 || hand.get(0) < d.hands.get(first).get(0))) {
                 first = s;
             }
         }
-        for (int s = 0; s < t.conns.length; s++) {
-            if (t.conns[s] != null) {
-                Out o = t.head().i(t.who[first].id).b(t.seconds());
-                d.hands.get(s).forEach(o::b);
-                t.conns[s].send(20, o);
-            }
-        }
-        t.turn(first);
+        t.deal(d.hands, first);
     }
 
     public boolean move(Table t, int seat, int command, DataInputStream in) throws IOException {
@@ -83,8 +75,7 @@ final class TienLen implements Tables.Game {
                 if (d.played || !cards.equals(hand) || !winsAtDeal(hand)) {
                     t.conns[seat].send(-9, new Out().u("Bài không thắng trắng."));
                 } else {
-                    t.toAll(22, t.head().i(t.who[seat].id));
-                    t.end(seat, -1);
+                    t.won(seat);
                 }
                 return true;
             }
@@ -126,8 +117,7 @@ final class TienLen implements Tables.Game {
         int next = next(t, seat);
         t.toAll(21, t.head().i(t.who[seat].id).i(t.who[next].id).raw(o.done()));
         if (hand.isEmpty()) {
-            t.toAll(22, t.head().i(t.who[seat].id));
-            t.end(seat, -1);
+            t.won(seat);
         } else {
             t.turn(next);
         }
@@ -151,8 +141,8 @@ final class TienLen implements Tables.Game {
         Deal d = (Deal) t.state;
         int n = seat;
         do {
-            n = (n + 1) % t.conns.length;
-        } while (t.conns[n] == null || d.passed[n] || d.hands.get(n).isEmpty());
+            n = t.next(n);
+        } while (d.passed[n] || d.hands.get(n).isEmpty());
         return n;
     }
 
