@@ -161,6 +161,15 @@ final class Players implements GameServer.Job {
         return 50 * a.level * (a.level + 1) + a.experience * (a.level + 1);
     }
 
+    /** Adds points (fewer when negative, never below none) to the experience, the level rising or falling as setExp counts it. */
+    static void gain(Account a, int points) {
+        int exp = Math.max(0, exp(a) + points);
+        for (a.level = 0; exp >= (a.level + 1) * 100; a.level++) {
+            exp -= (a.level + 1) * 100;
+        }
+        a.experience = exp / (a.level + 1);
+    }
+
     /** Sử dụng on a chest part: worn in place of the part of its kind, seen by the park (56: i id, s part). */
     private void use(Conn c, int id) {
         Account a = c.account;

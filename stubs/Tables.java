@@ -210,7 +210,7 @@ final class Tables implements GameServer.Job {
                 } else {
                     a.losses++;
                 }
-                score[s] = -Math.min(LOSS_EXP, a.experience);
+                score[s] = -Math.min(LOSS_EXP, Players.exp(a));
                 coins[s] = winner < 0 ? 0 : -Math.min(bet, a.money);
                 pot -= coins[s];
             }
@@ -222,7 +222,7 @@ final class Tables implements GameServer.Job {
             Out o = new Out();
             for (int s = 0; s < who.length; s++) {
                 if (who[s] != null) {
-                    who[s].experience += score[s];
+                    Players.gain(who[s], score[s]);
                     who[s].money += coins[s];
                     ready[s] = who[s].id == owner;
                     o.b(s).i(who[s].id).i(score[s]).i(coins[s]);
@@ -434,7 +434,7 @@ final class Tables implements GameServer.Job {
 
     /** A player as 8 and 12 carry it: the list row (Players.row) with the money, then i experience. */
     private static Out player(Out o, Account a) {
-        return Players.row(o, a, a.money).i(a.experience);
+        return Players.row(o, a, a.money).i(Players.exp(a));
     }
 
     /** Off the table; leaving a game going on loses it (a quit), and the other player wins. */
