@@ -86,8 +86,8 @@ public final class CasinoScreen extends MessageOverlay {
         int y = cursor / SIZE + (AppInfo.keyPressed[2] ? -1 : AppInfo.keyPressed[8] ? 1 : 0);
         int c = cellSize();
         int left = (AppInfo.screenWidth - c * SIZE) / 2;
-        if (AppInfo.pointerPressed && AppInfo.isPointerIn(left, BaseScreen.bottomBarHeight * 2, c * SIZE, c * SIZE)) {
-            int tapped = (AppInfo.pointerX - left) / c + (AppInfo.pointerY - BaseScreen.bottomBarHeight * 2) / c * SIZE;
+        if (AppInfo.pointerPressed && AppInfo.isPointerIn(left, BaseScreen.bottomBarHeight * 3, c * SIZE, c * SIZE)) {
+            int tapped = (AppInfo.pointerX - left) / c + (AppInfo.pointerY - BaseScreen.bottomBarHeight * 3) / c * SIZE;
             if (tapped == cursor) {
                 submitMove();
             }
@@ -109,7 +109,7 @@ public final class CasinoScreen extends MessageOverlay {
             MainScreen.paint(g);
             int c = cellSize();
             int left = (AppInfo.screenWidth - c * SIZE) / 2;
-            int top = BaseScreen.bottomBarHeight * 2;
+            int top = BaseScreen.bottomBarHeight * 3; // under the turn line and the two players' names and money
             g.setColor(0xF0E0B0);
             g.fillRect(left, top, c * SIZE, c * SIZE);
             for (int i = 0; i < SIZE * SIZE; ++i) {

@@ -159,6 +159,7 @@ public final class ChessPacketHandler implements PacketListener {
                         }
 
                         ResultScreen.getInstance().results = list;
+                        MainScreen.getInstance().needsUpdate = true;
                 }
 
             }

@@ -99,11 +99,14 @@ public abstract class MessageOverlay extends Config {
         }
     }
 
-    /** The place of a seat's label: the player's own seat at the bottom, the others around. */
+    /**
+     * The place of a seat's label: at four seats the player's own seat at the bottom, the others
+     * around; at two (caro) the own seat at the left and the other at the right, over the board.
+     */
     protected static int[] seatPosition(int seat) {
         int rel = (seat - seatOf(GameMidlet.player.id) + screenMode) % screenMode;
-        if (screenMode == 2 && rel == 1) {
-            rel = 2;
+        if (screenMode == 2) {
+            return new int[] { rel == 0 ? 5 : AppInfo.screenWidth - 4, BaseScreen.bottomBarHeight + 4, rel == 0 ? 0 : 1 };
         }
         switch (rel) {
             case 0:

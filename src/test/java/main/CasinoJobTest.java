@@ -89,7 +89,8 @@ public class CasinoJobTest {
         hold(RIGHT, "the player is under the casino door", () -> GameMidlet.player.posX >= 19 * 24 + 6);
         hold(UP, "the casino park is current", () -> WorldMap.currentMap == 10);
         until("the casino park shows", () -> shows(ChatScreen.getInstance()));
-        hold(LEFT, "the room list shows", () -> shows(RoomListScreen.getInstance())); // the caro table
+        hold(UP, "the player is in the tables' row", () -> GameMidlet.player.posY < 4 * 24);
+        hold(LEFT, "the room list shows", () -> shows(RoomListScreen.getInstance())); // the caro table, column 15
         assertEquals("Ca rô", RoomListScreen.roomName);
         sitFirst();
         int money = GameMidlet.player.getMoney();
