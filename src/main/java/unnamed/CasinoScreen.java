@@ -76,6 +76,11 @@ public final class CasinoScreen extends MessageOverlay {
         return Math.min(AppInfo.screenWidth, AppInfo.screenHeight - BaseScreen.bottomBarHeight * 4) / SIZE;
     }
 
+    /** The board's top, under the turn line and the two players' names and money. */
+    private static int boardTop() {
+        return BaseScreen.bottomBarHeight * 3;
+    }
+
     /** Arrow keys move the cursor; a touch on the cursor's cell plays there. */
     public final void handleInput() {
         super.handleInput();
@@ -86,8 +91,8 @@ public final class CasinoScreen extends MessageOverlay {
         int y = cursor / SIZE + (AppInfo.keyPressed[2] ? -1 : AppInfo.keyPressed[8] ? 1 : 0);
         int c = cellSize();
         int left = (AppInfo.screenWidth - c * SIZE) / 2;
-        if (AppInfo.pointerPressed && AppInfo.isPointerIn(left, BaseScreen.bottomBarHeight * 3, c * SIZE, c * SIZE)) {
-            int tapped = (AppInfo.pointerX - left) / c + (AppInfo.pointerY - BaseScreen.bottomBarHeight * 3) / c * SIZE;
+        if (AppInfo.pointerPressed && AppInfo.isPointerIn(left, boardTop(), c * SIZE, c * SIZE)) {
+            int tapped = (AppInfo.pointerX - left) / c + (AppInfo.pointerY - boardTop()) / c * SIZE;
             if (tapped == cursor) {
                 submitMove();
             }
@@ -109,7 +114,7 @@ public final class CasinoScreen extends MessageOverlay {
             MainScreen.paint(g);
             int c = cellSize();
             int left = (AppInfo.screenWidth - c * SIZE) / 2;
-            int top = BaseScreen.bottomBarHeight * 3; // under the turn line and the two players' names and money
+            int top = boardTop();
             g.setColor(0xF0E0B0);
             g.fillRect(left, top, c * SIZE, c * SIZE);
             for (int i = 0; i < SIZE * SIZE; ++i) {
