@@ -24,8 +24,8 @@ final class SmsSender implements Runnable {
     }
 
     public final void run() {
+        MessageConnection connection = null;
         try {
-            MessageConnection connection;
             TextMessage message = (TextMessage)(connection = (MessageConnection) Connector.open(address)).newMessage("text");
             ((Message)message).setAddress(address);
             message.setPayloadText(messageText);
@@ -35,6 +35,13 @@ final class SmsSender implements Runnable {
             onSuccess.perform();
         } catch (Exception e) {
             onFailure.perform();
+        } finally {
+            try {
+                if (connection != null) {
+                    connection.close();
+                }
+            } catch (Exception e) {
+            }
         }
 
     }

@@ -77,8 +77,14 @@ public final class AvatarStore
 				for (int i = 0; i < size; ++i) {
 					final AvatarBigImage avatarBigImage = (AvatarBigImage)AvatarStore.avatarImages.elementAt(i);
 					// The index record holds only version and id. Each sprite sheet's base id and
-					// bytes come from its own "avatarImgBig<id>" record.
+					// bytes come from its own "avatarImgBig<id>" record; a sheet whose record was
+					// never saved is requested again.
 					final AvatarBigImage bigImage = loadBigImage(avatarBigImage.id);
+					if (bigImage == null) {
+						PacketSender.getInstance().requestBigImage(avatarBigImage.id);
+						++AvatarStore.pendingSaves;
+						continue;
+					}
 					avatarBigImage.baseId = bigImage.baseId;
 					avatarBigImage.data = bigImage.data;
 				}
@@ -678,7 +684,7 @@ public final class AvatarStore
 		refreshAvatar();
 	}
 	
-	// Once every requested record has been saved, builds the images; an image with a base copies its bytes over the base's data.
+	// Once every requested record has been saved, builds the images; an image with a base copies its bytes over a copy of the base's data.
 	private static void refreshAvatar() {
 		if (AvatarStore.pendingSaves != 0) {
 			return;
@@ -687,10 +693,13 @@ public final class AvatarStore
 		for (int i = 0; i < size; ++i) {
 			final AvatarBigImage avatarBigImage = (AvatarBigImage)AvatarStore.avatarImages.elementAt(i);
 			if (avatarBigImage.baseId != -1) {
-				// The base sheet must be in the list. Its bytes are overwritten in place by this
-				// sheet's bytes. For example, a 1000-byte base and a 200-byte sheet give the first
-				// 200 bytes from the sheet and the last 800 from the base.
-				final byte[] baseData = getBigImage(avatarBigImage.baseId).data;
+				// The base sheet must be in the list. A copy of its bytes is overwritten by this
+				// sheet's bytes, the base's own staying as they are. For example, a 1000-byte base
+				// and a 200-byte sheet give the first 200 bytes from the sheet and the last 800
+				// from the base.
+				final byte[] base = getBigImage(avatarBigImage.baseId).data;
+				final byte[] baseData = new byte[base.length];
+				System.arraycopy(base, 0, baseData, 0, base.length);
 				System.arraycopy(avatarBigImage.data, 0, baseData, 0, avatarBigImage.data.length);
 				avatarBigImage.data = baseData;
 			}

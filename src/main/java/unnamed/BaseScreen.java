@@ -81,7 +81,7 @@ public abstract class BaseScreen {
         } else {
             // Network traffic so far, shown in kB.
             int traffic = Session.getInstance().bytesReceived + Session.getInstance().bytesSent;
-            Text.smallFont.drawString(g, (new StringBuffer()).append(String.valueOf(traffic / 1024)).append(".").append(String.valueOf(traffic % 1024 / 102)).append(" kB").toString(), AppInfo.screenWidth - 2, 2, 1);
+            Text.smallFont.drawString(g, (new StringBuffer()).append(String.valueOf(traffic / 1024)).append(".").append(String.valueOf(traffic % 1024 * 10 / 1024)).append(" kB").toString(), AppInfo.screenWidth - 2, 2, 1);
         }
 
         if (coinCount > 0) {

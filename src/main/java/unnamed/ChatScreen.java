@@ -89,7 +89,7 @@ public final class ChatScreen extends BaseScreen implements ChatTarget {
 	public String[] englishWords = new String[] {
 			"design", "writer", "react", "never",					//0
 			"march", "tiny", "minute", "fishing",	
-			"navy", "unly", "complex", "music",						//8
+			"navy", "ugly", "complex", "music",						//8
 			"parking", "rule", "rubber", "oven", 
 			"job", "device", "cow", "song", 
 			"protect", "ear"}; 
@@ -673,7 +673,9 @@ public final class ChatScreen extends BaseScreen implements ChatTarget {
     }
 
     protected static void hitSelected() {
-        if (GameMidlet.stats.satiety < 10) {
+        if (ChatScreen.selectedPlayer == null) {
+            return;
+        } else if (GameMidlet.stats.satiety < 10) {
             AppInfo.showMessage("Bạn đang đói bụng. Hãy đi kiếm gì ăn đi.");
             return;
         } else if (GameMidlet.stats.aggression >= 80) {

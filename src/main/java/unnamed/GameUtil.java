@@ -292,12 +292,13 @@ public final class GameUtil {
 
     /**
      * Each store keeps one record, id 1, that is overwritten on later saves. Null bytes or any
-     * RecordStore error are silently ignored.
+     * RecordStore error are silently ignored, the store closed.
      */
     public static void saveRecord(final String name, byte[] bytes) {
         bytes = xorBytes(bytes);
+        RecordStore rs = null;
         try {
-            final RecordStore rs = RecordStore.openRecordStore(name, true);
+            rs = RecordStore.openRecordStore(name, true);
             if (rs.getNumRecords() > 0) {
                 rs.setRecord(1, bytes, 0, bytes.length);
             } else {
@@ -305,6 +306,12 @@ public final class GameUtil {
             }
             rs.closeRecordStore();
         } catch (Exception e) {
+            try {
+                if (rs != null) {
+                    rs.closeRecordStore();
+                }
+            } catch (Exception e2) {
+            }
         }
     }
 
@@ -313,17 +320,24 @@ public final class GameUtil {
     }
 
     /**
-     * Returns null when the store is missing or cannot be read.
+     * Returns null when the store is missing or cannot be read; an opened store is closed.
      */
     public static byte[] loadRecord(final String name) {
         byte[] data = null;
+        RecordStore rs = null;
         try {
-            final RecordStore rs = RecordStore.openRecordStore(name, false);
+            rs = RecordStore.openRecordStore(name, false);
             data = rs.getRecord(1);
             // An empty record (a saved "") is read back as empty, not as missing.
             if (data == null) data = new byte[0];
             rs.closeRecordStore();
         } catch (Exception e) {
+            try {
+                if (rs != null) {
+                    rs.closeRecordStore();
+                }
+            } catch (Exception e2) {
+            }
             return null;
         }
         return xorBytes(data);

@@ -226,8 +226,7 @@ public final class HandEvaluator {
 		byte e[] = pl.getLastPlay();	// Lấy tay bài pl đã ra ở lượt trước.
 		if (a != null && a.length > 0)
 			lastBst = a[a.length - 1];
-		// Uses non-short-circuit &, so e.length is still evaluated when e is null.
-		if (e != null & e.length > 0) {
+		if (e != null && e.length > 0) {
 			if (e[e.length - 1] > lastBst)
 				lastBst = e[e.length - 1];
 			if (e.length >= 4)

@@ -135,7 +135,7 @@ public final class LoginScreen extends BaseScreen {
 		this.resetFieldPositions();
 		this.state2 = 0;
 		this.toggleOption = new MenuItem(AppInfo.screenWidth <= 200?TextLabels.loginLabels[1]:TextLabels.loginLabels[0], new LoginAction(this));
-		this.rememberOption = new MenuItem("Nhớ", new ToggleRememberAction(this));
+		this.rememberOption = new MenuItem(this.remember ? "Bỏ" : "Nhớ", new ToggleRememberAction(this));
 		leftCommand = this.menuOption;
 		rightCommand = this.userField.deleteCommand;
 	}
@@ -311,6 +311,7 @@ public final class LoginScreen extends BaseScreen {
 	}
 
 	public final void onIndexChanged(int key) {
+		this.lastActivity = System.currentTimeMillis();
 		if(this.userField.focused) {
 			this.userField.handleKey(key);
 		} else if(this.passField.focused) {

@@ -520,7 +520,7 @@ public final class SelectorMenu
 			{
 				if (AppInfo.isPointerIn(BaseScreen.softKeys[i].x, BaseScreen.softKeys[i].y, 40, 22)) //vi tri toa do cua option
 				{
-					if (activeItem != null)
+					if (i < 2 && activeItem != null)
 					{
 						activeItem.action.perform();
 					}

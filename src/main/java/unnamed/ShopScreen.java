@@ -211,7 +211,7 @@ public final class ShopScreen extends BaseScreen {
             }
             if (AppInfo.pointerPressed) {
                 int cellX = selectedIndex % columns * cellSize;
-                int cellY = (selectedIndex / columns + 1) * cellSize;
+                int cellY = (selectedIndex / columns + 1) * cellSize - ScrollState.offset + cellSize / 2;
                 // The hit box matches the 86x50 quantity box drawn in paint(). A tap more than 15
                 // pixels right of the cell centre lowers the quantity, and more than 15 pixels
                 // left raises it. A tap near the centre confirms.
@@ -464,13 +464,13 @@ public final class ShopScreen extends BaseScreen {
                 if (popupOpen) {
                     Graphics graphics1 = graphics;
                     int itemX = selectedIndex % columns * cellSize;
-                    int itemY = (selectedIndex / columns + 1) * cellSize;
+                    int itemY = (selectedIndex / columns + 1) * cellSize - ScrollState.offset;
                     // Keeps the 86-pixel quantity box within the screen horizontally. The
                     // positions here are relative to the grid translation.
                     if (itemX + cellSize / 2 - 43 + originX + 5 < 0) {
                         itemX = -cellSize / 2 + 43 - originX - 5;
-                    } else if (itemX + cellSize / 2 - 43 + 86 > AppInfo.screenWidth) {
-                        itemX = AppInfo.screenWidth - 86 - cellSize / 2 + 43;
+                    } else if (itemX + cellSize / 2 - 43 + originX + 5 + 86 > AppInfo.screenWidth) {
+                        itemX = AppInfo.screenWidth - 86 - cellSize / 2 + 43 - originX - 5;
                     }
                     graphics1.setClip(itemX + cellSize / 2 - 43, itemY, 86, 50);
                     DialogBox.drawBox(graphics1, itemX + cellSize / 2 - 43, itemY, 86, 50);

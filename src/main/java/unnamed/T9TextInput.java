@@ -174,9 +174,9 @@ public final class T9TextInput {
 		}
 		if (alphaMode) {
 			if (i == 45) {
-				// A second '-' inside the repeat window turns the previous '-' into '_'.
-				if (i == lastKey && holdTimer < repeatDelays[repeatDelayIndex]) {
-					text = (new StringBuffer()).append(text.substring(0, caretPos - 1)).append('_').toString();
+				// A second '-' inside the repeat window turns the '-' before the caret into '_'.
+				if (i == lastKey && holdTimer < repeatDelays[repeatDelayIndex] && caretPos > 0 && text.charAt(caretPos - 1) == '-') {
+					text = (new StringBuffer()).append(text.substring(0, caretPos - 1)).append('_').append(text.substring(caretPos)).toString();
 					displayText = text;
 					updateMask();
 					updateScroll();
@@ -270,8 +270,8 @@ public final class T9TextInput {
 					caretPos++;
 					updateMask();
 					updateScroll();
+					lastKey = i;
 				}
-				lastKey = i;
 			} else
 			if (inputMode == 1) {
 				insertChar(i);

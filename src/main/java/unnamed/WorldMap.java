@@ -1155,6 +1155,7 @@ public final class WorldMap {
 						addSprite(16, index % mapColumns * tileSize, (index / mapColumns + 1) * tileSize - 1);
 					}
 				}
+				stream.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

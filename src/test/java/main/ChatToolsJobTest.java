@@ -20,6 +20,7 @@ import unnamed.*;
 public class ChatToolsJobTest {
     private GameServer server;
     private ChatScreen chat;
+    private boolean remembered;
 
     @Before
     public void serve() throws Exception {
@@ -30,10 +31,29 @@ public class ChatToolsJobTest {
     @After
     public void leave() {
         Emulator.leave(server);
+        if (remembered) {
+            toggleRemember(); // Bỏ: as the other tests find the form
+        }
+    }
+
+    /** Down from the name field to the remember box, fire, and back up. */
+    private static void toggleRemember() {
+        LoginScreen login = LoginScreen.getInstance();
+        press(DOWN);
+        press(DOWN);
+        until("the remember box is the centre command", () -> !login.userField.focused && !login.passField.focused);
+        press(FIRE);
+        press(UP);
+        press(UP);
+        until("the name field has the focus", () -> login.userField.focused);
     }
 
     private static void enterPark() {
-        logIn("demo", "123456");
+        enterPark("demo");
+    }
+
+    private static void enterPark(String user) {
+        logIn(user, "123456");
         until("the city map is current", () -> AppInfo.currentScreen == CityMapScreen.getInstance() && AppInfo.currentDialog == null);
         press(FIRE); // Chọn: the park marker, selected at the start
         until("the park is current", () -> AppInfo.currentScreen == ChatScreen.getInstance() && AppInfo.currentDialog == null);
@@ -79,7 +99,9 @@ public class ChatToolsJobTest {
             int otherId = other.expect(-4).readInt();
             other.send(50, o -> { o.writeByte(9); o.writeByte(-1); o.writeShort(200); o.writeShort(100); });
             other.expect(50);
-            enterPark();
+            toggleRemember(); // Nhớ: the quiz is open to the remembered accounts that the gate lists
+            remembered = true;
+            enterPark("user_alpha");
             choose("Bật dạy tiếng Anh");
             answer("Nhập vị trí từ", "0");
             answer("Nhập th.gian (giây)", "1");
@@ -98,6 +120,14 @@ public class ChatToolsJobTest {
             other.send(55, o -> o.writeUTF("b"));
             assertEquals(otherId + ": b", hear(other, ""));
         }
+    }
+
+    @Test
+    public void theQuizIsRefusedToAnAccountTheGateDoesNotList() {
+        enterPark();
+        choose("Bật dạy tiếng Anh");
+        dismiss("Chức năng này đang trong giai đoạn xây dựng. Bạn không thể sử dụng!");
+        assertFalse(chat.englishMode);
     }
 
     @Test

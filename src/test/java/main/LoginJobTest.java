@@ -3,8 +3,16 @@ package main;
 import static main.Emulator.*;
 import static org.junit.Assert.*;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
+import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.Vector;
+
+import javax.imageio.ImageIO;
+import javax.microedition.lcdui.Image;
+import javax.microedition.rms.RecordStore;
 
 import org.junit.After;
 import org.junit.Before;
@@ -141,16 +149,75 @@ public class LoginJobTest {
     }
 
     @Test
-    public void loggingOutClosesTheSessionAndLoggingInAgainWorks() {
+    public void loggingOutClosesTheSessionAndLoggingInAgainWorks() throws Exception {
+        onLoop(() -> AvatarStore.pendingSaves = -1); // the catalogue is asked for, as at a start
         logIn("demo", "123456");
         untilCityMap();
+        until("the catalogue is kept", () -> AvatarStore.pendingSaves == 0 && GameUtil.loadRecord("avatarImgBig0") != null);
+        RecordStore.deleteRecordStore("avatarImgBig0"); // as when closed mid-download: listed, its record not saved
         press(RIGHT_SOFT); // Đ.xuất
         until("logging out is asked", () -> "Bạn có muốn đăng xuất không ?".equals(dialogText()));
         press(FIRE); // Có
         until("the login screen is current", () -> AppInfo.currentScreen == LoginScreen.getInstance());
         assertFalse(Session.getInstance().isConnected());
         assertNull(PacketHandler2.getInstance().delegate);
+        onLoop(() -> AvatarStore.pendingSaves = -1); // the program started again
         logIn("demo", "123456");
         untilCityMap();
+        until("sheet 0 is asked for, kept and built again", () -> AvatarStore.pendingSaves == 0
+                && GameUtil.loadRecord("avatarImgBig0") != null && AvatarStore.getBigImage(0).image != null);
+    }
+
+    @Test
+    public void aSheetLaidOverItsBaseLeavesTheBaseItsOwnBytes() throws Exception {
+        logIn("demo", "123456");
+        untilCityMap();
+        byte[] red = png(0xFF0000), blue = png(0x0000FF);
+        assertEquals(red.length, blue.length);
+        Field list = AvatarStore.class.getDeclaredField("avatarImages");
+        list.setAccessible(true);
+        Object kept = list.get(null);
+        Vector sheets = new Vector();
+        sheets.addElement(sheet(101, -1, null)); // listed before its base
+        sheets.addElement(sheet(100, -1, null));
+        list.set(null, sheets);
+        try {
+            onLoop(() -> {
+                AvatarStore.pendingSaves = 2;
+                AvatarStore.saveBigImage(sheet(101, 100, red));
+                AvatarStore.saveBigImage(sheet(100, -1, blue));
+            });
+            assertEquals(0xFFFF0000, pixel(AvatarStore.getBigImage(101).image));
+            assertEquals(0xFF0000FF, pixel(AvatarStore.getBigImage(100).image));
+        } finally {
+            list.set(null, kept);
+            onLoop(() -> { // the next login loads the catalogue afresh
+                AvatarStore.deleteAvatarRecords();
+                AvatarStore.pendingSaves = -1;
+            });
+        }
+    }
+
+    private static AvatarBigImage sheet(int id, int baseId, byte[] data) {
+        AvatarBigImage sheet = new AvatarBigImage();
+        sheet.id = (short) id;
+        sheet.baseId = (short) baseId;
+        sheet.data = data;
+        return sheet;
+    }
+
+    /** A 1x1 PNG of the colour. */
+    private static byte[] png(int rgb) throws Exception {
+        BufferedImage image = new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB);
+        image.setRGB(0, 0, rgb);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
+    }
+
+    private static int pixel(Image image) {
+        int[] argb = new int[1];
+        image.getRGB(argb, 0, 1, 0, 0, 1, 1);
+        return argb[0];
     }
 }

@@ -99,9 +99,9 @@ public class PlayersJobTest {
         intoThePark("demo2");
         press(FIRE);
         choose("Bạn bè", "Top đại gia");
-        until("the list shows", () -> AppInfo.currentScreen == FriendScreen.getInstance() && FriendScreen.items.size() == 2);
-        MenuPanel first = (MenuPanel) FriendScreen.items.elementAt(0), second = (MenuPanel) FriendScreen.items.elementAt(1);
-        assertEquals("demo2 50000 demo 40000", first.name + " " + first.getMoney() + " " + second.name + " " + second.getMoney());
+        until("the list shows", () -> AppInfo.currentScreen == FriendScreen.getInstance() && FriendScreen.items.size() == 3);
+        MenuPanel first = (MenuPanel) FriendScreen.items.elementAt(0), last = (MenuPanel) FriendScreen.items.elementAt(2);
+        assertEquals("demo2 50000 demo 40000", first.name + " " + first.getMoney() + " " + last.name + " " + last.getMoney());
         assertEquals(1, first.level);
     }
 

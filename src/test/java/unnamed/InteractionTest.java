@@ -10,6 +10,7 @@ import java.util.Vector;
 import org.junit.*;
 
 import main.AppInfo;
+import main.Emulator;
 import main.GameMidlet;
 
 /**
@@ -69,8 +70,23 @@ public class InteractionTest {
         GameMidlet.stats.aggression = 80;
         refused("Đừng hung dữ quá.", new HitAction(chat));
         GameMidlet.stats.aggression = 79;
+        ChatScreen.selectedPlayer = null; // the player left the park while the menu was open
+        new HitAction(chat).perform();
+        assertNull(dialog());
+        wire.quiet();
+        ChatScreen.selectedPlayer = other;
         new HitAction(chat).perform();
         sent(100);
+    }
+
+    @Test
+    public void theWheelsCloseKeyShutsItWithoutTakingItsTurn() throws Exception {
+        int focus = ChatScreen.socialFocus;
+        Emulator.onLoop(chat::showFriendMenu);
+        Emulator.tap(BaseScreen.softKeys[2].x + 20, BaseScreen.softKeys[2].y + 11);
+        until("the wheel is closed", () -> !AppInfo.menu.active);
+        assertEquals(focus, ChatScreen.socialFocus);
+        wire.quiet();
     }
 
     @Test

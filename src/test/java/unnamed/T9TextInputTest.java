@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 
+import java.lang.reflect.Field;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Font;
@@ -71,6 +72,30 @@ public class T9TextInputTest {
     @Test
     public void backspaceDeletesBeforeTheCaret() {
         assertEquals("ag", typed(LETTERS, "23.<4").getText());
+    }
+
+    @Test
+    public void aFullFieldTakesNoKeyTwice() {
+        String full = new String(new char[500]).replace('\0', 'x');
+        T9TextInput field = typed(LETTERS, "");
+        field.setText(full);
+        field.handleKey('3');
+        frames(field, 1);
+        field.handleKey('3');
+        assertEquals(full, field.getText());
+    }
+
+    @Test
+    public void onAFullKeyboardASecondHyphenTurnsOnlyAHyphenBeforeTheCaretIntoAnUnderscore() throws Exception {
+        try {
+            assertEquals("a_", typed(LETTERS, "a--").getText());
+            assertEquals("a-b-", typed(LETTERS, "a-b-").getText());
+            assertEquals("", typed(MASKED, "--").getText()); // a password takes no hyphen
+        } finally { // the phone keys spell again, as on a keypad phone
+            Field alphaMode = T9TextInput.class.getDeclaredField("alphaMode");
+            alphaMode.setAccessible(true);
+            alphaMode.set(null, false);
+        }
     }
 
     @Test
