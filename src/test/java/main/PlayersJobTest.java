@@ -100,8 +100,13 @@ public class PlayersJobTest {
         press(FIRE);
         choose("Bạn bè", "Top đại gia");
         until("the list shows", () -> AppInfo.currentScreen == FriendScreen.getInstance() && FriendScreen.items.size() == 3);
-        MenuPanel first = (MenuPanel) FriendScreen.items.elementAt(0), last = (MenuPanel) FriendScreen.items.elementAt(2);
-        assertEquals("demo2 50000 demo 40000", first.name + " " + first.getMoney() + " " + last.name + " " + last.getMoney());
+        String rows = "";
+        for (int i = 0; i < 3; i++) {
+            MenuPanel row = (MenuPanel) FriendScreen.items.elementAt(i);
+            rows += " " + row.name + " " + row.getMoney();
+        }
+        assertEquals(" demo2 50000 user_alpha 50000 demo 40000", rows);
+        MenuPanel first = (MenuPanel) FriendScreen.items.elementAt(0);
         assertEquals(1, first.level);
     }
 
