@@ -2,10 +2,10 @@ package main;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import javay.microedition.lcdui.Canvas;
 import unnamed.Action;
 import unnamed.BaseScreen;
 import unnamed.Camera;

@@ -4,7 +4,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Display;
 
-import javay.microedition.lcdui.MIDhack;
+import javax.microedition.midlet.MIDlet;
 import unnamed.Action;
 import unnamed.AvatarStore;
 import unnamed.ByteBlock;
@@ -16,7 +16,7 @@ import unnamed.Session;
  * The program's MIDlet: it holds the player, the server list and the canvas, and starts the
  * game at the login screen.
  */
-public final class GameMidlet extends MIDhack {
+public final class GameMidlet extends MIDlet {
     public static GameMidlet instance;
     public static AppInfo canvas;
     public static MenuPanel player = new MenuPanel();

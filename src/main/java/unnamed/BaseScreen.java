@@ -3,7 +3,6 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import javay.microedition.lcdui.Canvas;
 import main.AppInfo;
 
 /**
@@ -54,7 +53,7 @@ public abstract class BaseScreen {
     public void show() {
         AppInfo.resetKeys();
         AppInfo.currentScreen = this;
-        ((Canvas) AppInfo.canvas).setFullScreenMode(true);
+        AppInfo.canvas.setFullScreenMode(true);
     }
 
     public void paint(Graphics g) {
@@ -146,7 +145,7 @@ public abstract class BaseScreen {
                                 ChatMenu.getInstance().chatButton.action.perform();
                             } else if (this.centerCommand != null && this.centerCommand.action != null) {
                                 this.centerCommand.action.perform();
-                            } else if (this.leftCommand != null && this.leftCommand.action != null && !(AppInfo.currentScreen instanceof MessageOverlay) && !((Canvas) AppInfo.canvas).hasPointerEvents()) {
+                            } else if (this.leftCommand != null && this.leftCommand.action != null && !(AppInfo.currentScreen instanceof MessageOverlay) && !AppInfo.canvas.hasPointerEvents()) {
                                 this.leftCommand.action.perform();
                             }
                             break;

@@ -1,7 +1,5 @@
 package unnamed;
 
-import javay.microedition.lcdui.MIDhack;
-
 import main.AppInfo;
 import main.GameMidlet;
 
@@ -21,8 +19,8 @@ implements Action {
             AppInfo.closeMenu();
         } else if (this.data.summary != null && !this.data.summary.equals("")) {
             try {
-                ((MIDhack)GameMidlet.instance).platformRequest(this.data.summary);
-                ((MIDhack)GameMidlet.instance).notifyDestroyed();
+                GameMidlet.instance.platformRequest(this.data.summary);
+                GameMidlet.instance.notifyDestroyed();
             }
             catch (Exception e) {
                 // Failures are only printed; the message is sent whether or not the request

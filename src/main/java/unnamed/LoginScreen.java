@@ -4,8 +4,6 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 
-import javay.microedition.lcdui.MIDhack;
-
 import main.AppInfo;
 import main.GameMidlet;
 
@@ -47,10 +45,10 @@ public final class LoginScreen extends BaseScreen {
 
 	public final void show() {
 		// Quit unless the descriptor carries the expected properties
-		String contact = ((MIDhack)GameMidlet.instance).getAppProperty("Contact");
-		String infoUrl = ((MIDhack)GameMidlet.instance).getAppProperty("MIDlet-Info-URL");
-		String deleteConfirm = ((MIDhack)GameMidlet.instance).getAppProperty("MIDlet-Delete-Confirm");
-		String secondMidlet = ((MIDhack)GameMidlet.instance).getAppProperty("MIDlet-2");
+		String contact = GameMidlet.instance.getAppProperty("Contact");
+		String infoUrl = GameMidlet.instance.getAppProperty("MIDlet-Info-URL");
+		String deleteConfirm = GameMidlet.instance.getAppProperty("MIDlet-Delete-Confirm");
+		String secondMidlet = GameMidlet.instance.getAppProperty("MIDlet-2");
 		if(!contact.equals("0100000000") || !infoUrl.equals("http://avatar.example") || !deleteConfirm.equals("Ban co chac muon xoa game?") || secondMidlet != null) {
 			GameMidlet.quit();
 		}
@@ -263,7 +261,7 @@ public final class LoginScreen extends BaseScreen {
 	public final void update() {
 		// Close the application after five idle minutes on this screen
 		if((System.currentTimeMillis() - this.lastActivity) / 1000L > 300L) {
-			((MIDhack)GameMidlet.instance).notifyDestroyed();
+			GameMidlet.instance.notifyDestroyed();
 		}
 
 		if(this.userField.left != this.slideTarget) {

@@ -2,8 +2,6 @@ package unnamed;
 
 import javax.microedition.io.ConnectionNotFoundException;
 
-import javay.microedition.lcdui.MIDhack;
-
 import main.GameMidlet;
 
 final class OpenProfileAction implements Action {
@@ -15,8 +13,8 @@ final class OpenProfileAction implements Action {
 
 	public final void perform() {
 		try {
-			((MIDhack)GameMidlet.instance).platformRequest("http://profile.example/view/login.php?username=" + this.player.name + "&nav=profile");
-			((MIDhack)GameMidlet.instance).notifyDestroyed();
+			GameMidlet.instance.platformRequest("http://profile.example/view/login.php?username=" + this.player.name + "&nav=profile");
+			GameMidlet.instance.notifyDestroyed();
 		} catch(ConnectionNotFoundException e) {
 			e.printStackTrace();
 		}
