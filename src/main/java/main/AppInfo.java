@@ -96,7 +96,7 @@ public final class AppInfo extends Canvas implements Runnable {
         inputDialog = new InputDialog();
         menu = new SelectorMenu();
         listScroller = new ScrollState();
-        cancelItem = new MenuItem("Đóng", new ClearScreenHandlerE());
+        cancelItem = new MenuItem("Đóng", new ClearDialogAction());
         overlay = new Layers();
         background = new WorldMap();
     }
@@ -365,7 +365,7 @@ public final class AppInfo extends Canvas implements Runnable {
     }
 
     public static void showMessage(String text) {
-        showAlert(text, new ClearScreenHandlerC());
+        showAlert(text, new ClearDialogAction());
     }
 
     /**
@@ -380,7 +380,7 @@ public final class AppInfo extends Canvas implements Runnable {
     public static void showConfirm(String text, Action yes) {
         Vector options = new Vector();
         options.addElement(new MenuItem("Có", yes));
-        options.addElement(new MenuItem("Không", new ClearScreenHandlerD()));
+        options.addElement(new MenuItem("Không", new ClearDialogAction()));
         showMenu(text, options);
     }
 

@@ -60,7 +60,7 @@ public final class AccountScreen extends BaseScreen {
 		leftCommand = this.leftCommand2;
 		this.rightCommand2 = new MenuItem("", buyAction);
 		centerCommand = this.rightCommand2;
-		rightCommand = new MenuItem("Đóng", new CloseDialogAction(this));
+		rightCommand = new MenuItem("Đóng", new CloseAccountAction(this));
 	}
 
 	public final void paint(Graphics g) {

@@ -3,7 +3,7 @@ package unnamed;
 import main.AppInfo;
 
 /**
- * Keeps the action wheel's selection for next time, as WrapIndexAction does for six items.
+ * Keeps the action wheel's selection for next time, as SocialFocusAction does for six items.
  */
 final class ActionFocusAction implements Action {
     public final void perform() {

@@ -32,7 +32,7 @@ public final class AvatarStore
 	public static Vector mapTypes;
 	public static Vector objectList;
 	private static ItemRecord[] objectItems;
-	private static ItemData2[] objectTypes;
+	private static ObjectType[] objectTypes;
 	private static int mapTypeVersion;
 	private static int mapItemVersion;
 	public static int pendingSaves;
@@ -880,9 +880,9 @@ public final class AvatarStore
 					dataInputStream.readInt();
 				}
 			}
-			AvatarStore.objectTypes = new ItemData2[dataInputStream.readShort()];
+			AvatarStore.objectTypes = new ObjectType[dataInputStream.readShort()];
 			for (int j = 0; j < AvatarStore.objectTypes.length; ++j) {
-				AvatarStore.objectTypes[j] = new ItemData2();
+				AvatarStore.objectTypes[j] = new ObjectType();
 				// Each entry is read and discarded so the stream reaches the version at the end.
 				dataInputStream.readUTF();
 				dataInputStream.readInt();

@@ -44,7 +44,7 @@ public final class CharacterCreate extends BaseScreen {
     public final void show() {
         GameMidlet.player.state = 0;
         loadItems();
-        centerCommand = new MenuItem("Xong", new ConfirmHandler(this));
+        centerCommand = new MenuItem("Xong", new CreateCharacterAction(this));
 
         ItemEntry partRef;
 

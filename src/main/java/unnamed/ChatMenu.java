@@ -9,7 +9,7 @@ public final class ChatMenu {
    ChatTarget target;
    long timestamp;
    public MenuItem closeButton = new MenuItem("Đóng", new ClearInputAction(this));
-   public MenuItem chatButton = new MenuItem("Chat", new OpenChatAction(this));
+   public MenuItem chatButton = new MenuItem("Chat", new SendChatAction(this));
    public MenuItem deleteButton = new MenuItem("Xóa", new DeleteChatAction(this));
 
    /**

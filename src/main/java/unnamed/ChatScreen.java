@@ -130,7 +130,7 @@ public final class ChatScreen extends BaseScreen implements ChatTarget {
         eventItem = AppInfo.menu.createItem("Sự kiện", new EventMenuAction(this), 15);
         emptyItem = new MenuItem("", new CenterCommandAction(this));
         centerCommand = emptyItem;
-        exitItem = new MenuItem("Thoát", new ExitNoListener());
+        exitItem = new MenuItem("Thoát", new AskExitAction());
         ResourceArchive.openArchive("/effect.av");
         barImage = ResourceArchive.loadImage("bar");
         ResourceArchive.closeArchive();
@@ -140,7 +140,7 @@ public final class ChatScreen extends BaseScreen implements ChatTarget {
     protected final void buildChatMenu() {
         Vector vector = new Vector<Object>();
         if (WorldMap.currentMap >= 0) {
-            vector.addElement(new MenuItem("Chat nhanh", new SelectRandomActionAction()));
+            vector.addElement(new MenuItem("Chat nhanh", new QuickChatAction()));
             if (WorldMap.currentMap == 13) {
                 vector.addElement(new MenuItem("Câu cá", new SelectCaucaAction()));
                 vector.addElement(new MenuItem("Bán cá", new SelectBancaAction()));
@@ -163,22 +163,22 @@ public final class ChatScreen extends BaseScreen implements ChatTarget {
             vector.addElement(new MenuItem("Cài lại chat nhanh", new ChatInputAction(this)));
             if (WorldMap.currentMap == 6) {
 	            if (!this.autoReply) {
-	                vector.addElement(new MenuItem("Bật auto trả lời", new ToggleChatAction(this)));
+	                vector.addElement(new MenuItem("Bật auto trả lời", new ToggleAutoReplyAction(this)));
 	            } else {
-	                vector.addElement(new MenuItem("Tắt auto trả lời", new ToggleChatAction(this)));
+	                vector.addElement(new MenuItem("Tắt auto trả lời", new ToggleAutoReplyAction(this)));
 	            }
             }
             if (!this.englishMode) {
-                vector.addElement(new MenuItem("Bật dạy tiếng Anh", new ToggleLocationAction(this)));
+                vector.addElement(new MenuItem("Bật dạy tiếng Anh", new ToggleEnglishModeAction(this)));
             } else {
-                vector.addElement(new MenuItem("Tắt dạy tiếng Anh", new ToggleLocationAction(this)));
+                vector.addElement(new MenuItem("Tắt dạy tiếng Anh", new ToggleEnglishModeAction(this)));
             }
             if (this.englishMode || this.autoReply) {
             	vector.addElement(new MenuItem("Thêm từ vựng", new VietnameseWordAction(this)));
                 vector.addElement(new MenuItem("Xóa từ vựng", new DeleteWordAction(this)));
             }
         }
-        vector.addElement(new MenuItem("Cài đặt", new ResolveBattleAction()));
+        vector.addElement(new MenuItem("Cài đặt", new SettingsAction()));
         vector.addElement(new MenuItem("Tặng game cho..", new ShareGameAction()));
         vector.addElement(new MenuItem("Game khác", new OtherGamesAction()));
         vector.addElement(exitItem);
@@ -208,14 +208,14 @@ public final class ChatScreen extends BaseScreen implements ChatTarget {
         MenuItem menu_item3 = AppInfo.menu.createItem("Đánh", new HitAction(this), 13);
         MenuItem menu_item4 = AppInfo.menu.createItem("Hôn", new KissAction(this), 21);
         MenuItem menu_item5 = AppInfo.menu.createItem("Xem thông tin", new ViewInfoAction(this), 19);
-        MenuItem menu_item6 = AppInfo.menu.createItem("Nhắn tin riêng", new RefreshTargetAction(this), 2);
+        MenuItem menu_item6 = AppInfo.menu.createItem("Nhắn tin riêng", new PrivateMessageAction(this), 2);
         vector.addElement(menu_item3);
         vector.addElement(menu_item6);
         vector.addElement(making_friend);
         vector.addElement(menu_item2);
         vector.addElement(menu_item4);
         vector.addElement(menu_item5);
-        AppInfo.menu.showWheel(vector, socialFocus, new WrapIndexAction());
+        AppInfo.menu.showWheel(vector, socialFocus, new SocialFocusAction());
     }
     
     protected final void openChatWithSelected() {
@@ -235,7 +235,7 @@ public final class ChatScreen extends BaseScreen implements ChatTarget {
     protected final void showActionMenu() {
         if (GameMidlet.player.actionState != 0) return;
         Vector vector = new Vector<Object>();
-        MenuItem action_36 = AppInfo.menu.createItem("Hành động", new UpdateScreenAction(this), 1);
+        MenuItem action_36 = AppInfo.menu.createItem("Hành động", new ShowPostureMenuAction(this), 1);
         MenuItem action_41 = AppInfo.menu.createItem("Cảm xúc", new EmotionMenuAction(this), 0);
         MenuItem action_40 = AppInfo.menu.createItem("Giao dịch", new TradeMenuAction(this), 20);
         MenuItem action_39 = AppInfo.menu.createItem("Bản thân", new SelfMenuAction(), 17);
@@ -283,13 +283,13 @@ public final class ChatScreen extends BaseScreen implements ChatTarget {
             		new PostureAction(this, i), i + 7);
             vector.addElement(menu_0);
         }
-        AppInfo.menu.showWheel(vector, ChatScreen.itemFocus, new UpdateTabAction());
+        AppInfo.menu.showWheel(vector, ChatScreen.itemFocus, new ItemFocusAction());
     }
 
     protected final void showGridMenu() {
         Vector vector = new Vector<Object>();
         for (int i = 0; i < 9; i++) {
-            IconMenuItem icon = new IconMenuItem("", new ScreenSwitchAction(this, i), i);
+            IconMenuItem icon = new IconMenuItem("", new EmoteAction(this, i), i);
             vector.addElement(icon);
         }
         AppInfo.menu.showWheel(vector, ChatScreen.friendFocus, new GridFocusAction());
@@ -377,7 +377,7 @@ public final class ChatScreen extends BaseScreen implements ChatTarget {
     public final void joinPark(byte zone_id, byte slot_id, Vector actors) {
     	GameUtil.log(new StringBuffer("join park: ").append(zone_id).append("   ").append(slot_id).toString());
         if (slot_id == -1) {
-            AppInfo.showAlert("Khu vực đã đầy.", new ExitAction2());
+            AppInfo.showAlert("Khu vực đã đầy.", new DismissDialogAction());
             return;
         }
         AppInfo.closeDialog();
@@ -1008,7 +1008,7 @@ public final class ChatScreen extends BaseScreen implements ChatTarget {
         } else if (player_panel.id == GameMidlet.player.id) {
             text = "Nâng cấp rương";
         }
-        return new ProfileInfoItem(text, new LeaveRoomAction(player_panel), player_panel);
+        return new ProfileInfoItem(text, new ProfileDetailsAction(player_panel), player_panel);
     }
 
     static void showStatChange(int old_value, int new_value) {

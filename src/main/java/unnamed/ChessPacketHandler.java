@@ -21,14 +21,14 @@ public final class ChessPacketHandler implements PacketListener {
         MessageOverlay game;
         if (gameType == 0) {
             RoomListScreen.roomName = "Cờ tướng";
-            game = DuelScreen.getInstance();
+            game = XiangqiScreen.getInstance();
         } else {
             RoomListScreen.roomName = "Ca rô";
-            if (CasinoScreen.instance != null) {
-                game = CasinoScreen.instance;
+            if (CaroScreen.instance != null) {
+                game = CaroScreen.instance;
             } else {
-                game = new CasinoScreen();
-                CasinoScreen.instance = (CasinoScreen) game;
+                game = new CaroScreen();
+                CaroScreen.instance = (CaroScreen) game;
             }
         }
 

@@ -187,9 +187,9 @@ public final class CityMapScreen extends BaseScreen {
     protected final void buildMenu() {
         Vector vector;
         (vector = new Vector()).addElement(ChatScreen.getInstance().eventItem);
-        vector.addElement(new MenuItem("C\u00e0i \u0111\u1eb7t", new ResolveBattleAction()));
+        vector.addElement(new MenuItem("C\u00e0i \u0111\u1eb7t", new SettingsAction()));
         vector.addElement(new MenuItem("Th\u00f4ng tin", new SendEmptyMessageAction()));
-        vector.addElement(new MenuItem("Tho\u00e1t", new RefreshOptionsAction(this)));
+        vector.addElement(new MenuItem("Tho\u00e1t", new ConfirmExitAction(this)));
         AppInfo.menu.showList(vector, 0);
     }
 

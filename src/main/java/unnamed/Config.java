@@ -41,7 +41,7 @@ public abstract class Config extends BaseScreen {
     public static int serverPort;
     protected MenuItem menuCommand = new MenuItem("Menu", new RoomOpenAction(this));
     private MenuItem readyCommand = new MenuItem("Sẵn sàng", new TableAction(0));
-    private MenuItem leaveCommand = new MenuItem("Rời bàn", new StopTableTask(this));
+    private MenuItem leaveCommand = new MenuItem("Rời bàn", new LeaveTableAction(this));
 
     public void setup(byte room, byte board, int owner, int bet, Vector list) {
         instance = (MessageOverlay) this;
@@ -109,7 +109,7 @@ public abstract class Config extends BaseScreen {
     public void showResult(String text) {
         ResultScreen r = ResultScreen.getInstance();
         r.title = text;
-        r.command = new MenuItem("OK", new MenuActionHandler());
+        r.command = new MenuItem("OK", new CloseResultAction());
         AppInfo.currentDialog = r;
     }
 
@@ -287,7 +287,7 @@ public abstract class Config extends BaseScreen {
                 break;
             case 4:
                 for (int i = 0; i < TextLabels.playerCounts.length; ++i) {
-                    v.addElement(new MenuItem(TextLabels.playerCounts[i], new SelectAction(i)));
+                    v.addElement(new MenuItem(TextLabels.playerCounts[i], new PlayerCountAction(i)));
                 }
                 break;
             default:

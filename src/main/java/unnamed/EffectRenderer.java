@@ -132,7 +132,7 @@ public final class EffectRenderer extends BaseScreen {
 
     static void showMenu(EffectRenderer r) {
         Vector v = new Vector();
-        v.addElement(new IconIndexListItem("Cửa hàng", new ClearSlotAction(r), 8));
+        v.addElement(new IconIndexListItem("Cửa hàng", new FarmShopAction(r), 8));
         v.addElement(new IconIndexListItem("Bạn bè", new FarmAction(0), 9));
         v.addElement(new TopListItem(TextLabels.rankingTabs[3], new FarmAction(1)));
         v.addElement(new AchievementListItem(TextLabels.rankingTabs[4], new FarmAction(2)));

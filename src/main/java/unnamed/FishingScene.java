@@ -95,7 +95,7 @@ public final class FishingScene extends BaseScreen {
         this.fishBiting = false;
         this.pressIndex = 0;
         this.castButton = new MenuItem("Quăng câu", new CastCallback(this));
-        this.confirmButton = new MenuItem("Xong", new ConfirmCallback());
+        this.confirmButton = new MenuItem("Xong", new FishingDoneAction());
         this.closeButton = new MenuItem("Đóng", new CloseFishingCallback(this));
         this.leftCommand = ChatScreen.getInstance().menuItem;
         this.centerCommand = this.castButton;

@@ -76,13 +76,13 @@ public final class FriendScreen extends BaseScreen {
         this.pendingLoad = false;
         this.blinkOffset = 0;
         this.blinkDir = 1;
-        this.menuCmd = new MenuItem("Menu", new RoomPanelShowAction(this));
-        this.closeCmd = new MenuItem("Đóng", new ShowTableAction(this));
-        this.updateCmd = new MenuItem("Cập nhật", new RefreshTableAction(this));
-        this.viewMoreCmd = new MenuItem("Xem Thêm", new RoomPanelRefreshAction(this));
-        this.deleteCmd = new MenuItem("Xóa bạn", new RoomPanelCloseAction(this));
-        this.messageCmd = new MenuItem("Nhắn tin", new RoomPanelEnterAction(this));
-        this.selectCmd = new MenuItem("Chọn", new RoomJoinAction(this));
+        this.menuCmd = new MenuItem("Menu", new FriendMenuAction(this));
+        this.closeCmd = new MenuItem("Đóng", new CloseFriendScreenAction(this));
+        this.updateCmd = new MenuItem("Cập nhật", new ReloadPageAction(this));
+        this.viewMoreCmd = new MenuItem("Xem Thêm", new NextPageAction(this));
+        this.deleteCmd = new MenuItem("Xóa bạn", new DeleteFriendAction(this));
+        this.messageCmd = new MenuItem("Nhắn tin", new MessageFriendAction(this));
+        this.selectCmd = new MenuItem("Chọn", new VisitFarmAction(this));
         this.centerCommand = this.messageCmd;
         this.tabMode = 0;
         this.bottomY = AppInfo.screenHeight - 74;
@@ -130,7 +130,7 @@ public final class FriendScreen extends BaseScreen {
         Vector menu = new Vector();
         if (this.tabMode != 0) {
             if (WorldMap.currentMap == 13)
-                menu.addElement(new MenuItem("Xem thành tích", new RoomJoinConfirmAction(this)));
+                menu.addElement(new MenuItem("Xem thành tích", new FishRecordAction(this)));
             menu.addElement(this.updateCmd);
             menu.addElement(this.viewMoreCmd);
         }

@@ -217,7 +217,7 @@ public final class LoginScreen extends BaseScreen {
 			this.lastActivity = System.currentTimeMillis();
 			Vector options;
 			(options = new Vector()).addElement(new MenuItem("Đồng ý", new AcceptTermsAction(this)));
-			options.addElement(new MenuItem("Không đồng ý", new ExitAction2()));
+			options.addElement(new MenuItem("Không đồng ý", new DismissDialogAction()));
 			options.addElement(new MenuItem("Xem điều khoản", new OpenUrlAction("http://avatar.example/dieukhoan")));
 			AppInfo.showMenu("Bạn phải chấp nhận điều khoản của game trước khi đăng ký", options);
 		}

@@ -14,7 +14,7 @@ import main.GameMidlet;
 public abstract class MessageOverlay extends Config {
     public static int screenMode = 2;
     public Board commandBar = new Board();
-    protected MenuItem moveCommand = new MenuItem("Đánh", new BoardRefreshAction(commandBar));
+    protected MenuItem moveCommand = new MenuItem("Đánh", new SubmitMoveAction(commandBar));
 
     public abstract void submitMove();
 
@@ -50,8 +50,8 @@ public abstract class MessageOverlay extends Config {
     }
 
     protected void addGameItems(Vector v) {
-        v.addElement(new MenuItem("Xin hòa", new BoardAction(commandBar)));
-        v.addElement(new MenuItem("Chịu thua", new BoardClearAction(commandBar)));
+        v.addElement(new MenuItem("Xin hòa", new OfferDrawAction(commandBar)));
+        v.addElement(new MenuItem("Chịu thua", new ResignAction(commandBar)));
     }
 
     public void update() {

@@ -63,13 +63,13 @@ public final class PacketHandler2 {
                 // Takes all remaining bytes of the message as the payload.
                 final byte[] arr2 = new byte[m.reader().available()];
                 m.reader().read(arr2);
-                SaveManager.current.onData(arr2, type2);
+                SoundPlayer.current.onData(arr2, type2);
                 return;
             }
             case -50: {
                 final String name = m.reader().readUTF();
                 final byte isSuccess = m.reader().readByte();
-                SaveManager.current.onResult(name, isSuccess);
+                SoundPlayer.current.onResult(name, isSuccess);
                 return;
             }
             case -49: {
@@ -283,7 +283,7 @@ public final class PacketHandler2 {
                     withAction = m.reader().readBoolean();
                 }
                 if (withAction) {
-                    AppInfo.showAlert(s3, new ReturnToLoginAction2());
+                    AppInfo.showAlert(s3, new ReturnToLoginAction());
                     return;
                 }
                 AppInfo.showMessage(s3);
@@ -306,7 +306,7 @@ public final class PacketHandler2 {
                 final OpenUrlAction openAction = new OpenUrlAction(url);
                 final Vector items = new Vector();
                 items.addElement(new MenuItem("OK", openAction));
-                items.addElement(new MenuItem("Đóng", new ExitAction2()));
+                items.addElement(new MenuItem("Đóng", new DismissDialogAction()));
                 AppInfo.menu.active = false;
                 AppInfo.showMenu(title, items);
                 DialogActions.dialogOpen = true;

@@ -19,8 +19,8 @@ implements Action {
             return;
         }
         Vector options = new Vector();
-        options.addElement(new MenuItem("Có", new ConfirmPhoneAction(phone)));
-        options.addElement(new MenuItem("Không", new ExitAction2()));
+        options.addElement(new MenuItem("Có", new RequestPasswordAction(phone)));
+        options.addElement(new MenuItem("Không", new DismissDialogAction()));
         AppInfo.showMenu("Có phải bạn dùng số điện thoại đăng ký không?", options);
     }
 }

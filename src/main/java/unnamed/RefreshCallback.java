@@ -5,9 +5,9 @@ package unnamed;
  */
 final class RefreshCallback implements Action {
 
-    private FarmRefresher owner;
+    private RoomListMenuAction owner;
 
-    RefreshCallback(FarmRefresher refresher) {
+    RefreshCallback(RoomListMenuAction refresher) {
         this.owner = refresher;
     }
 

@@ -4,9 +4,9 @@ import main.AppInfo;
 
 final class ResetCounterAction
 implements Action {
-    private SaveManager manager;
+    private SoundPlayer manager;
 
-    ResetCounterAction(SaveManager saveManager) {
+    ResetCounterAction(SoundPlayer saveManager) {
         this.manager = saveManager;
     }
 

@@ -21,7 +21,7 @@ extends BaseScreen {
     private int scrollOffset;
     private int viewHeight;
     private MenuItem firstItem;
-    private MenuItem menuItem = new MenuItem("Menu", new FarmRefresher(this));
+    private MenuItem menuItem = new MenuItem("Menu", new RoomListMenuAction(this));
     private MenuItem closeItem;
 
     public final void resetScroll() {
@@ -84,13 +84,13 @@ extends BaseScreen {
     public final void showMenu() {
         Vector vector = new Vector();
         vector.addElement(new MenuItem("Xem thành tích", new ViewAchievementsAction()));
-        vector.addElement(new MenuItem("Top cao thủ", new ClearTargetCallback(this)));
-        vector.addElement(new MenuItem("Top đại gia", new CloseFarmAction(this)));
-        vector.addElement(new MenuItem("Bạn bè", new RefreshAction(this)));
+        vector.addElement(new MenuItem("Top cao thủ", new ShowOthersTabAction(this)));
+        vector.addElement(new MenuItem("Top đại gia", new ShowRankingTabAction(this)));
+        vector.addElement(new MenuItem("Bạn bè", new ShowFriendsAction(this)));
         AppInfo.menu.showList(vector, 0);
     }
 
-    protected final void onLeave() {
+    protected final void showFriends() {
         FriendScreen.getInstance().showFriendsTab();
         this.centerCommand = null;
     }

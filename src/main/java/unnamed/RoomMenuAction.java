@@ -20,7 +20,7 @@ implements Action {
         Vector vector = new Vector();
         vector.addElement(new MenuItem("Tự tìm bàn chơi", new FindTableAction()));
         vector.addElement(new MenuItem("Cập nhật", new RoomListRefreshAction(this)));
-        vector.addElement(new MenuItem("Đến bàn số..", new RoomNumberEntryAction(this)));
+        vector.addElement(new MenuItem("Đến bàn số..", new TableNumberEntryAction(this)));
         vector.addElement(ChatScreen.getInstance().eventItem);
         vector.addElement(new MenuItem("Chức năng khác", new FriendsMenuAction()));
         AppInfo.menu.showList(vector, 0);

@@ -66,7 +66,7 @@ public final class SettingsScreen extends BaseScreen {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        SaveManager.instance.setLevel(level_ / 10);
+        SoundPlayer.instance.setLevel(level_ / 10);
     }
 
     public final void load() {
@@ -88,7 +88,7 @@ public final class SettingsScreen extends BaseScreen {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        SaveManager.instance.setLevel(level / 10);
+        SoundPlayer.instance.setLevel(level / 10);
     }
 
     public final void handleInput() {

@@ -15,6 +15,6 @@ final class ShareGameAction implements Action {
         }
         AppInfo.showWaiting();
         GameMidlet.sendSms("Tải game tại " + GameMidlet.instance.getAppProperty("MIDlet-Info-URL"),
-                "sms://" + AppInfo.inputDialog.textField.getText(), new ExitAction2(), new ExitAction2());
+                "sms://" + AppInfo.inputDialog.textField.getText(), new DismissDialogAction(), new DismissDialogAction());
     }
 }

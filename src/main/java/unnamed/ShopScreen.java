@@ -65,7 +65,7 @@ public final class ShopScreen extends BaseScreen {
         panelHeight = cellSize * 6 + 10;
         updateOrigin();
         rightCommand = new MenuItem("Đóng", new CloseAction(this));
-        centerCommand = new MenuItem("Chọn", new SelectAction2(this));
+        centerCommand = new MenuItem("Chọn", new ShopSelectAction(this));
     }
 
     public static void updateOrigin() {

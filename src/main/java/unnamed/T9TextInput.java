@@ -93,7 +93,7 @@ public final class T9TextInput {
 		cycleIndex = 0;
 		tickCount = 0;
 		lineHeight = Text.textFont.getHeight() + 1;
-		deleteCommand = new MenuItem("Xóa", new InvokeTaskAction(this));
+		deleteCommand = new MenuItem("Xóa", new BackspaceAction(this));
 		modeLabelWidth = Text.labelFont.getWidth("ABC") + 5;
 		if (canvas == null)
 			canvas = AppInfo.canvas;

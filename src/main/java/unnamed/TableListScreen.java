@@ -29,7 +29,7 @@ public final class TableListScreen extends BaseScreen implements Action {
     public TableListScreen() {
         leftCommand = new MenuItem("Menu", new RoomMenuAction(this));
         centerCommand = new MenuItem("Chọn", this);
-        rightCommand = new MenuItem("Đóng", new RoomResetAction2(this));
+        rightCommand = new MenuItem("Đóng", new CloseTableListAction(this));
     }
 
     public final void setBoards(Vector boards) {
@@ -59,7 +59,7 @@ public final class TableListScreen extends BaseScreen implements Action {
 
     public static void promptTableNumber(TableListScreen screen) {
         AppInfo.closeMenu();
-        AppInfo.inputDialog.show("Đến bàn số", new RoomNumberParseAction(screen), 1);
+        AppInfo.inputDialog.show("Đến bàn số", new TableNumberAction(screen), 1);
         AppInfo.currentDialog = AppInfo.inputDialog;
     }
 
@@ -74,7 +74,7 @@ public final class TableListScreen extends BaseScreen implements Action {
         if (board == null || board.playerCount >= board.maxPlayers) {
             AppInfo.showAlert(board == null ? "Không có bàn " + tableNumber : "Bàn đã đủ người", new RoomRetryAction(this));
         } else if (board.locked) {
-            AppInfo.inputDialog.show("Mật khẩu", new RoomConnectAction(this), 2);
+            AppInfo.inputDialog.show("Mật khẩu", new TablePasswordAction(this), 2);
             AppInfo.currentDialog = AppInfo.inputDialog;
         } else {
             Config.pending = true;

@@ -80,7 +80,7 @@ public final class WorldMap {
 		denImage = ResourceArchive.loadImage("den");
 		shadowImage = ResourceArchive.loadImage("shadow");
 		ResourceArchive.closeArchive();
-		continueCommand = new MenuItem("Tiếp", new ResumeMusicAction());
+		continueCommand = new MenuItem("Tiếp", new CycleFocusAction());
 		weatherMode = GameUtil.randomModulo(2);
 	}
 
@@ -300,7 +300,7 @@ public final class WorldMap {
 									&& currentMap + 1 == entry.type) {
 								Vector options = new Vector();
 								options.addElement(new MenuItem("OK", new ExternalLinkAction(item)));
-								options.addElement(new MenuItem("Đóng", new ExitAction2()));
+								options.addElement(new MenuItem("Đóng", new DismissDialogAction()));
 								AppInfo.showMenu(item.detail, options);
 								return true;
 							}

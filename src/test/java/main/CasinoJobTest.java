@@ -42,7 +42,7 @@ public class CasinoJobTest {
         press(FIRE); // Phòng 1
         until("the table list shows", () -> shows(TableListScreen.getInstance()));
         press(FIRE); // Bàn 1
-        until("the caro table shows", () -> shows(CasinoScreen.instance) && Config.boardId == 1);
+        until("the caro table shows", () -> shows(CaroScreen.instance) && Config.boardId == 1);
         assertEquals(GameMidlet.player.id, Config.ownerId);
         other.send(61, o -> o.writeByte(1));
         other.send(8, o -> { o.writeByte(1); o.writeByte(1); o.writeUTF(""); });
@@ -121,7 +121,7 @@ public class CasinoJobTest {
         assertEquals(GameMidlet.player.id, won.readInt());
         assertEquals(14, won.readByte());
         press(FIRE); // OK
-        until("the lobby shows", () -> shows(CasinoScreen.instance));
+        until("the lobby shows", () -> shows(CaroScreen.instance));
 
         press(RIGHT_SOFT); // Rời bàn
         until("the table list shows", () -> shows(TableListScreen.getInstance()));

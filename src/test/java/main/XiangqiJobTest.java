@@ -32,13 +32,13 @@ public class XiangqiJobTest {
     }
 
     private static int stage() {
-        return ((XiangqiCanvas) field(DuelScreen.getInstance(), "turnState")).stage;
+        return ((XiangqiCanvas) field(XiangqiScreen.getInstance(), "turnState")).stage;
     }
 
     /** Keys, once the board has shown the last move and takes the player's. */
     private static void play(int... keys) {
         until("the board takes a move", () -> stage() == 1
-                && !(Boolean) field(field(DuelScreen.getInstance(), "turnState"), "moveActive"));
+                && !(Boolean) field(field(XiangqiScreen.getInstance(), "turnState"), "moveActive"));
         for (int key : keys) {
             press(key);
         }
@@ -67,7 +67,7 @@ public class XiangqiJobTest {
         press(FIRE); // Phòng 1
         until("the table list shows", () -> AppInfo.currentScreen == TableListScreen.getInstance() && AppInfo.currentDialog == null);
         press(FIRE); // Bàn 1
-        until("the chess table shows", () -> AppInfo.currentScreen == DuelScreen.getInstance() && Config.boardId == 1);
+        until("the chess table shows", () -> AppInfo.currentScreen == XiangqiScreen.getInstance() && Config.boardId == 1);
         other.send(61, o -> o.writeByte(5));
         other.send(8, o -> { o.writeByte(1); o.writeByte(1); o.writeUTF(""); });
         other.expect(8);
@@ -110,6 +110,6 @@ public class XiangqiJobTest {
         results.skipBytes(4);
         assertEquals(1000, results.readInt());
         press(FIRE); // OK
-        until("the lobby shows", () -> AppInfo.currentScreen == DuelScreen.getInstance() && AppInfo.currentDialog == null);
+        until("the lobby shows", () -> AppInfo.currentScreen == XiangqiScreen.getInstance() && AppInfo.currentDialog == null);
     }
 }

@@ -36,7 +36,7 @@ public class CasinoRulesTest {
         boolean[] result = new boolean[1];
         int first = GameMidlet.player.id + 1;
         Emulator.onLoop(() -> {
-            CasinoScreen caro = new CasinoScreen();
+            CaroScreen caro = new CaroScreen();
             caro.start(first, 30);
             for (int i = 0; i < blocked.length; i += 2) {
                 caro.applyOpponentMove(first + 1, (byte) blocked[i], (byte) blocked[i + 1], -1);
@@ -45,7 +45,7 @@ public class CasinoRulesTest {
                 caro.applyOpponentMove(first, (byte) marks[i], (byte) marks[i + 1], -1);
             }
             try {
-                Method fiveFrom = CasinoScreen.class.getDeclaredMethod("fiveFrom", int.class);
+                Method fiveFrom = CaroScreen.class.getDeclaredMethod("fiveFrom", int.class);
                 fiveFrom.setAccessible(true);
                 result[0] = (Boolean) fiveFrom.invoke(caro, marks[marks.length - 2] + marks[marks.length - 1] * 20);
             } catch (ReflectiveOperationException e) {
@@ -125,8 +125,8 @@ public class CasinoRulesTest {
         int me = GameMidlet.player.id;
         Emulator.onLoop(() -> {
             ChessPacketHandler.startGame(1);
-            CasinoScreen.instance.setup((byte) 1, (byte) 2, me, 1000, players(me));
-            CasinoScreen.instance.start(me, 30);
+            CaroScreen.instance.setup((byte) 1, (byte) 2, me, 1000, players(me));
+            CaroScreen.instance.start(me, 30);
             byte[] results = new byte[26];
             for (int i = 0; i < 2; i++) {
                 int id = me + i;

@@ -79,7 +79,7 @@ public class XiangqiRulesTest {
     }
 
     private static XiangqiCanvas board() {
-        return (XiangqiCanvas) field(DuelScreen.getInstance(), "turnState");
+        return (XiangqiCanvas) field(XiangqiScreen.getInstance(), "turnState");
     }
 
     private static int at(String name) {
@@ -100,8 +100,8 @@ public class XiangqiRulesTest {
     public void ownMovesWaitForTheServerTapsFindTheirSquaresAndAfterTheMateNothingMoreIsSent() throws Exception {
         onLoop(() -> {
             ChessPacketHandler.startGame(0);
-            DuelScreen.getInstance().setState(60);
-            DuelScreen.getInstance().setup((byte) 1, (byte) 1, me, 1000, CasinoRulesTest.players(me));
+            XiangqiScreen.getInstance().setState(60);
+            XiangqiScreen.getInstance().setup((byte) 1, (byte) 1, me, 1000, CasinoRulesTest.players(me));
         });
         receive(20, 1, 30, 4, me);
         idle();

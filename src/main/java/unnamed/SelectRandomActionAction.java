@@ -1,8 +1,0 @@
-package unnamed;
-
-final class SelectRandomActionAction implements Action {
-    public final void perform() {
-        // Sends the next quick-chat line from ChatScreen as chat.
-        PacketSender.getInstance().sendChat(ChatScreen.nextChatLine());
-    }
-}

@@ -1,0 +1,16 @@
+package unnamed;
+
+final class SubmitMoveAction implements Action {
+   private Board board;
+
+   SubmitMoveAction(Board board) {
+      this.board = board;
+   }
+
+   /**
+    * Refreshes the board given at construction.
+    */
+   public final void perform() {
+      this.board.refresh();
+   }
+}
