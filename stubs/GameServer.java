@@ -1064,7 +1064,7 @@ public final class GameServer {
                 new Part(22, "Cá chép", 0, 0, 500, 0, 0xFF7043));
         /**
          * The farm's items: crops (the price of a seed, of a fruit; in the order of the plant sheet's
-         * rows), eggs and milk, and the supplies 101..110 (TextLabels.farmActions: fertiliser,
+         * rows), eggs and milk, and the supplies 101..110 (TextLabels.farmItemNames: fertiliser,
          * pesticide, herbicide, three tonics, then the chickens', cows', pigs' and dog's food).
          */
         final List<FarmItem> farmItems = Arrays.asList(

@@ -111,7 +111,7 @@ final class Players implements GameServer.Job {
     }
 
     /**
-     * The friend list (-18) as PacketHandler2 reads it: s n, then each friend: i id, U name,
+     * The friend list (-18) as MessageDispatcher reads it: s n, then each friend: i id, U name,
      * b points, b k, k×s worn parts, b online (-2 offline).
      */
     Out friendList(Account a) {

@@ -18,7 +18,7 @@ import unnamed.LayerItem;
 import unnamed.LoginScreen;
 import unnamed.MenuItem;
 import unnamed.Message;
-import unnamed.PacketHandler2;
+import unnamed.MessageDispatcher;
 import unnamed.Popup;
 import unnamed.RegisterAction;
 import unnamed.ScrollState;
@@ -132,7 +132,7 @@ public final class AppInfo extends Canvas implements Runnable {
         Message message;
         while ((message = session.poll()) != null) {
             try {
-                PacketHandler2.getInstance().handlePacket(message);
+                MessageDispatcher.getInstance().handlePacket(message);
             } catch (RuntimeException e) {
                 e.printStackTrace();
             }
@@ -446,7 +446,7 @@ public final class AppInfo extends Canvas implements Runnable {
 
     public final void returnToLogin() {
         Session.getInstance().close();
-        PacketHandler2.getInstance().delegate = null;
+        MessageDispatcher.getInstance().delegate = null;
         // The friends and the chest are the account's: the next login asks for its own.
         FriendScreen.friends = null;
         GameMidlet.inventory = null;

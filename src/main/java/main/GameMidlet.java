@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 import unnamed.Action;
 import unnamed.AvatarStore;
-import unnamed.ByteBlock;
+import unnamed.PlayerStats;
 import unnamed.LoginScreen;
 import unnamed.MenuPanel;
 import unnamed.Session;
@@ -20,7 +20,7 @@ public final class GameMidlet extends MIDlet {
     public static GameMidlet instance;
     public static AppInfo canvas;
     public static MenuPanel player = new MenuPanel();
-    public static ByteBlock stats = new ByteBlock();
+    public static PlayerStats stats = new PlayerStats();
     public static Vector inventory;
     public static int handlerId = -1;
     public static String[] serverNames;

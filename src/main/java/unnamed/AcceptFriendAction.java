@@ -10,7 +10,7 @@ final class AcceptFriendAction implements Action {
     }
 
     public final void perform() {
-        PacketSender.getInstance().sendReady(this.player.id, true);
+        PacketSender.getInstance().answerFriendRequest(this.player.id, true);
         if (FriendScreen.friends != null) {
             FriendScreen.getInstance().addItem(this.player);
         }

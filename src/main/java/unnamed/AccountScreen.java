@@ -84,7 +84,7 @@ public final class AccountScreen extends BaseScreen {
 		} else if(this.mode == 0) {
 			this.drawList(g);
 		} else {
-			this.drawModeTwo(g);
+			this.drawTransferOptions(g);
 		}
 
 		super.paint(g);
@@ -104,7 +104,7 @@ public final class AccountScreen extends BaseScreen {
 		this.scrollOffset = 0;
 	}
 
-	private void drawModeTwo(Graphics g) {
+	private void drawTransferOptions(Graphics g) {
 		for(int i = 0; i < 2; ++i) {
 			if(i == state) {
 				DialogBox.fillBox(g, AppInfo.centerX - 65, i * 20 + AppInfo.centerY - 69, 132, 20);

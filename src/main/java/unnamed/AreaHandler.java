@@ -14,7 +14,7 @@ import main.GameMidlet;
 final class AreaHandler implements PacketListener {
 
     static void register() {
-        PacketHandler2.getInstance().delegate = new AreaHandler();
+        MessageDispatcher.getInstance().delegate = new AreaHandler();
     }
 
     private static ShopItem readItem(DataInputStream r, Vector list) throws IOException {
@@ -32,10 +32,10 @@ final class AreaHandler implements PacketListener {
         try {
             switch (m.command) {
                 case 30:
-                    PacketHandler2.handleSlotListFirst(m);
+                    MessageDispatcher.handleSlotListFirst(m);
                     return;
                 case 31:
-                    PacketHandler2.handleSlotListSecond(m);
+                    MessageDispatcher.handleSlotListSecond(m);
                     return;
                 case 70: {
                     DataInputStream r = m.reader();
@@ -72,8 +72,8 @@ final class AreaHandler implements PacketListener {
                     for (int i = 1; i < 4; i++) {
                         ObjectFlags.flags[i] = (fed >> i & 1) != 0;
                     }
-                    NoticeCounter.value = r.readByte();
-                    EventCounter.value = r.readByte();
+                    EggCounter.value = r.readByte();
+                    MilkCounter.value = r.readByte();
                     n = r.readByte();
                     if (reload) {
                         // Each new dog counts itself, which puts the dog house on the map.

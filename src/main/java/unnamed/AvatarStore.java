@@ -263,7 +263,7 @@ public final class AvatarStore
 					dataOutputStream.writeShort(parts[i].prices[1]);
 					dataOutputStream.writeShort(parts[i].parentIndex);
 					if (parts[i].parentIndex == -2) {
-						final ItemDef avatarSpecialPart = (ItemDefault)parts[i];
+						final ItemDef avatarSpecialPart = (SpecialPart)parts[i];
 						dataOutputStream.writeUTF(avatarSpecialPart.name);
 						dataOutputStream.writeByte(avatarSpecialPart.gender);
 						dataOutputStream.writeShort(avatarSpecialPart.iconId);
@@ -327,14 +327,14 @@ public final class AvatarStore
 					final short short3 = dataInputStream.readShort();
 					Object o;
 					if (short3 == -2) {
-						final ItemDefault avatarSpecialPart = new ItemDefault();
-						final ItemDefault avatarSpecialPart2 = avatarSpecialPart;
+						final SpecialPart avatarSpecialPart = new SpecialPart();
+						final SpecialPart avatarSpecialPart2 = avatarSpecialPart;
 						avatarSpecialPart2.id = short1;
-						final ItemDefault avatarSpecialPart3 = avatarSpecialPart2;
+						final SpecialPart avatarSpecialPart3 = avatarSpecialPart2;
 						avatarSpecialPart3.prices[0] = int1;
-						final ItemDefault avatarSpecialPart4 = avatarSpecialPart3;
+						final SpecialPart avatarSpecialPart4 = avatarSpecialPart3;
 						avatarSpecialPart4.prices[1] = short2;
-						final ItemDefault avatarSpecialPart5 = avatarSpecialPart4;
+						final SpecialPart avatarSpecialPart5 = avatarSpecialPart4;
 						avatarSpecialPart5.parentIndex = short3;
 						avatarSpecialPart5.name = dataInputStream.readUTF();
 						avatarSpecialPart.gender = dataInputStream.readByte();
@@ -932,7 +932,7 @@ public final class AvatarStore
 		return null;
 	}
 	
-	public static ItemEntry findEntryByPart(final int n, final Vector vector) {
+	public static ItemEntry findEntryByType(final int n, final Vector vector) {
 		for (int size = vector.size(), i = 0; i < size; ++i) {
 			if (AvatarStore.parts[((ItemEntry)vector.elementAt(i)).partId] instanceof LayeredItem && ((LayeredItem)AvatarStore.parts[((ItemEntry)vector.elementAt(i)).partId]).type == n) {
 				return (ItemEntry)vector.elementAt(i);
@@ -950,9 +950,9 @@ public final class AvatarStore
 		return null;
 	}
 	
-	public static ItemDefault getSpecialPart(final int n) {
-		if (AvatarStore.parts[n] instanceof ItemDefault) {
-			return (ItemDefault)AvatarStore.parts[n];
+	public static SpecialPart getSpecialPart(final int n) {
+		if (AvatarStore.parts[n] instanceof SpecialPart) {
+			return (SpecialPart)AvatarStore.parts[n];
 		}
 		return null;
 	}

@@ -15,17 +15,17 @@ public abstract class BaseScreen {
     public MenuItem leftCommand;
     public MenuItem centerCommand;
     public MenuItem rightCommand;
-    public static Image fieldImage;
+    public static Image logoImage;
     public static Image offscreenImage;
     public static Image woodImage;
-    public static Image coinIcon;
+    public static Image messageIcon;
     public static MapItemEntry[] softKeys;
     public int state = 0;
-    public static int coinCount;
+    public static int unreadCount;
 
     static {
         bottomOffset = 0;
-        coinCount = 0;
+        unreadCount = 0;
         // Soft bar height is the normal font plus 6 pixels of padding.
         bottomBarHeight = Text.normalFont.getHeight() + 6;
         softKeys = new MapItemEntry[3];
@@ -83,11 +83,11 @@ public abstract class BaseScreen {
             Text.smallFont.drawString(g, (new StringBuffer()).append(String.valueOf(traffic / 1024)).append(".").append(String.valueOf(traffic % 1024 * 10 / 1024)).append(" kB").toString(), AppInfo.screenWidth - 2, 2, 1);
         }
 
-        if (coinCount > 0) {
+        if (unreadCount > 0) {
             g.translate(-g.getTranslateX(), -g.getTranslateY());
             g.setClip(0, 0, AppInfo.screenWidth, AppInfo.screenHeight);
-            g.drawImage(coinIcon, AppInfo.screenWidth - 17, 15, 0);
-            Text.boldFont.drawString(g, String.valueOf(coinCount), AppInfo.screenWidth - 20, 13, 1);
+            g.drawImage(messageIcon, AppInfo.screenWidth - 17, 15, 0);
+            Text.boldFont.drawString(g, String.valueOf(unreadCount), AppInfo.screenWidth - 20, 13, 1);
         }
 
     }
@@ -145,7 +145,7 @@ public abstract class BaseScreen {
                                 ChatMenu.getInstance().chatButton.action.perform();
                             } else if (this.centerCommand != null && this.centerCommand.action != null) {
                                 this.centerCommand.action.perform();
-                            } else if (this.leftCommand != null && this.leftCommand.action != null && !(AppInfo.currentScreen instanceof MessageOverlay) && !AppInfo.canvas.hasPointerEvents()) {
+                            } else if (this.leftCommand != null && this.leftCommand.action != null && !(AppInfo.currentScreen instanceof TableGame) && !AppInfo.canvas.hasPointerEvents()) {
                                 this.leftCommand.action.perform();
                             }
                             break;

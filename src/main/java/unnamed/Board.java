@@ -267,7 +267,7 @@ public final class Board {
     static void activate(Board b) {
         if (Config.playing) {
             MessageSender.getInstance().tableCommand(24, Config.roomId, Config.boardId);
-            MessageOverlay.show("Đã gửi lời xin hòa", 65, -1);
+            TableGame.show("Đã gửi lời xin hòa", 65, -1);
         }
     }
 
@@ -280,6 +280,6 @@ public final class Board {
 
     /** Sends the move chosen on the board, when it is the player's turn. */
     public final void refresh() {
-        MessageOverlay.instance.submitMove();
+        TableGame.instance.submitMove();
     }
 }

@@ -9,7 +9,7 @@ import main.GameMidlet;
  * Caro: two players put X (the one who starts) and O on a 20x20 grid in turn; five in a row wins.
  * A move is sent as column and row.
  */
-public final class CaroScreen extends MessageOverlay {
+public final class CaroScreen extends TableGame {
     public static CaroScreen instance;
     private static final int SIZE = 20;
     private byte[] cells = new byte[SIZE * SIZE];
@@ -111,7 +111,7 @@ public final class CaroScreen extends MessageOverlay {
 
     public final void paint(Graphics g) {
         if (playing) {
-            MainScreen.paint(g);
+            TableBackground.paint(g);
             int c = cellSize();
             int left = (AppInfo.screenWidth - c * SIZE) / 2;
             int top = boardTop();

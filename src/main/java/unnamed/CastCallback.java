@@ -17,6 +17,6 @@ final class CastCallback implements Action {
         this.scene.centerCommand = null;
         GameMidlet.player.state = 2;
         AppInfo.showWaiting();
-        PacketSender.getInstance().sendPrepare();
+        PacketSender.getInstance().sendCast();
     }
 }

@@ -279,7 +279,7 @@ public final class ChatScreen extends BaseScreen implements ChatTarget {
     protected final void showSubMenu() {
         Vector vector = new Vector<Object>();
         for (int i = 0; i < 4; ++i) {
-            MenuItem menu_0  = AppInfo.menu.createItem(TextLabels.animalPostures[i], 
+            MenuItem menu_0  = AppInfo.menu.createItem(TextLabels.postures[i], 
             		new PostureAction(this, i), i + 7);
             vector.addElement(menu_0);
         }
@@ -668,7 +668,7 @@ public final class ChatScreen extends BaseScreen implements ChatTarget {
                 AppInfo.showMessage("Bạn không được hôn người cùng giới tính.");
                 return;
             }
-            PacketSender.getInstance().sendTarget(ChatScreen.selectedPlayer.id, 101);
+            PacketSender.getInstance().sendInteraction(ChatScreen.selectedPlayer.id, 101);
         }
     }
 
@@ -682,7 +682,7 @@ public final class ChatScreen extends BaseScreen implements ChatTarget {
             AppInfo.showMessage("Đừng hung dữ quá.");
             return;
         }
-        PacketSender.getInstance().sendTarget(ChatScreen.selectedPlayer.id, 100);
+        PacketSender.getInstance().sendInteraction(ChatScreen.selectedPlayer.id, 100);
     }
     
     public final void showPurchase(int item_id) {
@@ -714,7 +714,7 @@ public final class ChatScreen extends BaseScreen implements ChatTarget {
             AppInfo.showMessage("Bạn không đủ tiền");
             return;
         }
-        PacketSender.getInstance().sendTarget(ChatScreen.selectedPlayer.id, 0);
+        PacketSender.getInstance().sendInteraction(ChatScreen.selectedPlayer.id, 0);
     }
     
     public final void onGiftResult(int from_player_id, int to_player_id, int code, String message) {
@@ -814,7 +814,7 @@ public final class ChatScreen extends BaseScreen implements ChatTarget {
     
     public static void syncItems(MenuPanel playerPanel) {
         LayeredItem item = AvatarStore.getLayerPart(playerPanel.giftItemId);
-        ItemEntry entry = AvatarStore.findEntryByPart(item.type, playerPanel.items);
+        ItemEntry entry = AvatarStore.findEntryByType(item.type, playerPanel.items);
         if (entry == null) {
             entry = new ItemEntry((short) playerPanel.giftItemId);
             playerPanel.addItem(entry);
@@ -837,7 +837,7 @@ public final class ChatScreen extends BaseScreen implements ChatTarget {
             AppInfo.showMessage("Người này đã là bạn của bạn.");
             return;
         }
-        PacketSender.getInstance().sendPlayerId(player_panel.id);
+        PacketSender.getInstance().sendFriendRequest(player_panel.id);
         AppInfo.showMessage(new StringBuffer("Đã gửi lời mời kết bạn. Xin chờ ").append(player_panel.name).append("  ").append("Đồng ý").toString());
     }
 
@@ -849,7 +849,7 @@ public final class ChatScreen extends BaseScreen implements ChatTarget {
         friendPopup.setText((new StringBuffer(String.valueOf(player.name))).append(" muốn kết bạn với bạn, bạn có đồng ý không?").toString());
         MessageScreen.getInstance().addPopup(friendPopup);
         if (AppInfo.currentScreen != MessageScreen.getInstance())
-            BaseScreen.coinCount++;
+            BaseScreen.unreadCount++;
     }
 
     public static void onFriendResponse(MenuPanel player_panel, boolean accepted) {
@@ -868,7 +868,7 @@ public final class ChatScreen extends BaseScreen implements ChatTarget {
     protected static void requestInfo()
     {
         AppInfo.showWaiting("Đang lấy thông tin...");
-        PacketSender.getInstance().sendRemove(ChatScreen.selectedPlayer.id);
+        PacketSender.getInstance().requestStats(ChatScreen.selectedPlayer.id);
     }
 
     public final void openInventory(int[] item_ids)
@@ -877,7 +877,7 @@ public final class ChatScreen extends BaseScreen implements ChatTarget {
         ItemListScreen.getInstance().showFrom(this);
     }
 
-    public final void setPlayerList(Vector players)
+    public final void setInventory(Vector players)
     {
         GameMidlet.inventory = players;
         showPlayerDetails(GameMidlet.player, GameMidlet.stats);
@@ -911,7 +911,7 @@ public final class ChatScreen extends BaseScreen implements ChatTarget {
         }
     }
 
-    public final void showPlayerDetails(MenuPanel player_panel, ByteBlock byte_block) {
+    public final void showPlayerDetails(MenuPanel player_panel, PlayerStats byte_block) {
         MenuPanel clone_panel;
         String text;
         try {
@@ -944,7 +944,7 @@ public final class ChatScreen extends BaseScreen implements ChatTarget {
                 if (clone_panel.id == GameMidlet.player.id && !AvatarStore.isValidCategory(part.type)) {
                     text = "Di chuyển";
                 }
-                CardMenuItem menu_item = new CardMenuItem(text, new MoveItemAction(clone_panel.id, part, entry), part, entry, i);
+                WornPartMenuItem menu_item = new WornPartMenuItem(text, new MoveItemAction(clone_panel.id, part, entry), part, entry, i);
                 panels.addElement(menu_item);
             }
             Vector avatar_panels = new Vector<Object>();
@@ -1017,7 +1017,7 @@ public final class ChatScreen extends BaseScreen implements ChatTarget {
         		GameMidlet.player.posX, GameMidlet.player.posY - 40, 0);
     }
     
-    public final void updateStats(int player_id, ByteBlock byte_block) {
+    public final void updateStats(int player_id, PlayerStats byte_block) {
         if (player_id == GameMidlet.player.id) {
             ChatScreen.showStatChange(GameMidlet.stats.experience, byte_block.experience);
             ChatScreen.showStatChange(GameMidlet.stats.health, byte_block.health);

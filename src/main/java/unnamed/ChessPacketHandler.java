@@ -15,10 +15,10 @@ public final class ChessPacketHandler implements PacketListener {
      * Type 0 selects xiangqi, any other value caro; caro's screen is created once and reused.
      */
     public static void startGame(int gameType) {
-        MessageOverlay.screenMode = 2;
+        TableGame.seatCount = 2;
         TableListScreen.gameType = 0;
         ScrollState.offset = 0;
-        MessageOverlay game;
+        TableGame game;
         if (gameType == 0) {
             RoomListScreen.roomName = "Cờ tướng";
             game = XiangqiScreen.getInstance();
@@ -48,7 +48,7 @@ public final class ChessPacketHandler implements PacketListener {
             }
 
             // Packets for another room or board are logged and dropped.
-            if (!MessageOverlay.isCurrentBoard(roomId, boardId) && packet.command != 37) {
+            if (!TableGame.isCurrentBoard(roomId, boardId) && packet.command != 37) {
                 GameUtil.log("Miss roomID or boardID in Co");
             } else {
                 Vector list;
@@ -79,9 +79,9 @@ public final class ChessPacketHandler implements PacketListener {
                         // Type 22 applies the winner's last move with no next side, then ends the
                         // game.
                         PacketHandler.room.applyOpponentMove(playerId, lastFrom, lastTo, -1);
-                        MenuPanel winner = MessageOverlay.findPlayer(playerId);
+                        MenuPanel winner = TableGame.findPlayer(playerId);
                         PacketHandler.room.showResult(winner.name + " đã chiến thắng");
-                        MessageOverlay.endGame();
+                        TableGame.endGame();
                         break;
                     // Type 23 names the player who timed out.
                     case 23:
@@ -93,7 +93,7 @@ public final class ChessPacketHandler implements PacketListener {
                         }
 
                         PacketHandler.room.showResult(aMessage);
-                        MessageOverlay.endGame();
+                        TableGame.endGame();
                         break;
                     case 24:
                         (list = new Vector()).addElement(new MenuItem("Không", new DeclineDrawAction()));
@@ -102,10 +102,10 @@ public final class ChessPacketHandler implements PacketListener {
                         break;
                     case 25:
                         PacketHandler.room.showResult("Ván hòa.");
-                        MessageOverlay.endGame();
+                        TableGame.endGame();
                         break;
                     case 26:
-                        MessageOverlay.show("Đối thủ không đồng ý", 65, -1);
+                        TableGame.show("Đối thủ không đồng ý", 65, -1);
                         break;
                     case 27:
                         // Type 27 names the losing player.
@@ -116,7 +116,7 @@ public final class ChessPacketHandler implements PacketListener {
                         }
 
                         PacketHandler.room.showResult(aMessage);
-                        MessageOverlay.endGame();
+                        TableGame.endGame();
                         break;
                     case 37:
                         // Type 37 reads 13-byte records of slot, player, score change and coin
@@ -143,7 +143,7 @@ public final class ChessPacketHandler implements PacketListener {
 
                             MenuPanel player;
                             // Players not found at the table keep no name or percent.
-                            if ((player = MessageOverlay.findPlayer(result.playerId)) != null) {
+                            if ((player = TableGame.findPlayer(result.playerId)) != null) {
                                 result.playerName = player.name;
                                 // Percent is scoreChange divided by levelScale; scoreChange 50
                                 // with levelScale 2 gives 25.
@@ -159,7 +159,7 @@ public final class ChessPacketHandler implements PacketListener {
                         }
 
                         ResultScreen.getInstance().results = list;
-                        MainScreen.getInstance().needsUpdate = true;
+                        TableBackground.getInstance().needsUpdate = true;
                 }
 
             }

@@ -151,7 +151,7 @@ public final class CityMapScreen extends BaseScreen {
             AppInfo.closeDialog();
             super.show();
             updateCamera();
-            if (BaseScreen.coinCount > 0) {
+            if (BaseScreen.unreadCount > 0) {
                 MessageScreen.getInstance().showFrom(AppInfo.currentScreen);
             }
             RoomState.entered = false;
@@ -252,20 +252,18 @@ public final class CityMapScreen extends BaseScreen {
         super.handleInput();
         int selectionChanged = 0;
         if (AppInfo.dragging) {
-            // dragX carries the vertical offset and dragY the horizontal one; they are added to
-            // targetY and targetX below.
-            this.dragX = AppInfo.pressY-AppInfo.pointerY;
-            this.dragY = AppInfo.pressX-AppInfo.pointerX;
+            this.dragY = AppInfo.pressY-AppInfo.pointerY;
+            this.dragX = AppInfo.pressX-AppInfo.pointerX;
         }
         // Targets are clamped to 0..maxX and 0..maxY.
         if (AppInfo.pointerDown && AppInfo.isPointerIn(0, 0, AppInfo.screenWidth, AppInfo.screenHeight)) {
-            if ((Camera.targetY = Camera.cameraY+this.dragX) < 0) {
+            if ((Camera.targetY = Camera.cameraY+this.dragY) < 0) {
                 Camera.targetY = 0;
             }
             if (Camera.targetY > Camera.maxY) {
                 Camera.targetY = Camera.maxY;
             }
-            if ((Camera.targetX = Camera.cameraX+this.dragY) < 0) {
+            if ((Camera.targetX = Camera.cameraX+this.dragX) < 0) {
                 Camera.targetX = 0;
             }
             if (Camera.targetX > Camera.maxX) {

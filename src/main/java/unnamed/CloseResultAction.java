@@ -5,6 +5,6 @@ package unnamed;
  */
 final class CloseResultAction implements Action {
 	public final void perform() {
-		MessageOverlay.instance.hide();
+		TableGame.instance.hide();
 	}
 }

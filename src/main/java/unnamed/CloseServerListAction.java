@@ -11,7 +11,7 @@ final class CloseServerListAction implements Action {
     }
 
     public final void perform() {
-        LoginScreen.clearRegistering(this.screen, false);
+        LoginScreen.clearChoosingServer(this.screen, false);
         this.screen.leftCommand = this.screen.menuOption;
         this.screen.rightCommand = this.screen.state2 == 0 ? this.screen.userField.deleteCommand : this.screen.passField.deleteCommand;
     }

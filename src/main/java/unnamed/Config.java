@@ -14,7 +14,7 @@ import main.GameMidlet;
  * the server to reconnect to, and the walk paths of the map loaded last (tile 118).
  */
 public abstract class Config extends BaseScreen {
-    public static MessageOverlay instance;
+    public static TableGame instance;
     public static byte roomId = -1;
     public static byte boardId = -1;
     public static int ownerId;
@@ -44,7 +44,7 @@ public abstract class Config extends BaseScreen {
     private MenuItem leaveCommand = new MenuItem("Rời bàn", new LeaveTableAction(this));
 
     public void setup(byte room, byte board, int owner, int bet, Vector list) {
-        instance = (MessageOverlay) this;
+        instance = (TableGame) this;
         roomId = room;
         boardId = board;
         ownerId = owner;
@@ -135,7 +135,7 @@ public abstract class Config extends BaseScreen {
         players.setElementAt(p, seat);
         ++playerCount;
         place(seat, p);
-        MessageOverlay.show(p.name + " vào bàn", 65, -1);
+        TableGame.show(p.name + " vào bàn", 65, -1);
     }
 
     public static void removePlayer(int id) {
@@ -146,7 +146,7 @@ public abstract class Config extends BaseScreen {
                 empty.id = -1;
                 players.setElementAt(empty, i);
                 --playerCount;
-                MessageOverlay.show(p.name + " rời bàn", 65, -1);
+                TableGame.show(p.name + " rời bàn", 65, -1);
             }
         }
     }
@@ -193,7 +193,7 @@ public abstract class Config extends BaseScreen {
 
     public static void showChat(int id, String text) {
         MenuPanel p = findPlayer(id);
-        MessageOverlay.show(p == null ? text : p.name + ": " + text, 65, id);
+        TableGame.show(p == null ? text : p.name + ": " + text, 65, id);
     }
 
     public static void showMoneyChange(int id, int change) {
@@ -218,7 +218,7 @@ public abstract class Config extends BaseScreen {
             addGameItems(v);
         } else if (GameMidlet.player.id == ownerId) {
             v.addElement(new MenuItem("Đuổi", new TableAction(3)));
-            if (MessageOverlay.screenMode == 4) {
+            if (TableGame.seatCount == 4) {
                 v.addElement(new MenuItem("Số người", new TableAction(4)));
             }
         }
@@ -261,7 +261,7 @@ public abstract class Config extends BaseScreen {
                 if (me.id != ownerId) {
                     sender.setReady(roomId, boardId, !me.ready);
                 } else if (playerCount < 2) {
-                    MessageOverlay.show("Chưa đủ người chơi", 65, -1);
+                    TableGame.show("Chưa đủ người chơi", 65, -1);
                 } else {
                     sender.tableCommand(20, roomId, boardId);
                 }

@@ -208,7 +208,7 @@ public final class EffectRenderer extends BaseScreen {
                 v.addElement(new IconIndexListItem("Trồng", new FarmAction(5), 6));
                 v.addElement(new IconIndexListItem("Thu hoạch", new FarmAction(6), 7));
                 for (int n = 0; n < 6; n++) {
-                    v.addElement(new IconIndexListItem(TextLabels.farmActions[n], new BuyItemAction(this, ItemCatalog.getShopItem(101 + n), n), n));
+                    v.addElement(new IconIndexListItem(TextLabels.farmItemNames[n], new BuyItemAction(this, ItemCatalog.getShopItem(101 + n), n), n));
                 }
                 AppInfo.menu.showWheel(v, 0, new NoOpCallback());
                 break;

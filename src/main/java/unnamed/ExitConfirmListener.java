@@ -3,7 +3,7 @@ package unnamed;
 import main.AppInfo;
 
 /**
- * Once the player has said yes: leaves a room for the park it lies off (PacketHandler2, handler
+ * Once the player has said yes: leaves a room for the park it lies off (MessageDispatcher, handler
  * 9 with ChatScreen.pendingAction set), or the park for the city map.
  */
 final class ExitConfirmListener implements Action {

@@ -418,9 +418,9 @@ public final class FishingScene extends BaseScreen {
                     this.pressIndex = 0;
                     // The bar sits 26 px (530 / 20) outside the line anchors. It is raised 20 px
                     // when it would fall below the visible screen.
-                    this.targetX = this.hook.rightAnchors[Hook.anchorCount - 2].x + this.maxTension / 20;
-                    this.bobberX = this.hook.leftAnchors[Hook.anchorCount - 2].x - this.maxTension / 20;
-                    this.bobberY = this.hook.rightAnchors[Hook.anchorCount - 2].y + 30;
+                    this.targetX = this.hook.points[Hook.anchorCount - 2].x + this.maxTension / 20;
+                    this.bobberX = this.hook.previousPoints[Hook.anchorCount - 2].x - this.maxTension / 20;
+                    this.bobberY = this.hook.points[Hook.anchorCount - 2].y + 30;
                     if (this.bobberY + 20 > Camera.cameraY + AppInfo.screenHeight) {
                         this.bobberY -= 20;
                     }
@@ -536,8 +536,8 @@ public final class FishingScene extends BaseScreen {
             Hook h = new Hook();
             h.attach(actor);
             h.reset();
-            h.rightAnchors[Hook.anchorCount - 1].x = actor.posX + 125;
-            h.rightAnchors[Hook.anchorCount - 1].y = actor.posY;
+            h.points[Hook.anchorCount - 1].x = actor.posX + 125;
+            h.points[Hook.anchorCount - 1].y = actor.posY;
             h.state = 1;
             h.slot = -1;
             h.setState(1);

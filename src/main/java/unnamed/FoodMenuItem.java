@@ -34,7 +34,7 @@ final class FoodMenuItem extends MenuItem {
             if (this.index > 5) {
                 prefix = new StringBuffer(String.valueOf(prefix)).append("Thức ăn cho ").toString();
             }
-            ShopScreen.addTooltipLine(new StringBuffer(String.valueOf(prefix)).append(TextLabels.farmActions[this.index]).toString());
+            ShopScreen.addTooltipLine(new StringBuffer(String.valueOf(prefix)).append(TextLabels.farmItemNames[this.index]).toString());
             ShopScreen.addTooltipLine(new StringBuffer("Giá: ").append(AppInfo.formatMoney(this.prices.prices[0], this.prices.prices[1])).toString());
             ShopScreen.addTooltipLine(new StringBuffer("TK Nông trại: ").append(AppInfo.formatMoney(GameMidlet.player.balances[1])).toString());
         }

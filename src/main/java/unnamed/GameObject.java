@@ -38,7 +38,7 @@ public class GameObject extends Drawable {
             case -8: {
                 int n = this.posY;
                 graphics.drawImage(EffectRenderer.noticeImages[0], this.posX, n, 3);
-                if (NoticeCounter.value > 0) {
+                if (EggCounter.value > 0) {
                     graphics.drawImage(EffectRenderer.noticeImages[1], this.posX, n, 3);
                 }
                 return;
@@ -46,7 +46,7 @@ public class GameObject extends Drawable {
             case -7: {
                 int n = this.posY;
                 EffectRenderer.eventSprite.drawFrame(0, this.posX, n, 0, 3, graphics);
-                if (EventCounter.value > 0) {
+                if (MilkCounter.value > 0) {
                     EffectRenderer.eventSprite.drawFrame(1, this.posX, n, 0, 3, graphics);
                 }
                 return;
@@ -99,7 +99,7 @@ public class GameObject extends Drawable {
         if (this.objectType == 12) {
             Text.labelFont.drawString(graphics, new StringBuffer().append(ChatScreen.slotId).toString(), this.posX + 10, this.posY - 30, 2);
         } else if (WorldMap.timeOfDay == 1 && this.objectType == 2) {
-            graphics.drawImage(WorldMap.denImage, this.posX + 11, this.posY - 30, 3);
+            graphics.drawImage(WorldMap.lampImage, this.posX + 11, this.posY - 30, 3);
         }
     }
 }

@@ -15,7 +15,7 @@ import main.GameMidlet;
  * end the players lay their melds down ("hạ"), may add cards to the melds of others ("gửi"), and
  * the fewest points left win.
  */
-public final class GameSevenHandler extends MessageOverlay implements PacketListener {
+public final class GameSevenHandler extends TableGame implements PacketListener {
     private static GameSevenHandler game;
     private Hand[] seats = new Hand[0];
     private int lastDiscard = -1;
@@ -30,7 +30,7 @@ public final class GameSevenHandler extends MessageOverlay implements PacketList
         PacketHandler.room = game;
         PacketHandler.instance.handler = game;
         RoomListScreen.roomName = TextLabels.gameNames[1];
-        screenMode = 4;
+        seatCount = 4;
         TableListScreen.gameType = 1;
         Hand.ranks = Hand.PHOM;
     }
@@ -254,7 +254,7 @@ public final class GameSevenHandler extends MessageOverlay implements PacketList
 
     public final void paint(Graphics g) {
         if (playing) {
-            MainScreen.paint(g);
+            TableBackground.paint(g);
             for (int i = 0; i < seats.length; ++i) {
                 if (((MenuPanel) players.elementAt(i)).id == -1) {
                     continue;

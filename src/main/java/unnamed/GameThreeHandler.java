@@ -13,7 +13,7 @@ import main.GameMidlet;
  * a play has to beat the cards on the table (HandEvaluator) or the player passes; when all the
  * others have passed, the round is open again.
  */
-public final class GameThreeHandler extends MessageOverlay implements PacketListener {
+public final class GameThreeHandler extends TableGame implements PacketListener {
     private static GameThreeHandler game;
     private Hand[] seats = new Hand[0];
     /** The cards to beat; null while the round is open. */
@@ -27,7 +27,7 @@ public final class GameThreeHandler extends MessageOverlay implements PacketList
         PacketHandler.room = game;
         PacketHandler.instance.handler = game;
         RoomListScreen.roomName = TextLabels.gameNames[0];
-        screenMode = 4;
+        seatCount = 4;
         TableListScreen.gameType = 1;
         Hand.ranks = Hand.TIEN_LEN;
     }
@@ -178,7 +178,7 @@ public final class GameThreeHandler extends MessageOverlay implements PacketList
 
     public final void paint(Graphics g) {
         if (playing) {
-            MainScreen.paint(g);
+            TableBackground.paint(g);
             for (int i = 0; i < seats.length; ++i) {
                 if (seats[i] != hand && ((MenuPanel) players.elementAt(i)).id != -1) {
                     int[] pos = seatPosition(i);

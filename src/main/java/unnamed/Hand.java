@@ -202,7 +202,7 @@ public final class Hand {
                 return;
             }
         }
-        MessageOverlay.show("Không gửi được", 65, -1);
+        TableGame.show("Không gửi được", 65, -1);
     }
 
     private int step() {

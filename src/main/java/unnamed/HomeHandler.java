@@ -15,7 +15,7 @@ public final class HomeHandler implements PacketListener {
         if (instance == null) {
             instance = new HomeHandler();
         }
-        PacketHandler2.getInstance().delegate = instance;
+        MessageDispatcher.getInstance().delegate = instance;
     }
 
     public final void handle(Message m) {
@@ -71,7 +71,7 @@ public final class HomeHandler implements PacketListener {
                     short gold = in.readShort();
                     short parent = in.readShort();
                     if (parent == -2) {
-                        ItemDefault special = new ItemDefault();
+                        SpecialPart special = new SpecialPart();
                         special.name = in.readUTF();
                         special.gender = in.readByte();
                         special.iconId = in.readShort();

@@ -11,9 +11,9 @@ final class Hook {
     static int anchorCount = 6;
     MenuPanel actor;
     /** The line points one frame ago, rod tip first and float last. */
-    MapItemEntry[] leftAnchors = new MapItemEntry[anchorCount];
+    MapItemEntry[] previousPoints = new MapItemEntry[anchorCount];
     /** The line points now. */
-    MapItemEntry[] rightAnchors = new MapItemEntry[anchorCount];
+    MapItemEntry[] points = new MapItemEntry[anchorCount];
     boolean hooked, finished, remote;
     int catchId, mode, state;
     /** Frames of the cast so far; -1 once the float is out. */
@@ -22,8 +22,8 @@ final class Hook {
 
     Hook() {
         for (int i = 0; i < anchorCount; i++) {
-            this.leftAnchors[i] = new MapItemEntry();
-            this.rightAnchors[i] = new MapItemEntry();
+            this.previousPoints[i] = new MapItemEntry();
+            this.points[i] = new MapItemEntry();
         }
     }
 
@@ -37,8 +37,8 @@ final class Hook {
     /** Gathers the line at the rod tip, to be cast again. */
     final void reset() {
         for (int i = 0; i < anchorCount; i++) {
-            this.leftAnchors[i].x = this.rightAnchors[i].x = tipX();
-            this.leftAnchors[i].y = this.rightAnchors[i].y = this.actor.posY - 40;
+            this.previousPoints[i].x = this.points[i].x = tipX();
+            this.previousPoints[i].y = this.points[i].y = this.actor.posY - 40;
         }
         this.slot = 0;
     }
@@ -85,9 +85,9 @@ final class Hook {
             this.slot = -1;
         }
         for (int i = 0; i < anchorCount; i++) {
-            MapItemEntry p = this.rightAnchors[i];
-            this.leftAnchors[i].x = p.x;
-            this.leftAnchors[i].y = p.y;
+            MapItemEntry p = this.points[i];
+            this.previousPoints[i].x = p.x;
+            this.previousPoints[i].y = p.y;
             // A slack line sags most in its middle; each point moves half way each frame.
             p.x += (tx + (x - tx) * i / (anchorCount - 1) - p.x) / 2;
             p.y += (ty + (y - ty) * i / (anchorCount - 1) + (this.state == 0 ? 0 : i * (anchorCount - 1 - i) * 2) - p.y) / 2;
@@ -100,9 +100,9 @@ final class Hook {
         }
         g.setColor(16777215);
         for (int i = 1; i < anchorCount; i++) {
-            g.drawLine(this.rightAnchors[i - 1].x, this.rightAnchors[i - 1].y, this.rightAnchors[i].x, this.rightAnchors[i].y);
+            g.drawLine(this.points[i - 1].x, this.points[i - 1].y, this.points[i].x, this.points[i].y);
         }
-        MapItemEntry end = this.rightAnchors[anchorCount - 1];
+        MapItemEntry end = this.points[anchorCount - 1];
         FishingScene scene = FishingScene.getInstance();
         if (this.hooked && !this.finished) {
             scene.baitSprite.drawFrame(this.tick >> 1 & 1, end.x, end.y, 0, 3, g);

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
 /**
  * What the farm sells and grows: the crops, in the order of their rows on the plant sheet (8
  * growth frames each, the last one the ripe fruit), and the farm supplies (ShopItem ids 101 to
- * 110, named by TextLabels.farmActions).
+ * 110, named by TextLabels.farmItemNames).
  */
 final class ItemCatalog {
     static ItemCatalog[] items = new ItemCatalog[0];

@@ -49,7 +49,7 @@ final class ItemMenuItem extends MenuItem {
 			// be the same kind for the cast to succeed.
 			if(this.icon instanceof LayeredItem) {
 				LayeredItem item = (LayeredItem) part;
-				ShopScreen.addTooltipLine(new StringBuffer(String.valueOf(TextLabels.settingLabels[2])).append(": ").append(item.value).toString());
+				ShopScreen.addTooltipLine(new StringBuffer(String.valueOf(TextLabels.levelLabels[2])).append(": ").append(item.value).toString());
 			}
 		}
 

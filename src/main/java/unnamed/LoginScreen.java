@@ -17,18 +17,18 @@ public final class LoginScreen extends BaseScreen {
 	private int fieldWidth;
 	private int panelY;
 	private int panelTargetY;
-	private Sprite captcha;
+	private Sprite checkBox;
 	private MenuItem rememberOption;
-	private MenuItem toggleOption;
-	private MenuItem loginOption;
+	private MenuItem submitOption;
+	private MenuItem registerMenuOption;
 	private MenuItem updateOption;
 	private MenuItem closeOption;
 	private MenuItem registerOption;
 	private boolean remember;
 	private long lastActivity;
 	MenuItem menuOption;
-	private boolean registering;
-	private boolean loggedIn;
+	private boolean choosingServer;
+	private boolean registerMode;
 	private int hintX;
 	private int hintY;
 	public String supportNumber;
@@ -57,13 +57,13 @@ public final class LoginScreen extends BaseScreen {
 		CityMapScreen.clearStaticState();
 		LoginScreen screen = this;
 		ResourceArchive.openArchive("/effect.av");
-		screen.captcha = new Sprite(ResourceArchive.loadImage("check"), 12, 12);
+		screen.checkBox = new Sprite(ResourceArchive.loadImage("check"), 12, 12);
 		ResourceArchive.closeArchive();
 		ResourceArchive.openArchive("/main.av");
-		fieldImage = ResourceArchive.loadImage("logo");
+		logoImage = ResourceArchive.loadImage("logo");
 		ResourceArchive.closeArchive();
 		ResourceArchive.openArchive("/ongame.av");
-		coinIcon = ResourceArchive.loadImage("msg0");
+		messageIcon = ResourceArchive.loadImage("msg0");
 		ResourceArchive.closeArchive();
 		this.panelY = -50;
 		this.resetFieldPositions();
@@ -85,17 +85,17 @@ public final class LoginScreen extends BaseScreen {
 		super.show();
 	}
 
-	static void clearRegistering(LoginScreen screen, boolean value) {
-		screen.registering = false;
+	static void clearChoosingServer(LoginScreen screen, boolean value) {
+		screen.choosingServer = false;
 	}
 
-	static void clearLoggedIn(LoginScreen screen, boolean value) {
-		screen.loggedIn = false;
+	static void clearRegisterMode(LoginScreen screen, boolean value) {
+		screen.registerMode = false;
 	}
 
 	public LoginScreen() {
 		this.lastActivity = 0L;
-		this.loggedIn = false;
+		this.registerMode = false;
 		this.hintX = 0;
 		this.hintY = 0;
 		this.supportNumber = "";
@@ -132,7 +132,7 @@ public final class LoginScreen extends BaseScreen {
 
 		this.resetFieldPositions();
 		this.state2 = 0;
-		this.toggleOption = new MenuItem(AppInfo.screenWidth <= 200?TextLabels.loginLabels[1]:TextLabels.loginLabels[0], new LoginAction(this));
+		this.submitOption = new MenuItem(AppInfo.screenWidth <= 200?TextLabels.loginLabels[1]:TextLabels.loginLabels[0], new LoginAction(this));
 		this.rememberOption = new MenuItem(this.remember ? "Bỏ" : "Nhớ", new ToggleRememberAction(this));
 		leftCommand = this.menuOption;
 		rightCommand = this.userField.deleteCommand;
@@ -171,9 +171,9 @@ public final class LoginScreen extends BaseScreen {
 
 	protected final void buildMenu() {
 		Vector options = new Vector();
-		this.loginOption = new MenuItem(AppInfo.screenWidth <= 200?TextLabels.registerLabels[1]:TextLabels.registerLabels[0], new ShowRegisterAction(this));
-		if(!this.loggedIn) {
-			options.addElement(this.loginOption);
+		this.registerMenuOption = new MenuItem(AppInfo.screenWidth <= 200?TextLabels.registerLabels[1]:TextLabels.registerLabels[0], new ShowRegisterAction(this));
+		if(!this.registerMode) {
+			options.addElement(this.registerMenuOption);
 		} else {
 			options.addElement(new MenuItem("Đăng nhập", new ShowLoginAction(this)));
 		}
@@ -199,8 +199,8 @@ public final class LoginScreen extends BaseScreen {
 
 	}
 
-	protected final void enableLoginMode() {
-		this.loggedIn = true;
+	protected final void enableRegisterMode() {
+		this.registerMode = true;
 	}
 
 	protected final void validateRegister() {
@@ -233,8 +233,8 @@ public final class LoginScreen extends BaseScreen {
 			this.userField.focused = false;
 			this.passField.focused = true;
 			rightCommand = this.passField.deleteCommand;
-		} else if(!this.registering) {
-			this.registering = true;
+		} else if(!this.choosingServer) {
+			this.choosingServer = true;
 			leftCommand = this.updateOption;
 			rightCommand = this.closeOption;
 			state = GameUtil.randomModulo(GameMidlet.serverNames.length);
@@ -276,10 +276,10 @@ public final class LoginScreen extends BaseScreen {
 			this.confirmField.left += this.slideTarget - this.confirmField.left >> 1;
 		}
 
-		if(!this.registering) {
+		if(!this.choosingServer) {
 			this.userField.update();
 			this.passField.update();
-			if(this.loggedIn) {
+			if(this.registerMode) {
 				this.confirmField.update();
 			}
 		}
@@ -289,12 +289,12 @@ public final class LoginScreen extends BaseScreen {
 			screen.panelY += screen.panelTargetY - screen.panelY >> 1;
 		}
 
-		if(this.loggedIn) {
+		if(this.registerMode) {
 			centerCommand = this.registerOption;
 		} else if(this.state2 == 2) {
 			centerCommand = this.rememberOption;
 		} else {
-			centerCommand = this.toggleOption;
+			centerCommand = this.submitOption;
 		}
 
 		AppInfo.background.update();
@@ -333,10 +333,10 @@ public final class LoginScreen extends BaseScreen {
 				logoOffset = 10;
 			}
 
-			g.drawImage(fieldImage, AppInfo.centerX, screen.panelY - logoOffset, 3);
+			g.drawImage(logoImage, AppInfo.centerX, screen.panelY - logoOffset, 3);
 			if(AppInfo.currentDialog != null) {
 				;
-			} else if(this.registering) {
+			} else if(this.choosingServer) {
 				Graphics listGraphics = graphics;
 				BaseScreen base = this;
 				DialogBox.getInstance().render(listGraphics);
@@ -359,7 +359,7 @@ public final class LoginScreen extends BaseScreen {
 				formGraphics.setClip(0, 0, AppInfo.screenWidth, AppInfo.screenHeight);
 				Text.normalFont.drawString(formGraphics, "Tài khoản:", screen.userField.left - 60, screen.userField.top + 4, 0);
 				Text.normalFont.drawString(formGraphics, "Mật khẩu:", screen.passField.left - 59, screen.passField.top + 4, 0);
-				if(!screen.loggedIn) {
+				if(!screen.registerMode) {
 					int checkY = screen.hintY;
 					int checkX = screen.hintX;
 					Graphics checkGraphics = formGraphics;
@@ -369,9 +369,9 @@ public final class LoginScreen extends BaseScreen {
 						frame = 1;
 					}
 
-					owner.captcha.drawFrame(frame, checkX, checkY, 0, checkGraphics);
+					owner.checkBox.drawFrame(frame, checkX, checkY, 0, checkGraphics);
 					if(owner.remember) {
-						owner.captcha.drawFrame(2, checkX, checkY, 0, checkGraphics);
+						owner.checkBox.drawFrame(2, checkX, checkY, 0, checkGraphics);
 					}
 
 					Text.normalFont.drawString(checkGraphics, "Nhớ mật khẩu", checkX + 15, checkY, 0);
@@ -392,7 +392,7 @@ public final class LoginScreen extends BaseScreen {
 	}
 
 	public final void handleInput() {
-		if(AppInfo.pointerPressed && !this.registering && AppInfo.isPointerIn(this.hintX, this.hintY, 70, bottomBarHeight)) {
+		if(AppInfo.pointerPressed && !this.choosingServer && AppInfo.isPointerIn(this.hintX, this.hintY, 70, bottomBarHeight)) {
 			if(this.state2 == 2) {
 				this.toggleRemember();
 			}
@@ -401,7 +401,7 @@ public final class LoginScreen extends BaseScreen {
 		}
 
 		if(AppInfo.keys[2]) {
-			if(this.registering) {
+			if(this.choosingServer) {
 				--state;
 				if(state < 0) {
 					state = GameMidlet.serverNames.length - 1;
@@ -417,7 +417,7 @@ public final class LoginScreen extends BaseScreen {
 		}
 
 		if(AppInfo.keys[8]) {
-			if(this.registering) {
+			if(this.choosingServer) {
 				++state;
 				if(state >= GameMidlet.serverNames.length) {
 					state = 0;
@@ -432,7 +432,7 @@ public final class LoginScreen extends BaseScreen {
 			}
 		}
 
-		if(!this.registering && (AppInfo.keys[2] || AppInfo.keys[8])) {
+		if(!this.choosingServer && (AppInfo.keys[2] || AppInfo.keys[8])) {
 			AppInfo.resetKeys();
 			if(this.state2 == 0) {
 				this.userField.focused = true;
@@ -448,7 +448,7 @@ public final class LoginScreen extends BaseScreen {
 				this.userField.focused = false;
 				this.passField.focused = false;
 				rightCommand = null;
-				if(this.loggedIn) {
+				if(this.registerMode) {
 					this.confirmField.focused = true;
 					rightCommand = this.confirmField.deleteCommand;
 				}
@@ -459,7 +459,7 @@ public final class LoginScreen extends BaseScreen {
 	}
 
 	public final void setState(int val) {
-		if(this.registering && val == state) {
+		if(this.choosingServer && val == state) {
 			centerCommand.action.perform();
 		}
 

@@ -30,7 +30,7 @@ public class MenuPanel extends Drawable {
     public int[] balances = { 0, -1, -1 };
     /** score is the experience setExp was given, levelScale the experience of one percent. */
     public int score, level, levelPercent, levelScale = 1;
-    public int secondStat, secondStatPercent;
+    public int farmLevel, farmLevelPercent;
     public byte rank;
     /** Friendship points, drawn as bars in the friend list. */
     public int points;
@@ -232,7 +232,7 @@ public class MenuPanel extends Drawable {
     public void equipItem(ItemEntry entry) {
         LayeredItem part = AvatarStore.getLayerPart(entry.partId);
         if (part != null) {
-            this.items.removeElement(AvatarStore.findEntryByPart(part.type, this.items));
+            this.items.removeElement(AvatarStore.findEntryByType(part.type, this.items));
         }
         this.items.addElement(entry);
     }

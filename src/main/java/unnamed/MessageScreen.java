@@ -35,7 +35,7 @@ public final class MessageScreen extends BaseScreen implements Action {
     public final void showFrom(BaseScreen from) {
         this.parent = from;
         this.selected = this.entries.size() - 1;
-        BaseScreen.coinCount = 0;
+        BaseScreen.unreadCount = 0;
         DialogBox.getInstance().open(this.recipientName == null ? "Tin nhắn" : this.recipientName, AppInfo.screenWidth - 10,
                 AppInfo.screenHeight - 50, 1);
         show();

@@ -199,7 +199,7 @@ public final class MessageSender {
     }
 
     /**
-     * Packet type 31: a page of the ranking list (read by PacketHandler2.handleSlotListSecond).
+     * Packet type 31: a page of the ranking list (read by MessageDispatcher.handleSlotListSecond).
      */
     public final void requestSecondList(int page) {
         packet = new Message((byte) 31);
@@ -211,7 +211,7 @@ public final class MessageSender {
     }
 
     /**
-     * Packet type 30: a page of the other players list (read by PacketHandler2.handleSlotListFirst).
+     * Packet type 30: a page of the other players list (read by MessageDispatcher.handleSlotListFirst).
      */
     public final void requestFirstList(int page) {
         packet = new Message((byte) 30);

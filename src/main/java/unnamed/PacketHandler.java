@@ -14,7 +14,7 @@ public final class PacketHandler implements PacketListener {
 	 * Makes this handler the delegate of the second handler so its packets pass through here.
 	 */
 	public static void register() {
-		PacketHandler2 sm = PacketHandler2.getInstance();
+		MessageDispatcher sm = MessageDispatcher.getInstance();
 		sm.delegate = instance;
 	}
 
@@ -104,7 +104,7 @@ public final class PacketHandler implements PacketListener {
 
 				AppInfo.closeDialog();
 				room.setup(enteredRoom, enteredBoard, ownerId, betAmount, players);
-				MainScreen.getInstance().needsUpdate = true;
+				TableBackground.getInstance().needsUpdate = true;
 				Config.pending = false;
 				int playerCount = players.size();
 
@@ -131,8 +131,8 @@ public final class PacketHandler implements PacketListener {
 
 				room.show();
 				BaseScreen.createTransitionImage();
-				MainScreen.getInstance();
-				MainScreen.update();
+				TableBackground.getInstance();
+				TableBackground.update();
 				return;
 			case 9:
 				byte chatRoom = packet.reader().readByte();
@@ -172,7 +172,7 @@ public final class PacketHandler implements PacketListener {
 				newPlayer.state = 0;
 				newPlayer.setExp(packet.reader().readInt());
 				newPlayer.ready = false;
-				MainScreen.getInstance().needsUpdate = true;
+				TableBackground.getInstance().needsUpdate = true;
 				newPlayer.ready = false;
 				Config currentRoom = room;
 				Config.addPlayer(seat, newPlayer);
@@ -185,7 +185,7 @@ public final class PacketHandler implements PacketListener {
 					room.showMessage("Đối thủ thoát ngang khỏi bàn. Bạn giành chiến thắng");
 				}
 
-				MainScreen.getInstance().needsUpdate = true;
+				TableBackground.getInstance().needsUpdate = true;
 				Config.removePlayer(leftId);
 				Config.setOwner(newOwnerId);
 				return;
@@ -212,10 +212,10 @@ public final class PacketHandler implements PacketListener {
 
 				return;
 			case 30:
-				PacketHandler2.handleSlotListFirst(packet);
+				MessageDispatcher.handleSlotListFirst(packet);
 				return;
 			case 31:
-				PacketHandler2.handleSlotListSecond(packet);
+				MessageDispatcher.handleSlotListSecond(packet);
 				return;
 			case 52:
 				packet.reader().readByte();

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Takes the messages that PacketHandler2 does not handle itself: the handler of the current place.
+ * Takes the messages that MessageDispatcher does not handle itself: the handler of the current place.
  */
 public interface PacketListener {
     void handle(Message message);

@@ -68,7 +68,7 @@ public final class PacketSender {
 		send();
 	}
 
-	public final void sendPlayerId(int id) {
+	public final void sendFriendRequest(int id) {
 		// Negative command codes are sent as signed bytes.
 		packet = new Message((byte)(-21));
 		try {
@@ -78,7 +78,7 @@ public final class PacketSender {
 		send();
 	}
 
-	public final void sendReady(int id, boolean isReady) {
+	public final void answerFriendRequest(int id, boolean isReady) {
 		packet = new Message((byte)(-19));
 		try {
 			packet.writer().writeInt(id);
@@ -101,7 +101,7 @@ public final class PacketSender {
 		send();
 	}
 
-	public final void sendTarget(int playerId, int targetId) {
+	public final void sendInteraction(int playerId, int targetId) {
 		packet = new Message((byte)59);
 		try {
 			packet.writer().writeInt(playerId);
@@ -111,7 +111,7 @@ public final class PacketSender {
 		send();
 	}
 
-	public final void sendRemove(int id) {
+	public final void requestStats(int id) {
 		packet = new Message((byte)(-22));
 		try {
 			packet.writer().writeInt(id);
@@ -129,7 +129,7 @@ public final class PacketSender {
 		send();
 	}
 
-	public final void sendLevel(short levelId) {
+	public final void sendChestUpgrade(short levelId) {
 		packet = new Message((byte)(-38));
 		try {
 			packet.writer().writeShort(levelId);
@@ -141,7 +141,7 @@ public final class PacketSender {
 	/**
 	 * Commands 82, 85 and 86 carry no body.
 	 */
-	public final void sendPrepare() {
+	public final void sendCast() {
 		System.out.println("do quan can");
 		packet = new Message((byte)82);
 		send();

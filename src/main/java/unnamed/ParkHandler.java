@@ -12,7 +12,7 @@ public final class ParkHandler implements PacketListener {
     private static ParkHandler instance = new ParkHandler();
 
     public static void register() {
-        PacketHandler2.getInstance().delegate = instance;
+        MessageDispatcher.getInstance().delegate = instance;
     }
 
     public final void handle(Message m) {
@@ -50,10 +50,10 @@ public final class ParkHandler implements PacketListener {
                     ChatScreen.toggleItem(in.readInt(), in.readShort());
                     break;
                 case 30:
-                    PacketHandler2.handleSlotListFirst(m);
+                    MessageDispatcher.handleSlotListFirst(m);
                     break;
                 case 31:
-                    PacketHandler2.handleSlotListSecond(m);
+                    MessageDispatcher.handleSlotListSecond(m);
                     break;
                 case 58:
                     ChatScreen.applyAction(in.readInt(), (byte) in.readShort());

@@ -21,7 +21,7 @@ final class PlayerInfoItem extends MenuItem {
     public final void paint(Graphics g, int x, int y) {
         this.player.paint(g, 60, 40, false);
         Text.labelFont.drawString(g, "Tên: " + this.player.name, 0, 45, 0);
-        Text.labelFont.drawString(g, TextLabels.settingLabels[3] + this.level + " + " + this.percent + "%", 0, 60, 0);
+        Text.labelFont.drawString(g, TextLabels.levelLabels[3] + this.level + " + " + this.percent + "%", 0, 60, 0);
         Text.labelFont.drawString(g, "Số cá đã câu: " + this.fish, 0, 75, 0);
         Text.labelFont.drawString(g, "Hạng: " + this.rank, 0, 90, 0);
     }

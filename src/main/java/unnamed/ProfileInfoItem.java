@@ -19,12 +19,12 @@ final class ProfileInfoItem extends MenuItem {
 		p.paint(g, 60, 40, false);
 		Text.labelFont.drawString(g, "Tên: " + this.player.name, 0, 45, 0);
 		if(this.player.id == GameMidlet.player.id) {
-			Text.labelFont.drawString(g, TextLabels.settingLabels[0] + GameMidlet.stats.level + " + " + GameMidlet.stats.experience + "%", 0, 60, 0);
+			Text.labelFont.drawString(g, TextLabels.levelLabels[0] + GameMidlet.stats.level + " + " + GameMidlet.stats.experience + "%", 0, 60, 0);
 		} else {
-			Text.labelFont.drawString(g, TextLabels.settingLabels[0] + this.player.level + " + " + this.player.levelPercent + "%", 0, 60, 0);
+			Text.labelFont.drawString(g, TextLabels.levelLabels[0] + this.player.level + " + " + this.player.levelPercent + "%", 0, 60, 0);
 		}
 
-		Text.labelFont.drawString(g, TextLabels.settingLabels[1] + this.player.secondStat + " + " + this.player.secondStatPercent + "%", 0, 75, 0);
+		Text.labelFont.drawString(g, TextLabels.levelLabels[1] + this.player.farmLevel + " + " + this.player.farmLevelPercent + "%", 0, 75, 0);
 		String text = "TK Chính: " + AppInfo.formatMoney(this.player.getMoney());
 		if(this.player.balances[2] != -1) {
 			text = String.valueOf(text) + " - " + AppInfo.formatMoney(this.player.balances[2]) + "lượng";

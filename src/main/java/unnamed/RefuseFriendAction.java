@@ -10,7 +10,7 @@ final class RefuseFriendAction implements Action {
     }
 
     public final void perform() {
-        PacketSender.getInstance().sendReady(this.player.id, false);
+        PacketSender.getInstance().answerFriendRequest(this.player.id, false);
         AppInfo.closeDialog();
     }
 }

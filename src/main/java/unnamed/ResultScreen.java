@@ -37,7 +37,7 @@ public final class ResultScreen extends Popup implements ResultListener {
             p.setMoney(p.getMoney() + result.coinChange);
         }
         results.addElement(result);
-        MainScreen.getInstance().needsUpdate = true;
+        TableBackground.getInstance().needsUpdate = true;
     }
 
     public final void render(Graphics g) {

@@ -105,7 +105,7 @@ public final class ShopScreen extends BaseScreen {
         LayeredItem item = (LayeredItem) pendingEntries.elementAt(popupSelection);
         ItemDef def = item;
         ItemEntry entry;
-        if ((entry = AvatarStore.findEntryByPart(item.type, popupPanel.items)) != null) {
+        if ((entry = AvatarStore.findEntryByType(item.type, popupPanel.items)) != null) {
             entry.partId = def.id;
             return;
         }

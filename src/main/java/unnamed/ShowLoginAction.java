@@ -8,6 +8,6 @@ final class ShowLoginAction implements Action {
     }
 
     public final void perform() {
-        LoginScreen.clearLoggedIn(this.screen, false);
+        LoginScreen.clearRegisterMode(this.screen, false);
     }
 }

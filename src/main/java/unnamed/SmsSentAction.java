@@ -13,7 +13,7 @@ final class SmsSentAction implements Action {
     }
 
     public final void perform() {
-        LoginScreen.clearLoggedIn(LoginScreen.getInstance(), false);
+        LoginScreen.clearRegisterMode(LoginScreen.getInstance(), false);
         AppInfo.showMessage("Đã gửi tin nhắn đăng ký " + this.account + ". Bạn hãy đăng nhập khi nhận được tin xác nhận.");
     }
 }

@@ -6,9 +6,9 @@ import javax.microedition.lcdui.Graphics;
  * Menu entry that paints the six stat bars of one stats block.
  */
 final class StatsMenuItem extends MenuItem {
-	private final ByteBlock stats;
+	private final PlayerStats stats;
 
-	StatsMenuItem(String label, Action action, ByteBlock stats) {
+	StatsMenuItem(String label, Action action, PlayerStats stats) {
 		super(label, action);
 		this.stats = stats;
 	}

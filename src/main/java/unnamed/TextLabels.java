@@ -12,13 +12,13 @@ public final class TextLabels
     /**
      * Some labels end in ": " so a value can be appended directly; others do not.
      */
-    public static final String settingLabels[] = {
+    public static final String levelLabels[] = {
         "C.độ chính: ", "C.độ nông trại: ", "Cấp độ", "Cấp độ câu cá: "
     };
-    public static final String farmActions[] = {
+    public static final String farmItemNames[] = {
         "Phân bón", "Thuốc trừ sâu", "Thuốc diệt cỏ", "Thuốc bổ", "Thuốc 2", "Thuốc 3", "Gà", "Bò", "Heo", "Chó"
     };
-    public static final String animalPostures[] = {
+    public static final String postures[] = {
         "Nhảy", "Nằm", "Ngồi bệt", "Quỳ"
     };
     public static final String roomLevels[] = {

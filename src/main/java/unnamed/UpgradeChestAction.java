@@ -10,6 +10,6 @@ import main.GameMidlet;
 final class UpgradeChestAction implements Action {
     public final void perform() {
         AppInfo.showWaiting();
-        PacketSender.getInstance().sendLevel(GameMidlet.player.rank);
+        PacketSender.getInstance().sendChestUpgrade(GameMidlet.player.rank);
     }
 }

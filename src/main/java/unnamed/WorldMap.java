@@ -16,7 +16,7 @@ public final class WorldMap {
 
 	private static Image tileImage;
 
-	public static Image denImage;
+	public static Image lampImage;
 
 	private static Image bgImage;
 
@@ -77,7 +77,7 @@ public final class WorldMap {
 		new ColorRect();
 		this.arrowFrame = 0;
 		ResourceArchive.openArchive("/effect.av");
-		denImage = ResourceArchive.loadImage("den");
+		lampImage = ResourceArchive.loadImage("den");
 		shadowImage = ResourceArchive.loadImage("shadow");
 		ResourceArchive.closeArchive();
 		continueCommand = new MenuItem("Tiếp", new CycleFocusAction());
@@ -271,7 +271,7 @@ public final class WorldMap {
 				break;
 			case 29:
 				AppInfo.closeDialog();
-				PacketSender.getInstance().sendPlayerId(ChatScreen.zoneId);
+				PacketSender.getInstance().sendFriendRequest(ChatScreen.zoneId);
 				break;
 			case 30:
 			case 31:

@@ -418,19 +418,19 @@ public final class XiangqiCanvas {
                         // these to decide when to hand over to the opponent.
                         moveResult = board.inCheck() ? 6 : (piece > 0 ? 4 : 2);
                         if (moveResult == 6) {
-						MessageOverlay.show("Chiếu tướng", 65, -1);
+						TableGame.show("Chiếu tướng", 65, -1);
                             }
 						selectedPos = 0;
                         moveTarget = move;
                         return;
                     }
 
-                    MessageOverlay.show("Nước này không đi được", 65, -1);
+                    TableGame.show("Nước này không đi được", 65, -1);
                 }
             }
             // Reached for an empty selection or an illegal move, and also after makeMove fails, in
             // which case the message is shown twice.
-            MessageOverlay.show("Nước này không đi được", 65, -1);
+            TableGame.show("Nước này không đi được", 65, -1);
 			path = null;
         }
     }
@@ -535,7 +535,7 @@ public final class XiangqiCanvas {
             board.onCapture();
         }
         if (board.inCheck())
-        {	MessageOverlay.show("Chiếu tướng", 65, -1);
+        {	TableGame.show("Chiếu tướng", 65, -1);
          }
         moveTarget = move;
         stage = 1;
@@ -596,7 +596,7 @@ public final class XiangqiCanvas {
                     cursorY = ay;
 					if (stage != 2) {
                     select();  
-			MessageOverlay.instance.commandBar.refresh();
+			TableGame.instance.commandBar.refresh();
 					}
                 }
             }

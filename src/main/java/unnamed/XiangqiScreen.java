@@ -8,7 +8,7 @@ import main.GameMidlet;
 /**
  * Xiangqi game screen; a single instance is reused.
  */
-public final class XiangqiScreen extends MessageOverlay {
+public final class XiangqiScreen extends TableGame {
     private static XiangqiScreen instance;
     private int[][] grid = new int[20][20];
     private static XiangqiCanvas turnState;

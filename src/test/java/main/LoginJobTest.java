@@ -77,7 +77,7 @@ public class LoginJobTest {
         logIn("demo", "654321");
         dismiss("Sai tên tài khoản hoặc mật khẩu.");
         assertSame(LoginScreen.getInstance(), AppInfo.currentScreen);
-        assertNull(PacketHandler2.getInstance().delegate);
+        assertNull(MessageDispatcher.getInstance().delegate);
     }
 
     @Test
@@ -160,7 +160,7 @@ public class LoginJobTest {
         press(FIRE); // Có
         until("the login screen is current", () -> AppInfo.currentScreen == LoginScreen.getInstance());
         assertFalse(Session.getInstance().isConnected());
-        assertNull(PacketHandler2.getInstance().delegate);
+        assertNull(MessageDispatcher.getInstance().delegate);
         onLoop(() -> AvatarStore.pendingSaves = -1); // the program started again
         logIn("demo", "123456");
         untilCityMap();

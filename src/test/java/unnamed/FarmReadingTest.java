@@ -54,7 +54,7 @@ public class FarmReadingTest {
             assertEquals(0, EffectRenderer.plots[1]);
             assertEquals(1234, GameMidlet.player.balances[1]);
             assertEquals(2, BugSpawner.count);
-            assertEquals(4, NoticeCounter.value);
+            assertEquals(4, EggCounter.value);
             assertEquals("the cows' trough, full", 44, WorldMap.getTile(16 * 24, 5 * 24));
             assertTrue(ObjectFlags.flags[1]);
             assertEquals("no pigs: ground", 39, WorldMap.getTile(19 * 24, 5 * 24));

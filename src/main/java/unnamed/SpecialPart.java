@@ -3,5 +3,5 @@ package unnamed;
 /**
  * Marker subtype of ItemDef that adds no members.
  */
-public final class ItemDefault extends ItemDef {
+public final class SpecialPart extends ItemDef {
 }

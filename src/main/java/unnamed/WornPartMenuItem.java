@@ -2,21 +2,21 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-final class CardMenuItem extends MenuItem {
-	private final LayeredItem card;
+final class WornPartMenuItem extends MenuItem {
+	private final LayeredItem part;
 	private final ItemEntry itemData;
 	private final int index;
 
-	CardMenuItem(String label, Action action, LayeredItem card, ItemEntry itemData, int index) {
+	WornPartMenuItem(String label, Action action, LayeredItem part, ItemEntry itemData, int index) {
 		super(label, action);
-		this.card = card;
+		this.part = part;
 		this.itemData = itemData;
 		this.index = index;
 	}
 
 	public final void paint(Graphics graphics, int x, int y) {
 		try {
-			this.card.drawSprite(graphics, x + 5, y + 5, 0);
+			this.part.drawSprite(graphics, x + 5, y + 5, 0);
 			graphics.setColor(1);
 			graphics.fillRect(x + 3, y + 21, 19, 2);
 			graphics.setColor(181, 176, 13);
@@ -33,13 +33,13 @@ final class CardMenuItem extends MenuItem {
 		if(ShopScreen.dirty && this.index == ShopScreen.selectedIndex) {
 			ShopScreen.resetTooltips();
 			ShopScreen.addTooltipLine(new StringBuffer("Độ bền: ").append(100 - this.itemData.durability).append("%").toString());
-			ShopScreen.addTooltipLine(this.card.name);
+			ShopScreen.addTooltipLine(this.part.name);
 			// Unlike item entries, the custom text is checked for null before use.
 			if(this.itemData.text != null && !this.itemData.text.equals("")) {
 				ShopScreen.addTooltipLine(this.itemData.text);
 			}
 
-			ShopScreen.addTooltipLine(new StringBuffer(String.valueOf(TextLabels.settingLabels[2])).append(": ").append(this.card.value).toString());
+			ShopScreen.addTooltipLine(new StringBuffer(String.valueOf(TextLabels.levelLabels[2])).append(": ").append(this.part.value).toString());
 		}
 
 	}

@@ -10,16 +10,16 @@ import main.GameMidlet;
  * Lazily created singleton that decodes server messages. Fields in each case must be read in
  * exactly the order the server wrote them, or every later field is misread.
  */
-public final class PacketHandler2 {
+public final class MessageDispatcher {
     private DialogActions helper = new DialogActions();
-    private static PacketHandler2 instance;
+    private static MessageDispatcher instance;
     public PacketListener delegate;
 
-    public static PacketHandler2 getInstance() {
-        if (PacketHandler2.instance == null) {
-            PacketHandler2.instance = new PacketHandler2();
+    public static MessageDispatcher getInstance() {
+        if (MessageDispatcher.instance == null) {
+            MessageDispatcher.instance = new MessageDispatcher();
         }
-        return PacketHandler2.instance;
+        return MessageDispatcher.instance;
     }
 
     /**
@@ -104,7 +104,7 @@ public final class PacketHandler2 {
                     player.text = m.reader().readUTF();
                     v.addElement(player);
                 }
-                ChatScreen.getInstance().setPlayerList(v);
+                ChatScreen.getInstance().setInventory(v);
                 return;
             }
             case -42: {
@@ -222,7 +222,7 @@ public final class PacketHandler2 {
             }
             case -22: {
                 final int id = m.reader().readInt();
-                final ByteBlock attr = new ByteBlock();
+                final PlayerStats attr = new PlayerStats();
                 // An id of -1 carries no stat bytes, and default stats are passed on.
                 if (id != -1) {
                     attr.level = m.reader().readByte();
@@ -315,13 +315,13 @@ public final class PacketHandler2 {
             case -6: {
                 final int senderId = m.reader().readInt();
                 final String name = m.reader().readUTF();
-                final String avtPath = m.reader().readUTF();
+                final String text = m.reader().readUTF();
                 if (AppInfo.currentScreen != MessageScreen.getInstance()) {
                     // Counts unseen messages only when the inbox is not the screen on display.
-                    ++BaseScreen.coinCount;
+                    ++BaseScreen.unreadCount;
                 }
                 MessageScreen.getInstance().openConversation(senderId, name);
-                MessageScreen.getInstance().addMessage(name + ": " + avtPath);
+                MessageScreen.getInstance().addMessage(name + ": " + text);
                 return;
             }
             case -1: {
@@ -436,7 +436,7 @@ public final class PacketHandler2 {
                 GameUtil.saveRecord("avatarSV", servers);
                 AvatarStore.loadServerInfo();
                 AppInfo.closeDialog();
-                LoginScreen.clearRegistering(LoginScreen.getInstance(), false);
+                LoginScreen.clearChoosingServer(LoginScreen.getInstance(), false);
                 LoginScreen.getInstance().submit();
                 return;
             }

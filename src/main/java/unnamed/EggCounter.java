@@ -3,6 +3,6 @@ package unnamed;
 /**
  * Eggs waiting in the chicken coop of the farm shown; the coop shows them while above 0.
  */
-final class NoticeCounter {
+final class EggCounter {
     static int value;
 }

@@ -9,10 +9,10 @@ import main.GameMidlet;
 
 /**
  * A game played at a table: the turn timer, the short messages shown over the game, the game's
- * own commands. screenMode is the number of seats laid out around the game (2 or 4).
+ * own commands. seatCount is the number of seats laid out around the game (2 or 4).
  */
-public abstract class MessageOverlay extends Config {
-    public static int screenMode = 2;
+public abstract class TableGame extends Config {
+    public static int seatCount = 2;
     public Board commandBar = new Board();
     protected MenuItem moveCommand = new MenuItem("Đánh", new SubmitMoveAction(commandBar));
 
@@ -104,8 +104,8 @@ public abstract class MessageOverlay extends Config {
      * around; at two (caro) the own seat at the left and the other at the right, over the board.
      */
     protected static int[] seatPosition(int seat) {
-        int rel = (seat - seatOf(GameMidlet.player.id) + screenMode) % screenMode;
-        if (screenMode == 2) {
+        int rel = (seat - seatOf(GameMidlet.player.id) + seatCount) % seatCount;
+        if (seatCount == 2) {
             return new int[] { rel == 0 ? 5 : AppInfo.screenWidth - 4, BaseScreen.bottomBarHeight + 4, rel == 0 ? 0 : 1 };
         }
         switch (rel) {

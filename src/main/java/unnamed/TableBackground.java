@@ -8,13 +8,13 @@ import main.AppInfo;
  * The background of a game at a table, kept in BaseScreen.offscreenImage: the table and each
  * seated player's name and money. It is drawn again when the players change.
  */
-public final class MainScreen {
-    private static MainScreen instance;
+public final class TableBackground {
+    private static TableBackground instance;
     public boolean needsUpdate;
 
-    public static MainScreen getInstance() {
+    public static TableBackground getInstance() {
         if (instance == null) {
-            instance = new MainScreen();
+            instance = new TableBackground();
         }
         return instance;
     }
@@ -25,7 +25,7 @@ public final class MainScreen {
         for (int i = 0; i < Config.players.size(); ++i) {
             MenuPanel p = (MenuPanel) Config.players.elementAt(i);
             if (p.id != -1) {
-                int[] pos = MessageOverlay.seatPosition(i);
+                int[] pos = TableGame.seatPosition(i);
                 Text.boldFont.drawString(g, p.name, pos[0], pos[1], pos[2]);
                 Text.digits.drawString(g, AppInfo.formatMoney(p.getMoney()) + "$", pos[0], pos[1] + BaseScreen.bottomBarHeight - 4, pos[2]);
             }

@@ -3,6 +3,6 @@ package unnamed;
 /**
  * Milk waiting at the cow shed of the farm shown; the shed shows it while above 0.
  */
-final class EventCounter {
+final class MilkCounter {
     static int value;
 }

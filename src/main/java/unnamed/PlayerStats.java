@@ -3,7 +3,7 @@ package unnamed;
 /**
  * A player's stats: level, experience percent, then the five named in TextLabels.statLabels[1..5].
  */
-public final class ByteBlock
+public final class PlayerStats
 {
 
     public byte level;
@@ -13,7 +13,7 @@ public final class ByteBlock
     public byte charm;
     public byte happiness;
     public byte satiety;
-    public ByteBlock()
+    public PlayerStats()
     {
     }
 }
