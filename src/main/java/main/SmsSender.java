@@ -1,7 +1,6 @@
 package main;
 
 import javax.microedition.io.Connector;
-import javax.wireless.messaging.Message;
 import javax.wireless.messaging.MessageConnection;
 import javax.wireless.messaging.TextMessage;
 
@@ -27,7 +26,7 @@ final class SmsSender implements Runnable {
         MessageConnection connection = null;
         try {
             TextMessage message = (TextMessage)(connection = (MessageConnection) Connector.open(address)).newMessage("text");
-            ((Message)message).setAddress(address);
+            message.setAddress(address);
             message.setPayloadText(messageText);
             connection.send(message);
             // Reached only if open, address, payload and send all succeed; any exception goes to

@@ -52,7 +52,6 @@ public final class AccountScreen extends BaseScreen {
 	}
 
 	public AccountScreen() {
-		new IntRange(0, 1);
 		this.scrollOffset = 0;
 		this.scrollDirection = -1;
 		BuyCreditAction buyAction = new BuyCreditAction(this);
@@ -92,7 +91,6 @@ public final class AccountScreen extends BaseScreen {
 
 	public final void setItems(Vector list) {
 		this.items = list;
-		list.size();
 		int height = this.items.size() * 20;
 		int count = this.items.size();
 		if(WorldMap.currentMap == 25) {

@@ -94,7 +94,7 @@ public final class AvatarStore
 				final AvatarBigImage avatarBigImage2 = (AvatarBigImage)imageList.elementAt(j);
 				// Looked up by id in the cached list. An id that is not cached is appended and
 				// requested; a cached id with a different version is requested again.
-				final AvatarBigImage bigImage2 = getBigImage((int)avatarBigImage2.id);
+				final AvatarBigImage bigImage2 = getBigImage(avatarBigImage2.id);
 				if (bigImage2 == null) {
 					AvatarStore.avatarImages.addElement(avatarBigImage2);
 					PacketSender.getInstance().requestBigImage(avatarBigImage2.id);
@@ -204,7 +204,7 @@ public final class AvatarStore
 			dataOutputStream.writeShort(avatarBigImage.baseId);
 			dataOutputStream.write(avatarBigImage.data);
 			// Record name example: id 7 is stored as "avatarImgBig7".
-			GameUtil.saveRecord("avatarImgBig" + (int)avatarBigImage.id, byteArrayOutputStream.toByteArray());
+			GameUtil.saveRecord("avatarImgBig" + avatarBigImage.id, byteArrayOutputStream.toByteArray());
 			dataOutputStream.close();
 		}
 		catch (Exception ex) {
@@ -586,7 +586,7 @@ public final class AvatarStore
 			// The byte loop index holds only 0 to 127, so this loop relies on fewer than 128 types
 			// and fewer than 128 cells per type.
 			for (byte b = 0; b < size; ++b) {
-				final MapItemType mapItemType = (MapItemType)vector.elementAt((int)b);
+				final MapItemType mapItemType = (MapItemType)vector.elementAt(b);
 				dataOutputStream.writeShort(mapItemType.id);
 				dataOutputStream.writeUTF(mapItemType.name);
 				dataOutputStream.writeUTF(mapItemType.description);
@@ -599,7 +599,7 @@ public final class AvatarStore
 				final int size2 = mapItemType.cells.size();
 				dataOutputStream.writeByte(size2);
 				for (byte b2 = 0; b2 < size2; ++b2) {
-					final MapItemEntry mapItemEntry = (MapItemEntry)mapItemType.cells.elementAt((int)b2);
+					final MapItemEntry mapItemEntry = (MapItemEntry)mapItemType.cells.elementAt(b2);
 					dataOutputStream.writeByte(mapItemEntry.x);
 					dataOutputStream.writeByte(mapItemEntry.y);
 				}

@@ -4,8 +4,8 @@ package unnamed;
  * A Chinese chess position on a 16x16 mailbox: square = column + row * 16, the board is columns
  * 3..11 and rows 3..12, red (side 0) at the bottom. A piece is its side tag (8 red, 16 black) plus
  * its type: 1 king, 2 advisor, 3 elephant, 4 horse, 5 rook, 6 cannon, 7 pawn. A move is
- * source + destination * 256. The game screens also use a Board as their command bar: refresh
- * sends the chosen move, activate offers a draw, clear resigns.
+ * source + destination * 256. The game screens also use a Board as their command bar: it sends
+ * the chosen move, offers a draw and resigns.
  */
 public final class Board {
     public static final String[] POSITIONS = { "rnbakabnr/9/1c5c1/p1p1p1p1p/9/9/P1P1P1P1P/1C5C1/9/RNBAKABNR" };
@@ -264,7 +264,7 @@ public final class Board {
     }
 
     /** Offers a draw to the opponent. */
-    static void activate(Board b) {
+    static void offerDraw(Board b) {
         if (Config.playing) {
             MessageSender.getInstance().tableCommand(24, Config.roomId, Config.boardId);
             TableGame.show("Đã gửi lời xin hòa", 65, -1);
@@ -272,14 +272,14 @@ public final class Board {
     }
 
     /** Gives the game up. */
-    static void clear(Board b) {
+    static void resign(Board b) {
         if (Config.playing) {
             MessageSender.getInstance().tableCommand(27, Config.roomId, Config.boardId);
         }
     }
 
     /** Sends the move chosen on the board, when it is the player's turn. */
-    public final void refresh() {
+    public final void submitMove() {
         TableGame.instance.submitMove();
     }
 }

@@ -152,7 +152,6 @@ public final class CharacterCreate extends BaseScreen {
     }
 
     public final void update() {
-        // Every 50 ticks pick pose 1 or 0 at random, unless the pose is 10
         idleTimer++;
         // Roughly every 51 ticks; since nextInt() % 3 ranges from -2 to 2, pose 1 is picked only
         // on 0 and pose 0 otherwise.

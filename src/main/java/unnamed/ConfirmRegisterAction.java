@@ -5,7 +5,7 @@ import main.AppInfo;
 final class ConfirmRegisterAction implements Action {
     public final void perform() {
         int code;
-        // Negative or unparsable input returns before hideDialog, leaving the prompt open. A valid
+        // Negative or unparsable input returns before closeDialog, leaving the prompt open. A valid
         // code is stored under avReg, which StartChatAction checks.
         try {
             if ((code = Integer.parseInt(AppInfo.inputDialog.textField.getText())) < 0) {

@@ -64,7 +64,7 @@ public final class HandEvaluator {
 		// x grows by one per step: odd values mean a pair is being extended by the next rank, even
 		// values mean a new pair is awaited. For example, five consecutive pairs give x = 9, and
 		// (9 + 1) / 2 = 5.
-		for (i = 0; (i < a.length - 1) && (a.length < (int) 16 * 3); ++i)
+		for (i = 0; (i < a.length - 1) && (a.length < 16 * 3); ++i)
 			if ((x == 0) && (a[i] / 4 == a[i + 1] / 4))
 				x = 1;
 			else if (x % 2 == 1)
@@ -481,7 +481,7 @@ public final class HandEvaluator {
 							run[k] = j;
 							// Success is returned only once the lowest card is found, so a run of
 							// length 1 never returns here.
-							if (k == (int) length - 1) {
+							if (k == length - 1) {
 								return run;
 							}
 							break;

@@ -8,9 +8,9 @@ final class OfferDrawAction implements Action {
    }
 
    /**
-    * Activates the board given at construction.
+    * Offers a draw through the board given at construction.
     */
    public final void perform() {
-      Board.activate(this.board);
+      Board.offerDraw(this.board);
    }
 }

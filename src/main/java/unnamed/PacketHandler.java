@@ -122,11 +122,9 @@ public final class PacketHandler implements PacketListener {
 
 				// Game type 0 selects state 60, any other type state 61.
 				if(TableListScreen.gameType == 0) {
-					Config current = room;
-					current.setState(60);
+					room.setState(60);
 				} else {
-					Config current = room;
-					current.setState(61);
+					room.setState(61);
 				}
 
 				room.show();
@@ -173,8 +171,6 @@ public final class PacketHandler implements PacketListener {
 				newPlayer.setExp(packet.reader().readInt());
 				newPlayer.ready = false;
 				TableBackground.getInstance().needsUpdate = true;
-				newPlayer.ready = false;
-				Config currentRoom = room;
 				Config.addPlayer(seat, newPlayer);
 				return;
 			case 14:
@@ -206,7 +202,6 @@ public final class PacketHandler implements PacketListener {
 				byte turnBoard = packet.reader().readByte();
 				int turnId = packet.reader().readInt();
 				if(Config.isCurrentBoard(turnRoom, turnBoard)) {
-					Config current = room;
 					Config.setTurn(turnId);
 				}
 

@@ -75,7 +75,7 @@ public final class ParkHandler implements PacketListener {
                     }
                     break;
                 }
-                // Fishing (FishingScene); the bodies are named in the stand-in's stubs/Fishing.java.
+                // Fishing (FishingScene).
                 case 86:
                     FishingScene.getInstance().showResult(in.readBoolean(), in.readUTF());
                     while (in.available() > 0) {

@@ -47,8 +47,8 @@ public final class ProgressBar
 			fillOffset = (scale * h2) / 100;
 		}
 
-		// Only true when y0 + range overflows int; the bar is then never drawn.
-		disabled = ((y0 + range) < y0);
+		// Content (y1) shorter than the view (y0) draws no bar.
+		disabled = y1 < y0;
 		dirty = true;
 	}
 

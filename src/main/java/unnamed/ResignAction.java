@@ -8,9 +8,9 @@ final class ResignAction implements Action {
    }
 
    /**
-    * Clears the board given at construction.
+    * Resigns through the board given at construction.
     */
    public final void perform() {
-      Board.clear(this.board);
+      Board.resign(this.board);
    }
 }

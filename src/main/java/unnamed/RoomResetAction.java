@@ -5,7 +5,6 @@ final class RoomResetAction implements Action {
     * Resets the current table back to its lobby.
     */
    public final void perform() {
-      Config current = Config.instance;
-      current.reset();
+      Config.instance.reset();
    }
 }

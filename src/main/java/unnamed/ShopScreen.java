@@ -387,7 +387,7 @@ public final class ShopScreen extends BaseScreen {
             graphics.translate(originX + 5, originY + 22);
             if (itemLists[tabIndex] != null) {
                 graphics.setClip(0, 0, columns * cellSize, visibleRows * cellSize + cellSize / 2);
-                // Scrolls the grid content. Line 344 undoes this and moves half a cell down for
+                // Scrolls the grid content. The translate below the loop undoes it, half a cell lower for
                 // the tooltip area.
                 graphics.translate(0, -ScrollState.offset);
                 for (int i = 0; i < rowCount * 5; i += 1) {
@@ -495,8 +495,7 @@ public final class ShopScreen extends BaseScreen {
             }
             super.paint(graphics);
         } catch (Exception e) {
-            Exception exception;
-            (exception = e).printStackTrace();
+            e.printStackTrace();
         }
     }
 

@@ -8,9 +8,9 @@ final class SubmitMoveAction implements Action {
    }
 
    /**
-    * Refreshes the board given at construction.
+    * Sends the move through the board given at construction.
     */
    public final void perform() {
-      this.board.refresh();
+      this.board.submitMove();
    }
 }

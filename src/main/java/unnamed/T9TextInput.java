@@ -213,10 +213,6 @@ public final class T9TextInput {
 			}
 			return false;
 		}
-		if (i == 42)
-			i = 58;
-		if (i == 35)
-			i = 59;
 		if (i >= 48 && i <= 59) {
 			if (inputMode == 0 || inputMode == 2 || inputMode == 3) {
 				String as[];
@@ -411,8 +407,8 @@ public final class T9TextInput {
 			// becomes focused.
 			try {
 				TextBox textbox = new TextBox("", "", 500, 0);
-				textbox.addCommand(new Command("OK", 4, 0));
-				textbox.addCommand(new Command("Cancel", 3, 0));
+				textbox.addCommand(new Command("OK", Command.OK, 0));
+				textbox.addCommand(new Command("Cancel", Command.CANCEL, 0));
 				textbox.setCommandListener(new TextBoxCommandListener(this, textbox));
 				// 65536 is TextField.PASSWORD and 2 is NUMERIC.
 				if (inputMode == 2)

@@ -74,7 +74,6 @@ public final class WorldMap {
 	private int animFrame = 0;
 
 	public WorldMap() {
-		new ColorRect();
 		this.arrowFrame = 0;
 		ResourceArchive.openArchive("/effect.av");
 		lampImage = ResourceArchive.loadImage("den");
@@ -606,7 +605,7 @@ public final class WorldMap {
 			int hour;
 			// Field 11 is Calendar.HOUR_OF_DAY. Hours 6 to 17 count as day (0), and all other
 			// hours count as night (1).
-			if ((hour = Calendar.getInstance().get(11)) < 18 && hour >= 6) {
+			if ((hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY)) < 18 && hour >= 6) {
 				timeOfDay = 0;
 			} else {
 				timeOfDay = 1;
@@ -751,13 +750,13 @@ public final class WorldMap {
 						case 29:
 						case 30:
 						case 31:
-							addSprite(2, index % mapColumns * tileSize, index / mapColumns * tileSize + 10 - 10);
+							addSprite(2, index % mapColumns * tileSize, index / mapColumns * tileSize);
 							break;
 						case 32:
-							addSprite(1, index % mapColumns * tileSize + 7, index / mapColumns * tileSize + 11 - 12);
+							addSprite(1, index % mapColumns * tileSize + 7, index / mapColumns * tileSize - 1);
 							break;
 						case 33:
-							addSprite(0, index % mapColumns * tileSize + 13 - 36, (index / mapColumns + 1) *
+							addSprite(0, index % mapColumns * tileSize - 23, (index / mapColumns + 1) *
 									tileSize - 2);
 							break;
 						case 75:

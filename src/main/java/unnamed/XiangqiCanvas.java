@@ -41,7 +41,6 @@ public final class XiangqiCanvas {
         flipped = false;
         moving = false;
         gameOver = false;
-        board = new Board();	
 		this.board = new Board();
         this.stage = 0;
         this.initialized = false;
@@ -209,7 +208,7 @@ public final class XiangqiCanvas {
                 // frame.
                 case 3:
                 // the longer axis moves twice as fast
-                if ((int) Math.abs(endX - startX) < (int) Math.abs(endY - startY)) {
+                if (Math.abs(endX - startX) < Math.abs(endY - startY)) {
                     if (startX < endX) {
                         if (self.animX + step < endX) {
                             self.animX += step;
@@ -596,7 +595,7 @@ public final class XiangqiCanvas {
                     cursorY = ay;
 					if (stage != 2) {
                     select();  
-			TableGame.instance.commandBar.refresh();
+			TableGame.instance.commandBar.submitMove();
 					}
                 }
             }

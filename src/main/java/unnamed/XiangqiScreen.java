@@ -132,7 +132,6 @@ public final class XiangqiScreen extends TableGame {
         if (!playing) {
             AppInfo.background.renderWorld(g);
             paintLobbyPlayers(g);
-            g.translate(0, 0);
             paintLobbyInfo(g);
         } else {
             BaseScreen.drawBackground(g);
@@ -151,7 +150,7 @@ public final class XiangqiScreen extends TableGame {
             y = AppInfo.screenHeight - 65;
 
             // Newest message at the bottom, older lines stacked upward.
-            for (int line = messages.size() - 1; line >= 0; line += -1) {
+            for (int line = messages.size() - 1; line >= 0; line--) {
                 Text.normalFont.drawString(g, (String) messages.elementAt(line), 10, y, 0);
                 y -= BaseScreen.bottomBarHeight;
             }

@@ -17,7 +17,7 @@ import stubs.GameServer;
 import unnamed.*;
 
 /**
- * Issue 13: a game of Tiến lên and a game of Phỏm at a table of room 1, the player against the
+ * A game of Tiến lên and a game of Phỏm at a table of room 1, the player against the
  * test's own socket client. The stand-in's shuffle takes seed 8, whose deal lets each step below
  * be played (and wins no Tiến lên game at the deal).
  */

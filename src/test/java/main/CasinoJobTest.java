@@ -13,7 +13,7 @@ import org.junit.Test;
 import stubs.GameServer;
 import unnamed.*;
 
-/** Issue 11: the casino's rooms and tables and caro, the second player the test's own socket client. */
+/** The casino's rooms and tables and caro, the second player the test's own socket client. */
 public class CasinoJobTest {
     private GameServer server;
     private WireClient other;

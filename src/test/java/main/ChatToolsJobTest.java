@@ -16,7 +16,7 @@ import org.junit.Test;
 import stubs.GameServer;
 import unnamed.*;
 
-/** Issue 16: the park menu's chat tools, in park 9; a second player is the test's own socket client. */
+/** The park menu's chat tools, in park 9; a second player is the test's own socket client. */
 public class ChatToolsJobTest {
     private GameServer server;
     private ChatScreen chat;

@@ -13,7 +13,7 @@ import org.junit.Test;
 import stubs.GameServer;
 import unnamed.*;
 
-/** Issue 10: fishing, from park 13 to the catch, with a second player (the test's own client) at the ground. */
+/** Fishing, from park 13 to the catch, with a second player (the test's own client) at the ground. */
 public class FishingJobTest {
     private GameServer server;
 

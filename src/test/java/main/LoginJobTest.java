@@ -21,7 +21,7 @@ import org.junit.Test;
 import stubs.GameServer;
 import unnamed.*;
 
-/** Issue 3: logging in, character creation, registration and logging out, driven by keys. */
+/** Logging in, character creation, registration and logging out, driven by keys. */
 public class LoginJobTest {
     private static final String TERMS = "Bạn phải chấp nhận điều khoản của game trước khi đăng ký";
     private GameServer server;

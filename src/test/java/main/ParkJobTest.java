@@ -12,7 +12,7 @@ import org.junit.Test;
 import stubs.GameServer;
 import unnamed.*;
 
-/** Issue 4: the park, with a second player who is the test's own socket client. */
+/** The park, with a second player who is the test's own socket client. */
 public class ParkJobTest {
     private GameServer server;
 

@@ -12,7 +12,7 @@ import org.junit.Test;
 import stubs.GameServer;
 import unnamed.*;
 
-/** Issue 8: friends, a top list and the chest, from the park, against the stand-in. */
+/** Friends, a top list and the chest, from the park, against the stand-in. */
 public class PlayersJobTest {
     private GameServer server;
 

@@ -12,7 +12,7 @@ import org.junit.Test;
 import stubs.GameServer;
 import unnamed.*;
 
-/** Issue 14: park 11's food stalls and bank door against the stand-in, driven by keys. */
+/** Park 11's food stalls and bank door against the stand-in, driven by keys. */
 public class ShopJobTest {
     private GameServer server;
 

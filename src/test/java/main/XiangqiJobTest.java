@@ -12,7 +12,7 @@ import org.junit.Test;
 import stubs.GameServer;
 import unnamed.*;
 
-/** Issue 12: Cờ tướng at a table, the second player (black) the test's own socket client. */
+/** Cờ tướng at a table, the second player (black) the test's own socket client. */
 public class XiangqiJobTest {
     private GameServer server;
     private WireClient other;

@@ -14,7 +14,7 @@ import main.Emulator;
 import main.GameMidlet;
 import stubs.GameServer;
 
-/** Issue 15: the farm against the stand-in, whose crops here grow a step each millisecond. */
+/** The farm against the stand-in, whose crops here grow a step each millisecond. */
 public class FarmJobTest {
     private GameServer server;
 

@@ -12,7 +12,7 @@ import main.Emulator;
 import main.GameMidlet;
 import stubs.GameServer;
 
-/** Issue 9: a room off park 12, entered from its door, walked and left by its exit. */
+/** A room off park 12, entered from its door, walked and left by its exit. */
 public class RoomJobTest {
     private GameServer server;
 
