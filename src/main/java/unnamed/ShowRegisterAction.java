@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Switches the login form to choosingServer: the confirm field shows and "Đăng ký" takes the centre.
+ * Switches the login form to registering: the confirm field shows and "Đăng ký" takes the centre.
  */
 final class ShowRegisterAction implements Action {
     private final LoginScreen screen;
