@@ -32,9 +32,10 @@ public final class Session implements Runnable {
     }
 
     /**
-     * Returns false when the server cannot be reached.
+     * Returns false when the server cannot be reached. Holds the session's lock, as close and an
+     * ending reader do, so an old connection's reader cannot drop the one opened here.
      */
-    public final boolean connect(String host, int port) {
+    public final synchronized boolean connect(String host, int port) {
         this.close();
         try {
             this.connection = (StreamConnection) Connector.open("socket://" + host + ":" + port);
@@ -87,8 +88,10 @@ public final class Session implements Runnable {
                 }
             }
         } catch (Exception e) {
-            if (in == this.input) {
-                this.drop();
+            synchronized (this) {
+                if (in == this.input) {
+                    this.drop();
+                }
             }
         }
     }
@@ -123,7 +126,7 @@ public final class Session implements Runnable {
         this.close();
     }
 
-    public final void close() {
+    public final synchronized void close() {
         this.connected = false;
         synchronized (this.queue) {
             this.queue.removeAllElements();
