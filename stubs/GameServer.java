@@ -789,16 +789,17 @@ public final class GameServer {
             c.send(-9, new Out().u("Khu vực không tồn tại."));
             return;
         }
-        leavePark(c);
         List<Conn> there = parks.get(park);
         if (there == null) {
             parks.put(park, there = new ArrayList<Conn>());
         }
-        if (there.size() >= parkCapacity) {
+        // A refused join leaves the player where he was; his own park always takes him back.
+        if (c.park != park && there.size() >= parkCapacity) {
             log(c.who() + " park " + park + " is full (" + there.size() + ")");
             c.send(50, new Out().b(park).b(-1));
             return;
         }
+        leavePark(c);
         c.x = x;
         c.y = y;
         // One area per park: slot 0 (the client asks for -1, any slot).

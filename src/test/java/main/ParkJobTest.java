@@ -26,11 +26,11 @@ public class ParkJobTest {
         Emulator.leave(server);
     }
 
-    /** The second player asks to join park 9 at (200, 100); the slot it got (-2: another park). */
-    private static int join(WireClient other) throws Exception {
-        other.send(50, o -> { o.writeByte(9); o.writeByte(-1); o.writeShort(200); o.writeShort(100); });
+    /** The second player asks to join the park at (200, 100); the slot it got (-2: another park). */
+    private static int join(WireClient other, int park) throws Exception {
+        other.send(50, o -> { o.writeByte(park); o.writeByte(-1); o.writeShort(200); o.writeShort(100); });
         DataInputStream in = other.expect(50);
-        return in.readByte() == 9 ? in.readByte() : -2;
+        return in.readByte() == park ? in.readByte() : -2;
     }
 
     private static void move(WireClient other, int x, int y) throws Exception {
@@ -42,7 +42,7 @@ public class ParkJobTest {
         server.setParkCapacity(1);
         try (WireClient other = new WireClient(server.getPort(), "demo2", "123456")) {
             int otherId = other.expect(-4).readInt();
-            assertEquals(0, join(other));
+            assertEquals(0, join(other, 9));
 
             logIn("demo", "123456");
             until("the city map is current", () -> AppInfo.currentScreen == CityMapScreen.getInstance() && AppInfo.currentDialog == null);
@@ -61,7 +61,15 @@ public class ParkJobTest {
             assertTrue(WorldMap.actors.contains(GameMidlet.player));
             assertEquals(1, WorldMap.actors.size());
 
-            assertEquals(0, join(other));
+            server.setParkCapacity(1); // the door to a full park 11 leaves demo in park 9, where demo2 then sees him
+            assertEquals(0, join(other, 11));
+            hold(RIGHT, "the player is under the door to park 11", () -> GameMidlet.player.posX >= 5 * 24 + 6);
+            hold(UP, "the door is refused", () -> AppInfo.currentDialog != null);
+            dismiss("Khu vực đã đầy.");
+            assertEquals(9, WorldMap.currentMap);
+            server.setParkCapacity(30);
+
+            assertEquals(0, join(other, 9));
             until("the second player appears", () -> WorldMap.findActor(otherId) != null);
             MenuPanel seen = WorldMap.findActor(otherId);
             assertEquals("demo2", seen.name);
